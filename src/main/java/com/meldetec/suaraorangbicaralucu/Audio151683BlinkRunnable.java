@@ -1,0 +1,31 @@
+package com.meldetec.suaraorangbicaralucu;
+
+/**
+ * Each run flips offlineMode. The time view is shown when the flag was true and hidden, keeping
+ * its space, when false.
+ */
+final class Audio151683BlinkRunnable implements Runnable {
+    final Audio151683 activity;
+
+    Audio151683BlinkRunnable(Audio151683 audio151683Activity) {
+        this.activity = audio151683Activity;
+    }
+
+    @Override
+    public final void run() {
+        boolean z = false;
+        // With no time view, the flag is not toggled either.
+        if (this.activity.currentTimeView != null) {
+            if (this.activity.offlineMode) {
+                this.activity.currentTimeView.setVisibility(0);
+            } else {
+                this.activity.currentTimeView.setVisibility(4);
+            }
+            Audio151683 audio151683Activity = this.activity;
+            if (!this.activity.offlineMode) {
+                z = true;
+            }
+            audio151683Activity.offlineMode = z;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Holds the cache-service binding for Audio151683. boundService and cacheService are set together
+ * on connect.
+ */
+final class Audio151683CacheConnection implements ServiceConnection {
+    final Audio151683 activity;
+
+    Audio151683CacheConnection(Audio151683 audio151683Activity) {
+        this.activity = audio151683Activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        // The cast requires a ServiceBinder; any other binder throws ClassCastException.
+        this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        this.activity.boundService = true;
+        this.activity.cacheService.requestPlayback("Audio151683_cache.dat");
+        Audio151683.getPlayMode();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag and the cache state are reset; cacheService keeps its last reference.
+        this.activity.boundService = false;
+        Audio151683.resetCacheState(this.activity);
+        Audio151683.getPlayMode();
+    }
+}

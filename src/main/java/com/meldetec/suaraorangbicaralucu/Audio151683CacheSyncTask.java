@@ -1,0 +1,126 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Reconciles the cache entry of each playlist item with network state and the playing track, off
+ * the UI thread. Returns whether anything changed, so the list is redrawn only then.
+ */
+final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
+    Audio151683 activity;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        boolean changed = false;
+        // Without both a playlist and a cache service, nothing is synced and the result is false.
+        if (this.activity.playlist == null || this.activity.cacheService == null) {
+            if (this.activity.playlist != null) {
+                AudioCacheService service = this.activity.cacheService;
+            }
+            changed = false;
+        } else {
+            // Network flags are read once per run, not once per item.
+            boolean isMobileData = NetworkUtil.a();
+            boolean isMetered = NetworkUtil.b();
+            String id;
+            boolean playingCurrent;
+            CacheItem item;
+            CacheState state;
+            if (this.activity.audioService != null) {
+                AudioItem item2;
+                Playlist playingPlaylist = this.activity.audioService.t();
+                // When the service holds another playlist, playingCurrent is false and no item
+                // here is treated as current.
+                playingCurrent = this.activity.playlist.b(playingPlaylist);
+                if (playingCurrent) {
+                    item2 = this.activity.audioService.z();
+                } else {
+                    item2 = AudioItem.a();
+                }
+                int count = this.activity.playlist.c();
+                // isCancelled is checked on each step, so cancel(true) stops the loop between
+                // items. Null items are skipped.
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    boolean isCurrent;
+                    AudioItem listItem = this.activity.playlist.b(i);
+                    if (listItem != null) {
+                        id = listItem.b();
+                        isCurrent = listItem.a(item2);
+                        if (this.activity.cacheService.b(id)) {
+                            item = this.activity.cacheService.a(id);
+                            // When item.c() is true, the entry is passed to a(id, false). The
+                            // exception is mobile data with a protected id.
+                            if (item.c() && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
+                                this.activity.cacheService.a(id, false);
+                                changed = true;
+                            }
+                            state = item.b();
+                            // On metered networks, QUEUED entries take this branch. Otherwise
+                            // PLAYING or STREAMING entries that are not the current track become
+                            // STOPPED.
+                            if (isMetered && state == CacheState.QUEUED) {
+                                if (listItem.l()) {
+                                    if (!listItem.e().b()) {
+                                        this.activity.cacheService.a(listItem.b(), false, false);
+                                    }
+                                }
+                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingCurrent || !isCurrent)) {
+                                this.activity.cacheService.a(id, CacheState.STOPPED);
+                                changed = true;
+                            }
+                        }
+                        // Runs for the current item even when it has no cache entry yet. The state
+                        // comes from the service: STREAMING or PLAYING while B() is true, PAUSED
+                        // when C() is true.
+                        if (playingCurrent && isCurrent) {
+                            if (this.activity.audioService.B()) {
+                                if (this.activity.audioService.F()) {
+                                    this.activity.cacheService.a(id, CacheState.STREAMING);
+                                    changed = true;
+                                } else {
+                                    this.activity.cacheService.a(id, CacheState.PLAYING);
+                                    changed = true;
+                                }
+                            } else if (this.activity.audioService.C()) {
+                                this.activity.cacheService.a(id, CacheState.PAUSED);
+                                changed = true;
+                            }
+                        }
+                    }
+                }
+            } else {
+                // With no audio service, only the flag clearing runs and states are left alone.
+                changed = false;
+                int count2 = this.activity.playlist.c();
+                for (int i2 = 0; i2 < count2 && !isCancelled(); i2++) {
+                    AudioItem listItem2 = this.activity.playlist.b(i2);
+                    if (listItem2 != null) {
+                        id = listItem2.b();
+                        if (this.activity.cacheService.b(id) && this.activity.cacheService.a(id).c()
+                                && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
+                            this.activity.cacheService.a(id, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+        }
+        return new Boolean(changed);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        // The adapter is refreshed only when something changed and the task was not cancelled.
+        if (!isCancelled() && ((Boolean) result).booleanValue()) {
+            BaseAdapter adapter = (BaseAdapter) this.activity.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

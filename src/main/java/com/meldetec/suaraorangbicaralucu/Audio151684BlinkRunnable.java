@@ -1,0 +1,31 @@
+package com.meldetec.suaraorangbicaralucu;
+
+/**
+ * Each run flips offlineMode. The time view is shown when the flag was true and hidden, keeping
+ * its space, when false.
+ */
+final class Audio151684BlinkRunnable implements Runnable {
+    final Audio151684 activity;
+
+    Audio151684BlinkRunnable(Audio151684 audio151684Activity) {
+        this.activity = audio151684Activity;
+    }
+
+    @Override
+    public final void run() {
+        boolean z = false;
+        // With no time view, the flag is not toggled either.
+        if (this.activity.currentTimeView != null) {
+            if (this.activity.offlineMode) {
+                this.activity.currentTimeView.setVisibility(0);
+            } else {
+                this.activity.currentTimeView.setVisibility(4);
+            }
+            Audio151684 audio151684Activity = this.activity;
+            if (!this.activity.offlineMode) {
+                z = true;
+            }
+            audio151684Activity.offlineMode = z;
+        }
+    }
+}

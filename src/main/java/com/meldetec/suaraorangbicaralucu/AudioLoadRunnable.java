@@ -1,0 +1,33 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class AudioLoadRunnable
+    implements Runnable
+{
+
+    final Audio151682 audio;
+    final AudioItem item ;
+    final TrackData trackData;
+
+
+    AudioLoadRunnable(Audio151682 a, AudioItem audioitem, TrackData trackdata)
+    {
+        audio = a;
+        item = audioitem;
+        trackData = trackdata;
+    }
+
+
+    /**
+     * Dialog 3 is replaced by dialog 2, and the track info flag is set before the dialog is
+     * requested.
+     */
+    public final void run()
+    {
+        audio.removeDialog(3);
+        Audio151682.access$3200(audio, item, trackData);
+        Audio151682.access$4600(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        Audio151682.access$4100(audio, item.getPath());
+    }
+}

@@ -1,0 +1,73 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection
+    implements ServiceConnection
+{
+
+    final Audio151682 audio;
+
+    AudioServiceConnection(Audio151682 a)
+    {
+        audio = a;
+    }
+
+    /**
+     * Stores the bound service, then brings the screen's playlist and the service's playlist in
+     * line.
+     */
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.serviceConnected = true;
+        audio.updateSeekBar();
+        Audio151682.access$4000();
+        if (audio.audioService.getState() == PlaybackState.Paused)
+        {
+            Audio151682.access$6800(audio);
+        }
+        if (audio.playlist != null && audio.audioService != null)
+        {
+            Playlist playlist = audio.audioService.getPlaylist();
+            // If the service already holds a non-empty playlist, the screen adopts it only when
+            // the tracks match. Otherwise each side keeps its own playlist.
+            if (playlist != null && playlist.size() != 0)
+            {
+                if (audio.playlist.hasSameTracks(playlist))
+                {
+                    // After this, the screen and the service share one playlist object.
+                    audio.playlist = playlist;
+                    audio.audioService.reloadPlaylist();
+                    audio.audioService.applySettings(Audio151682.access$4800());
+                    Audio151682.access$4800();
+                    PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
+                    if (playlistadapter != null)
+                    {
+                        playlistadapter.setPlaylist(playlist);
+                    }
+                }
+            } else
+            {
+                // A missing or empty playlist in the service is replaced by the screen's playlist.
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.reloadPlaylist();
+                audio.audioService.applySettings(Audio151682.access$4800());
+            }
+            Audio151682.access$4800();
+            if (audio.restoreScrollPending)
+            {
+                Audio151682.access$7600(audio);
+                Audio151682.access$7700(audio);
+            }
+        }
+        Audio151682.access$7100(audio);
+    }
+
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        audio.serviceConnected = false;
+    }
+}

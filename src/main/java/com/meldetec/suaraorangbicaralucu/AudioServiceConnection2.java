@@ -1,0 +1,70 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class AudioServiceConnection2 implements ServiceConnection {
+    final Audio151688 owner;
+    AudioServiceConnection2(Audio151688 owner2) {
+        this.owner = owner2;
+    }
+    /**
+     * On bind, stores the service and reconciles this screen's playlist with whatever the service
+     * already holds.
+     */
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        this.owner.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.owner.serviceConnected = true;
+
+        this.owner.updateSeekBar();
+
+        Audio151688.updatePlaybackUi();
+
+        // The paused display is restored before the playlist handoff below, which may call play().
+        if (this.owner.audioService.getState() == PlaybackState.Paused) {
+            Audio151688.restorePausedState(this.owner);
+        }
+
+        if (this.owner.playlist != null && this.owner.audioService != null) {
+            Playlist serviceList = this.owner.audioService.getPlaylist();
+
+            // An absent or empty service playlist is replaced by ours and started. A different
+            // non-empty one is left untouched.
+            if (serviceList == null || serviceList.size() == 0) {
+                this.owner.audioService.setPlaylist(this.owner.playlist);
+                this.owner.audioService.play();
+                this.owner.audioService.setPlaylistPosition(Audio151688.getPlaylistPosition());
+            } else {
+                // When equivalent, the service's instance is adopted so the screen and its adapter
+                // share one list object.
+                if (this.owner.playlist.isSameAs(serviceList)) {
+                    this.owner.playlist = serviceList;
+
+                    this.owner.audioService.play();
+                    this.owner.audioService.setPlaylistPosition(Audio151688.getPlaylistPosition());
+                    Audio151688.getPlaylistPosition();
+                    PlaylistAdapter adapter =
+                            (PlaylistAdapter) this.owner.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(serviceList);
+                    }
+                }
+            }
+
+            Audio151688.getPlaylistPosition();
+
+            // needsInitialSeek is honoured only when this screen has a playlist.
+            if (this.owner.needsInitialSeek) {
+                Audio151688.applyInitialSeek(this.owner);
+                Audio151688.refreshPlaybackState(this.owner);
+            }
+        }
+
+        Audio151688.updatePlaybackControls(this.owner);
+    }
+
+    public final void onServiceDisconnected(ComponentName className) {
+        this.owner.serviceConnected = false;
+    }
+}

@@ -1,0 +1,145 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * audio must be set before execute, because doInBackground reads it without a null check.
+ */
+final class CacheCheckTask extends AsyncTask
+{
+    Audio151682 audio;
+
+    CacheCheckTask()
+    {
+    }
+    
+    // Brings the cache states of the playlist items in line with the player; true if any changed
+    protected final Object doInBackground(Object aobj[])
+    {
+        boolean flag9;
+        // Without both a playlist and a cache service, nothing is checked and the result is false.
+        if (audio.playlist != null && audio.cacheService != null)
+        {
+            // Connectivity is read once, so the whole pass uses one snapshot even if the network
+            // changes midway.
+            boolean flag = NetworkUtil.isConnected();
+            boolean flag8 = NetworkUtil.isWifiConnected();
+            if (audio.audioService != null)
+            {
+                // The service's current item counts only when the service plays this same
+                // playlist. Otherwise an empty item is compared instead.
+                boolean flag1 = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                AudioItem audioitem = flag1 ? audio.audioService.getCurrentItem() : AudioItem.empty();
+                int j = audio.playlist.size();
+                flag9 = false;
+                // Stops early on cancel, and changes already made stay in place.
+                for (int i = 0; i < j && !isCancelled(); i++)
+                {
+                    AudioItem audioitem2 = audio.playlist.getItem(i);
+                    if (audioitem2 != null)
+                    {
+                        String s1 = audioitem2.getPath();
+                        boolean flag2 = audioitem2.isSame(audioitem);
+                        if (audio.cacheService.hasItem(s1))
+                        {
+                            CacheItem cacheitem = audio.cacheService.getItem(s1);
+                            // A cached entry is marked uncached when offline, or when online and
+                            // access$3400 returns false for its path.
+                            if (cacheitem.isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
+                            {
+                                audio.cacheService.setCached(s1, false);
+                                flag9 = true;
+                            }
+                            CacheState cachestate = cacheitem.getState();
+                            // On Wi-Fi, a queued cacheable item whose source is not available gets
+                            // a cache request.
+                            if (flag8 && cachestate == CacheState.QUEUED)
+                            {
+                                if (audioitem2.isCacheable() && !audioitem2.getSource().isAvailable())
+                                {
+                                    audio.cacheService.requestCache(audioitem2.getPath(), false, false);
+                                }
+                            } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag1 || !flag2))
+                            {
+                                // A playing or streaming entry that is not the service's current
+                                // item in this playlist is reset to stopped.
+                                audio.cacheService.setState(s1, CacheState.STOPPED);
+                                flag9 = true;
+                            }
+                        }
+                        // The current item then takes the service's actual state. This runs even
+                        // when the cache has no entry for its path.
+                        if (flag1 && flag2)
+                        {
+                            if (audio.audioService.isPlaying())
+                            {
+                                if (audio.audioService.isStreaming())
+                                {
+                                    audio.cacheService.setState(s1, CacheState.STREAMING);
+                                    flag9 = true;
+                                } else
+                                {
+                                    audio.cacheService.setState(s1, CacheState.PLAYING);
+                                    flag9 = true;
+                                }
+                            } else
+                            if (audio.audioService.isPaused())
+                            {
+                                audio.cacheService.setState(s1, CacheState.PAUSED);
+                                flag9 = true;
+                            }
+                        }
+                    }
+                }
+            } else
+            {
+                // Without the player service, only the cached flags are checked and states are
+                // left as they are.
+                int j = audio.playlist.size();
+                flag9 = false;
+                for (int i = 0; i < j && !isCancelled(); i++)
+                {
+                    AudioItem audioitem2 = audio.playlist.getItem(i);
+                    if (audioitem2 != null)
+                    {
+                        String s1 = audioitem2.getPath();
+                        if (audio.cacheService.hasItem(s1) && audio.cacheService.getItem(s1).isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
+                        {
+                            audio.cacheService.setCached(s1, false);
+                            flag9 = true;
+                        }
+                    }
+                }
+            }
+        } else
+        {
+            if (audio.playlist != null)
+            {
+                AudioCacheService audiocacheservice = audio.cacheService;
+            }
+            flag9 = false;
+        }
+        // The result is true whenever a setter ran, even if it wrote the same value the entry
+        // already had.
+        return new Boolean(flag9);
+    }
+
+    protected final void onCancelled()
+    {
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+        Boolean boolean1 = (Boolean)obj;
+        // The list is refreshed only for a run that changed something and was not cancelled.
+        if (!isCancelled() && boolean1)
+        {
+            BaseAdapter baseadapter = (BaseAdapter)audio.getListAdapter();
+            if (baseadapter != null)
+            {
+                baseadapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Walks the owner's playlist off the main thread and syncs each cache entry with preferences and
+ * playback. Returns whether any entry changed.
+ */
+final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
+    Audio151688 owner;
+    @Override
+    protected final Object doInBackground(Object[] args) {
+        boolean updates = false;
+
+        if (this.owner.playlist == null || this.owner.cacheService == null) {
+            // Nothing to refresh without both a playlist and the cache service.
+        } else {
+
+            boolean cacheEnabled = NetworkUtil.isCacheEnabled();
+            boolean autoDownload = NetworkUtil.isAutoDownloadEnabled();
+
+            if (this.owner.audioService != null) {
+
+                // usePlaylist is false when the service plays another list, so no item here counts
+                // as current.
+                boolean usePlaylist = this.owner.playlist.matches(this.owner.audioService.getPlaylist());
+                AudioItem track = usePlaylist ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
+                int size = this.owner.playlist.size();
+
+                // isCancelled is checked before each item so a cancel ends the walk early. Null
+                // items are skipped.
+                for (int idx = 0; idx < size && !isCancelled(); idx++) {
+                    AudioItem item = this.owner.playlist.getItem(idx);
+                    if (item == null) { continue; }
+                    String key = item.getId();
+                    boolean isPlayItem = item.isSameItem(track);
+                    if (this.owner.cacheService.containsItem(key)) {
+
+                        CacheItem cacheItem = this.owner.cacheService.getItem(key);
+
+                        // A complete entry is un-marked when caching is off or the item is not
+                        // pinned. A pinned item stays complete only while caching is enabled.
+                        if (cacheItem.isComplete()) {
+
+                            if (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key)) {
+                                this.owner.cacheService.setItemComplete(key, false);
+                                updates = true;
+                            }
+                        }
+
+                        CacheState itemState = cacheItem.getState();
+
+                        // A queued item downloads only with auto-download on, a downloadable item
+                        // and an unexpired record. Playing or streaming marks on any non-current
+                        // item become STOPPED.
+                        if (autoDownload && itemState == CacheState.QUEUED) {
+
+                            if (item.isDownloadable() && !item.getRecord().isExpired()) {
+                                this.owner.cacheService.downloadAudio(item.getId(), false, false);
+                            }
+                        } else if (itemState == CacheState.PLAYING || itemState == CacheState.STREAMING) {
+                            if (!usePlaylist || !isPlayItem) {
+                                this.owner.cacheService.setItemStatus(key, CacheState.STOPPED);
+                                updates = true;
+                            }
+                        }
+                    }
+
+                    // The current item then gets STREAMING, PLAYING or PAUSED. A stopped service
+                    // leaves its state as it is.
+                    if (usePlaylist && isPlayItem) {
+
+                        if (this.owner.audioService.isPlaying()) {
+                            if (this.owner.audioService.isStreaming()) {
+                                this.owner.cacheService.setItemStatus(key, CacheState.STREAMING);
+                                updates = true;
+                            } else {
+                                this.owner.cacheService.setItemStatus(key, CacheState.PLAYING);
+                                updates = true;
+                            }
+                        } else if (this.owner.audioService.isPaused()) {
+                            this.owner.cacheService.setItemStatus(key, CacheState.PAUSED);
+                            updates = true;
+                        }
+                    }
+                }
+            } else {
+
+                // Without the audio service only the completion rule applies, and no playback
+                // states are touched.
+                int size = this.owner.playlist.size();
+
+                for (int idx = 0; idx < size && !isCancelled(); idx++) {
+                    AudioItem track = this.owner.playlist.getItem(idx);
+                    if (track == null) { continue; }
+                    String key = track.getId();
+                    if (this.owner.cacheService.containsItem(key)) {
+                        CacheItem fileCacheItem = this.owner.cacheService.getItem(key);
+
+                        if (fileCacheItem.isComplete()
+                                && (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key))) {
+                            this.owner.cacheService.setItemComplete(key, false);
+                            updates = true;
+                        }
+                    }
+
+                }
+
+            }
+        }
+
+        return Boolean.valueOf(updates);
+    }
+
+    /**
+     * The result is always a Boolean from doInBackground. The list is redrawn only when something
+     * changed and the task was not cancelled.
+     */
+    protected final void onPostExecute(Object result) {
+        Boolean flag = (Boolean) result;
+
+        if (!this.isCancelled() && flag.booleanValue()) {
+            BaseAdapter listAdapter = (BaseAdapter) this.owner.getListAdapter();
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    protected final void onCancelled() {
+    }
+}

@@ -1,0 +1,32 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Runs on the handler thread and passes the newly loaded drawable to the request's callback, if
+ * there is one.
+ */
+final class DrawableDelivery
+    implements Runnable
+{
+
+    final DrawableQueueRunner runner;
+    final DrawableRequest request ;
+    final Drawable drawable;
+
+
+    DrawableDelivery(DrawableQueueRunner drawablequeuerunner, DrawableRequest drawablerequest, Drawable drawable)
+    {
+        runner = drawablequeuerunner;
+        request = drawablerequest;
+          this.drawable = drawable;
+    }
+
+    public final void run()
+    {
+        if (request.callback != null)
+        {
+            request.callback.onDrawableLoaded(drawable);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.meldetec.suaraorangbicaralucu;
+
+/**
+ * Fills the track-info fields from the received metadata, closes the
+ * loading dialog and shows the track-info dialog.
+ */
+final class InfoCallback implements MetadataListener {
+
+    final Audio151689 audio;
+    final AudioItem item;
+
+    InfoCallback(Audio151689 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onInfo(TrackMetadata meta) {
+        // The loading dialog is removed first, so it is gone whether or not metadata arrived.
+        audio.removeDialog(3);
+        // Clearing first means no field from the previous track survives the refill.
+        Audio151689.clearTrackInfo(audio);
+        audio.trackInfoTitle = item.getTitle();
+        if (meta != null) {
+            audio.trackInfoArtist = meta.getArtist();
+            audio.trackInfoAlbum = meta.getAlbum();
+            audio.trackInfoYear = meta.getYear();
+        } else {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        // Shoutcast is always empty on this path.
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoGenre = item.getGenre();
+        Audio151689.prepareTrackInfo(audio);
+        audio.showingTrackInfo = true;
+        Audio151689.resetInfoTask(audio);
+        audio.showDialog(2);
+    }
+}

@@ -1,0 +1,47 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class MetadataCallback
+    implements MetadataListener
+{
+
+    final Audio151682 audio;
+    final AudioItem item ;
+   
+
+    MetadataCallback(Audio151682 a, AudioItem audioitem)
+    {
+        audio = a;
+        item = audioitem;
+    }
+
+
+    /**
+     * Fills the track info fields from the item and the read tags, then shows dialog 2 in place of
+     * dialog 3.
+     */
+    public final void onMetadata(TrackMetadata trackmetadata)
+    {
+        audio.removeDialog(3);
+        Audio151682.access$5000(audio);
+        audio.trackInfoTitle = item.getTitle();
+        // Null metadata leaves artist, album and year as empty strings rather than null. Shoutcast
+        // is always cleared.
+        if (trackmetadata != null)
+        {
+            audio.trackInfoArtist = trackmetadata.getArtist();
+            audio.trackInfoAlbum = trackmetadata.getAlbum();
+            audio.trackInfoYear = trackmetadata.getYear();
+        } else
+        {
+            audio.trackInfoArtist = "";
+            audio.trackInfoAlbum = "";
+            audio.trackInfoYear = "";
+        }
+        audio.trackInfoShoutcast = "";
+        audio.trackInfoSubtitle = item.getSubtitle();
+        Audio151682.access$4600(audio);
+        audio.showingTrackInfo = true;
+        Audio151682.access$5300(audio);
+        audio.showDialog(2);
+    }
+}

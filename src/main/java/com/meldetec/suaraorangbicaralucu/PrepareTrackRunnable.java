@@ -1,0 +1,39 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class PrepareTrackRunnable implements Runnable {
+	
+	PrepareTrackRunnable(Audio151693 activity, AudioItem item, StreamMetadata metadata) {
+		
+		this.activity = activity;
+		this.item = item;
+		this.metadata = metadata;
+		
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public final void run() {
+
+		// Metadata is applied and the info refreshed before dialog 2 opens, so it shows current
+		// values. The key is marked afterwards.
+		activity.removeDialog(3);
+
+		activity.applyMetadata(item, metadata);
+		activity.refreshTrackInfo();
+
+		activity.trackInfoVisible = true;
+
+		activity.showDialog(2);
+
+		activity.markInfoShown(item.getKey());
+		
+	}
+
+	final Audio151693 activity;
+	final AudioItem item;
+	final StreamMetadata metadata;
+	
+}

@@ -1,0 +1,47 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class ProgressRunnable
+    implements Runnable
+{
+
+
+    final Audio151682 audio;
+
+    ProgressRunnable(Audio151682 a)
+    {
+        audio = a;
+    }
+
+    public final void run()
+    {
+        if (audio.audioService != null)
+        {
+            if (audio.seekBar != null)
+            {
+                int i = audio.audioService.getPosition();
+                // A position of -1 is still written to the seek bar, but the label then shows
+                // 0:00.
+                if (i != -1)
+                {
+                    audio.seekBar.setProgress(i);
+                    String s = Audio151682.access$3000(i);
+                    audio.setCurrentTime(s);
+                } else
+                {
+                    audio.seekBar.setProgress(i);
+                    audio.setCurrentTime("0:00");
+                }
+                // Keep updating once a second while playing
+                if (audio.audioService.isPlaying())
+                {
+                    // The update posts itself again only while playing. Once paused or stopped,
+                    // updates stop until something posts them again.
+                    audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
+                }
+            } else
+            {
+                Audio151682.access$4000();
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class SecondAudioLoadRunnable
+    implements Runnable
+{
+
+    final Audio151683 audio;
+    final AudioItem item ;
+    final TrackData trackData;
+
+
+    SecondAudioLoadRunnable(Audio151683 a, AudioItem audioitem, TrackData trackdata)
+    {
+        audio = a;
+        item = audioitem;
+        trackData = trackdata;
+    }
+
+
+    /**
+     * Dialog 3 is replaced by dialog 2, and the track info flag is set before the dialog is
+     * requested.
+     */
+    public final void run()
+    {
+        audio.removeDialog(3);
+        Audio151683.access$3200(audio, item, trackData);
+        Audio151683.access$4600(audio);
+        audio.showingTrackInfo = true;
+        audio.showDialog(2);
+        Audio151683.access$4100(audio, item.getPath());
+    }
+}

@@ -1,0 +1,19 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.DialogInterface;
+
+final class TrackInfoCancelListener implements DialogInterface.OnCancelListener {
+    final Audio151688 owner;
+    TrackInfoCancelListener(Audio151688 owner2) {
+        this.owner = owner2;
+    }
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.owner.trackInfoTask != null) {
+            this.owner.trackInfoTask.cancel(true);
+            Audio151688.cancelTrackInfoTask(this.owner);
+            Audio151688.clearTrackInfoFields(this.owner);
+            this.owner.removeDialog(3);
+        }
+    }
+}

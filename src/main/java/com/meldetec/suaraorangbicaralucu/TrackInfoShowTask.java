@@ -1,0 +1,23 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class TrackInfoShowTask implements Runnable {
+    final AudioItem audioItem;
+    final TrackData trackData;
+    final Audio151689 owner;
+    TrackInfoShowTask(Audio151689 owner2, AudioItem audioItem, TrackData trackData) {
+        this.owner = owner2;
+        this.audioItem = audioItem;
+        this.trackData = trackData;
+    }
+    @Override
+    public final void run() {
+        this.owner.removeDialog(3);
+
+        Audio151689.fetchTrackInfo(this.owner, audioItem, trackData);
+        Audio151689.populateTrackInfo(this.owner);
+        this.owner.showingTrackInfo = true;
+        this.owner.showDialog(2);
+
+        Audio151689.requestTrackInfo(this.owner, audioItem.getId());
+    }
+}

@@ -1,0 +1,30 @@
+package com.meldetec.suaraorangbicaralucu;
+
+/**
+ * Closes the loading dialog, applies the loaded track data, shows the
+ * track-info dialog and then starts the download for the item's id.
+ */
+final class TrackLoadedRunnable implements Runnable {
+
+    final Audio151691 activity;
+    final AudioItem item;
+    final TrackData result;
+
+    TrackLoadedRunnable(Audio151691 activity, AudioItem item, TrackData result) {
+        this.activity = activity;
+        this.item = item;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        // The loading dialog goes before the track-info dialog is shown.
+        activity.removeDialog(3);
+        Audio151691.applyTrackMetadata(activity, item, result);
+        Audio151691.prepareTrackInfo(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        // The download starts only after the dialog is up, keyed by the item's id.
+        Audio151691.startTrackDownload(activity, item.getId());
+    }
+}

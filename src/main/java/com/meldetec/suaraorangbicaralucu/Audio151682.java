@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class Audio151682 extends SherlockListActivity
     private static final String CURRENT_TIME              = "0:00";
 
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
-    private static boolean        autoPlayEnabled         = true;
+    static boolean                autoPlayEnabled         = true;
 
     private CacheCheckTask        metadataTask;
     private View                  trackInfoView;
@@ -224,7 +225,7 @@ public class Audio151682 extends SherlockListActivity
      */
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -1094,7 +1095,7 @@ public class Audio151682 extends SherlockListActivity
 
     @Override
     public void onBackPressed() {
-        LifecycleHelper.onBack(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1160,7 +1161,7 @@ public class Audio151682 extends SherlockListActivity
         final String context = "list";
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            UiHelper.setupActionBar(bar, false, homeAsUpHelper.isHomeAsUpEnabled(this, context));
+            UiHelper.setupActionBar(bar, false, homeAsUpHelper.shouldUseHomeAsUp(this, context));
             UiHelper.applyTheme(this, bar, themeId);
         }
 
@@ -1307,7 +1308,7 @@ public class Audio151682 extends SherlockListActivity
         Dialog dialog = null;
         switch (id) {
             case 0:
-                dialog = AboutDialogFactory.create(this);
+                dialog = AboutDialogFactory.createAboutDialog(this);
                 break;
             case 2:
                 LayoutInflater factory = LayoutInflater.from(this);
@@ -1350,9 +1351,9 @@ public class Audio151682 extends SherlockListActivity
                 ShareActionProvider action = (ShareActionProvider) item
                         .getActionProvider();
                 if (action != null) {
-                    action.a(
+                    action.setShareHistoryFileName(
                             "share_history.xml");
-                    action.a(createShareIntent());
+                    action.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1642,7 +1643,7 @@ public class Audio151682 extends SherlockListActivity
     protected void onRestart() {
         super.onRestart();
         if (playlistIsExpandable) {
-            LifecycleHelper.reset();
+            LifecycleHelper.onRestart();
             PlaylistStatus status = Audio151682_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1738,7 +1739,7 @@ public class Audio151682 extends SherlockListActivity
                             if (cacheService != null) {
                                 // When the cache service is not bound, the same request is sent as
                                 // an intent, which starts the service.
-                                cacheService.download(theItem.getUri(), false,
+                                cacheService.downloadAudio(theItem.getUri(), false,
                                         true);
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD";
@@ -1762,7 +1763,7 @@ public class Audio151682 extends SherlockListActivity
                         if (theItem != null && theItem.isCacheable()
                                 && !theItem.getSource().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(theItem.getUri(), false, false);
+                                cacheService.downloadAudio(theItem.getUri(), false, false);
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD";
                                 Intent startIntent = new Intent(ACTION, null,
@@ -1833,12 +1834,12 @@ public class Audio151682 extends SherlockListActivity
                             // service.
                             this.audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setPosition(
+                                cacheService.setItemProgress(
                                         this.playlist.getItemUri(position), 0);
                             }
                             changedScroll = true;
                         } else if (cacheService != null) {
-                            cacheService.setPosition(this.playlist.getItemUri(position), 0);
+                            cacheService.setItemProgress(this.playlist.getItemUri(position), 0);
                             changedScroll = true;
                         }
                         if (changedScroll) {
@@ -1855,7 +1856,7 @@ public class Audio151682 extends SherlockListActivity
                                 .getItem(position);
                         if (theItem != null) {
                             if (cacheService != null) {
-                                cacheService.delete(theItem.getUri());
+                                cacheService.deleteCache(theItem.getUri());
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DELETE";
                                 Intent startIntent = new Intent(ACTION, null,

@@ -21,9 +21,8 @@ final class AudioCacheConnection
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
         audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-        audio.serviceReady = true;
+        audio.cacheServiceConnected = true;
         audio.cacheService.loadCache("Audio151682_cache.dat");
-        Audio151682.access$4800();
     }
 
     /**
@@ -31,8 +30,7 @@ final class AudioCacheConnection
      */
     public final void onServiceDisconnected(ComponentName componentname)
     {
-        audio.serviceReady = false;
-        Audio151682.access$7800(audio);
-        Audio151682.access$4800();
+        audio.cacheServiceConnected = false;
+        audio.audioTask = null;
     }
 }

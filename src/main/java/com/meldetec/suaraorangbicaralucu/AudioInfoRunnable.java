@@ -22,15 +22,15 @@ final class AudioInfoRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio151682.access$5000(audio);
-        Audio151682.access$5300(audio);
+        audio.pendingItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoSubtitle = item.getSubtitle();
-        Audio151682.access$4600(audio);
+        audio.trackInfoDescription = item.getSubtitle();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

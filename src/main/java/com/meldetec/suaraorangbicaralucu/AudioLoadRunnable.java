@@ -24,10 +24,9 @@ final class AudioLoadRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio151682.access$3200(audio, item, trackData);
-        Audio151682.access$4600(audio);
+        audio.setTrackInfo(item, trackData);
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio151682.access$4100(audio, item.getPath());
     }
 }

@@ -24,10 +24,9 @@ final class AudioServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio151682.access$4000();
         if (audio.audioService.getState() == PlaybackState.Paused)
         {
-            Audio151682.access$6800(audio);
+            audio.startTimeBlinking();
         }
         if (audio.playlist != null && audio.audioService != null)
         {
@@ -41,8 +40,7 @@ final class AudioServiceConnection
                     // After this, the screen and the service share one playlist object.
                     audio.playlist = playlist;
                     audio.audioService.reloadPlaylist();
-                    audio.audioService.applySettings(Audio151682.access$4800());
-                    Audio151682.access$4800();
+                    audio.audioService.applySettings(Audio151682.autoPlayEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -54,16 +52,15 @@ final class AudioServiceConnection
                 // A missing or empty playlist in the service is replaced by the screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.reloadPlaylist();
-                audio.audioService.applySettings(Audio151682.access$4800());
+                audio.audioService.applySettings(Audio151682.autoPlayEnabled);
             }
-            Audio151682.access$4800();
             if (audio.restoreScrollPending)
             {
-                Audio151682.access$7600(audio);
-                Audio151682.access$7700(audio);
+                audio.restoreScrollPending = false;
+                audio.playTrack(0);
             }
         }
-        Audio151682.access$7100(audio);
+        audio.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

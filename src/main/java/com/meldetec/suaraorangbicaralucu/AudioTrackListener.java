@@ -14,7 +14,7 @@ final class AudioTrackListener
 
     public final void onTrackData(TrackData trackdata)
     {
-        Audio151682.access$3700(audio, item, trackdata);
+        audio.applyTrackInfo(item, trackdata);
     }
 
     public final void onError(String html, int i)

@@ -45,8 +45,8 @@ final class CacheCheckTask extends AsyncTask
                         {
                             CacheItem cacheitem = audio.cacheService.getItem(s1);
                             // A cached entry is marked uncached when offline, or when online and
-                            // access$3400 returns false for its path.
-                            if (cacheitem.isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
+                            // isCached is false for its path.
+                            if (cacheitem.isCached() && (!flag || !audio.isCached(s1)))
                             {
                                 audio.cacheService.setCached(s1, false);
                                 flag9 = true;
@@ -104,7 +104,7 @@ final class CacheCheckTask extends AsyncTask
                     if (audioitem2 != null)
                     {
                         String s1 = audioitem2.getPath();
-                        if (audio.cacheService.hasItem(s1) && audio.cacheService.getItem(s1).isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
+                        if (audio.cacheService.hasItem(s1) && audio.cacheService.getItem(s1).isCached() && (!flag || !audio.isCached(s1)))
                         {
                             audio.cacheService.setCached(s1, false);
                             flag9 = true;

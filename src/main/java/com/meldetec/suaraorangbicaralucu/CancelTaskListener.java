@@ -22,8 +22,8 @@ final class CancelTaskListener
         if (audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            Audio151682.access$5300(audio);
-            Audio151682.access$5000(audio);
+            audio.trackInfoTask = null;
+            audio.pendingItem = null;
             audio.removeDialog(3);
         }
     }

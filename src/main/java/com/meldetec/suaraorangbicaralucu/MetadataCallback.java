@@ -22,7 +22,7 @@ final class MetadataCallback
     public final void onMetadata(TrackMetadata trackmetadata)
     {
         audio.removeDialog(3);
-        Audio151682.access$5000(audio);
+        audio.pendingItem = null;
         audio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year as empty strings rather than null. Shoutcast
         // is always cleared.
@@ -38,10 +38,10 @@ final class MetadataCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoSubtitle = item.getSubtitle();
-        Audio151682.access$4600(audio);
+        audio.trackInfoDescription = item.getSubtitle();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio151682.access$5300(audio);
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

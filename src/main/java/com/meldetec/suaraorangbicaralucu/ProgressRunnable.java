@@ -24,7 +24,7 @@ final class ProgressRunnable
                 if (i != -1)
                 {
                     audio.seekBar.setProgress(i);
-                    String s = Audio151682.access$3000(i);
+                    String s = TimeFormatter.format(i);
                     audio.setCurrentTime(s);
                 } else
                 {
@@ -38,9 +38,6 @@ final class ProgressRunnable
                     // updates stop until something posts them again.
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
-            } else
-            {
-                Audio151682.access$4000();
             }
         }
     }

@@ -25,7 +25,7 @@ final class SeekListener
             {
                 audio.audioService.seekTo(i);
             }
-            String s = Audio151682.access$3000(i);
+            String s = TimeFormatter.format(i);
             audio.setCurrentTime(s);
         }
     }

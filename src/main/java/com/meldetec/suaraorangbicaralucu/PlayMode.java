@@ -1,0 +1,5 @@
+package com.meldetec.suaraorangbicaralucu;
+
+enum PlayMode {
+    SEQUENTIAL, SHUFFLE
+}

@@ -1,0 +1,5 @@
+package com.meldetec.suaraorangbicaralucu;
+
+enum PlaybackState {
+    Preparing, Stopped, Playing, Paused
+}

@@ -1,0 +1,5 @@
+package com.meldetec.suaraorangbicaralucu;
+
+enum RepeatMode {
+    OFF, ONE_TRACK, ALL_TRACKS
+}

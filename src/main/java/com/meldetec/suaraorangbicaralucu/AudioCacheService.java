@@ -351,6 +351,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     @Override
     public void onCreate() {
+        NetworkUtil.setContext(this);
         // Swaps in a fresh map when there is none or when it is the shared DEFAULT_CACHE, so this
         // service's listener and edits do not land on the shared instance.
         if (cache == null || cache == AudioCacheMap.DEFAULT_CACHE) {

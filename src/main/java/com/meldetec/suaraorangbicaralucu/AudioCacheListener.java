@@ -1,0 +1,5 @@
+package com.meldetec.suaraorangbicaralucu;
+
+public interface AudioCacheListener {
+    void onStatusChanged(String fromUri, CacheState status);
+}

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  * listener unless the task is cancelled.
  */
 public final class MetadataTask extends AsyncTask
-    implements MetadataSource
+    implements TrackInfoTask
 {
 
 
@@ -70,7 +70,10 @@ public final class MetadataTask extends AsyncTask
         trackmetadata = TrackMetadata.empty();
         } finally {
         // This runs on success and after either catch, so the retriever is freed on those paths.
+        try {
         mediametadataretriever.release();
+        } catch (java.io.IOException ignored) {
+        }
         }
         return trackmetadata;
        

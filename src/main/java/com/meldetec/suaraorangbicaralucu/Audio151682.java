@@ -109,7 +109,7 @@ public class Audio151682 extends SherlockListActivity
     int                           themeId                 = -1;
 
     Playlist                      playlist;
-    AudioTask                     audioTask;
+    AudioCacheStore               audioTask;
     private PlayerType                    playerType              = PlayerType.STREAM;
     private Toast                         toast                   = null;
     AudioService                          audioService;
@@ -314,7 +314,7 @@ public class Audio151682 extends SherlockListActivity
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getSource().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream,
                                         getSoundTypeName(type)),
@@ -330,7 +330,7 @@ public class Audio151682 extends SherlockListActivity
                         // path the same way onPrepareDialog does.
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER",
-                                playlist.getFolder());
+                                playlist.getName());
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                     }
@@ -395,10 +395,10 @@ public class Audio151682 extends SherlockListActivity
         if (audioService != null && newPlaylist != null) {
             Playlist current = audioService.getPlaylist();
             if (current != null) {
-                Playlist.beginUpdate();
+                Playlist.prepareComparison();
                 // Compared with the activity's current playlist field, not with newPlaylist. When
                 // the service already holds that list, the index search is skipped.
-                if (!current.isSameAs(playlist)) {
+                if (!current.isEqualTo(playlist)) {
                     // A new list that does not match the service's playlist is not handed over at
                     // all.
                     if (!current.matches(newPlaylist)) {
@@ -789,7 +789,7 @@ public class Audio151682 extends SherlockListActivity
                             this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.previous();
+                    playlist.moveToPrevious();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -804,7 +804,7 @@ public class Audio151682 extends SherlockListActivity
                             this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.next(AdvanceMode.MANUAL);
+                    playlist.moveToNext(AdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1581,7 +1581,7 @@ public class Audio151682 extends SherlockListActivity
             if (first != null) {
                 // Live streams go to MetadataFetchTask, unless the URI equals lastBadHtml. In that
                 // case empty info is applied at once and nothing is fetched.
-                if (first.getSource().isLiveStream()) {
+                if (first.getType().isLiveStream()) {
                     if (isNewHtml(first.getUri())) {
                         this.pendingItem = first;
                         AudioTrackListener listener = new AudioTrackListener(this,
@@ -1602,7 +1602,7 @@ public class Audio151682 extends SherlockListActivity
                         trackInfoTask = metadataTask;
                         try {
                             String filePath = first.getUri();
-                            String directory = playlist.getFolder();
+                            String directory = playlist.getName();
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
                             // "a.mp3" open "audio/a.mp3" from the assets.
                             if (directory != null
@@ -1724,7 +1724,7 @@ public class Audio151682 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null) {
-                            theItem.getSource().isLiveStream();
+                            theItem.getType().isLiveStream();
                             pendingItem = theItem;
                             showDialog(3);
                         }
@@ -1735,7 +1735,7 @@ public class Audio151682 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null && theItem.isCacheable()
-                                && !theItem.getSource().isLiveStream()) {
+                                && !theItem.getType().isLiveStream()) {
                             if (cacheService != null) {
                                 // When the cache service is not bound, the same request is sent as
                                 // an intent, which starts the service.
@@ -1761,7 +1761,7 @@ public class Audio151682 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null && theItem.isCacheable()
-                                && !theItem.getSource().isLiveStream()) {
+                                && !theItem.getType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.downloadAudio(theItem.getUri(), false, false);
                             } else {
@@ -1799,7 +1799,7 @@ public class Audio151682 extends SherlockListActivity
                         // Pause and stop act only on the current track of the playlist the service
                         // is playing. Other rows are ignored.
                         if (this.playlist.matches(audioService.getPlaylist())
-                                && this.playlist.isCurrent(position)) {
+                                && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoAdvance(false);
                             final Intent intent = new Intent(
@@ -1812,7 +1812,7 @@ public class Audio151682 extends SherlockListActivity
                 case 17:
                     if (audioService != null && this.playlist != null) {
                         if (this.playlist.matches(audioService.getPlaylist())
-                                && this.playlist.isCurrent(position)) {
+                                && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoAdvance(false);
                             final Intent intent = new Intent(
@@ -1826,7 +1826,7 @@ public class Audio151682 extends SherlockListActivity
                     if (audioService != null && this.playlist != null) {
                         boolean changedScroll = false;
                         if (this.playlist.matches(audioService.getPlaylist())
-                                && this.playlist.isCurrent(position)) {
+                                && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setAutoAdvance(false);
                             // The current track seeks to 0 in the player. Other tracks only get
@@ -1835,11 +1835,11 @@ public class Audio151682 extends SherlockListActivity
                             this.audioService.seekTo(0);
                             if (cacheService != null) {
                                 cacheService.setItemProgress(
-                                        this.playlist.getItemUri(position), 0);
+                                        this.playlist.getTrackUri(position), 0);
                             }
                             changedScroll = true;
                         } else if (cacheService != null) {
-                            cacheService.setItemProgress(this.playlist.getItemUri(position), 0);
+                            cacheService.setItemProgress(this.playlist.getTrackUri(position), 0);
                             changedScroll = true;
                         }
                         if (changedScroll) {

@@ -35,7 +35,7 @@ final class AudioServiceConnection
             // the tracks match. Otherwise each side keeps its own playlist.
             if (playlist != null && playlist.size() != 0)
             {
-                if (audio.playlist.hasSameTracks(playlist))
+                if (audio.playlist.matches(playlist))
                 {
                     // After this, the screen and the service share one playlist object.
                     audio.playlist = playlist;

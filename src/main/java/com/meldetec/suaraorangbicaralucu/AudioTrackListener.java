@@ -12,7 +12,7 @@ final class AudioTrackListener
         item = audioitem;
     }
 
-    public final void onTrackData(TrackData trackdata)
+    public final void onResult(TrackData trackdata)
     {
         audio.applyTrackInfo(item, trackdata);
     }

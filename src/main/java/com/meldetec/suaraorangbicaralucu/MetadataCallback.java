@@ -38,7 +38,7 @@ final class MetadataCallback
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDescription = item.getSubtitle();
+        audio.trackInfoDescription = item.getDescription();
         audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.trackInfoTask = null;

@@ -224,7 +224,7 @@ public class Audio151682 extends SherlockListActivity
      */
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -1738,7 +1738,7 @@ public class Audio151682 extends SherlockListActivity
                             if (cacheService != null) {
                                 // When the cache service is not bound, the same request is sent as
                                 // an intent, which starts the service.
-                                cacheService.download(theItem.getUri(), false,
+                                cacheService.downloadAudio(theItem.getUri(), false,
                                         true);
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD";
@@ -1762,7 +1762,7 @@ public class Audio151682 extends SherlockListActivity
                         if (theItem != null && theItem.isCacheable()
                                 && !theItem.getSource().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(theItem.getUri(), false, false);
+                                cacheService.downloadAudio(theItem.getUri(), false, false);
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD";
                                 Intent startIntent = new Intent(ACTION, null,
@@ -1833,12 +1833,12 @@ public class Audio151682 extends SherlockListActivity
                             // service.
                             this.audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setPosition(
+                                cacheService.setItemProgress(
                                         this.playlist.getItemUri(position), 0);
                             }
                             changedScroll = true;
                         } else if (cacheService != null) {
-                            cacheService.setPosition(this.playlist.getItemUri(position), 0);
+                            cacheService.setItemProgress(this.playlist.getItemUri(position), 0);
                             changedScroll = true;
                         }
                         if (changedScroll) {
@@ -1855,7 +1855,7 @@ public class Audio151682 extends SherlockListActivity
                                 .getItem(position);
                         if (theItem != null) {
                             if (cacheService != null) {
-                                cacheService.delete(theItem.getUri());
+                                cacheService.deleteCache(theItem.getUri());
                             } else {
                                 final String ACTION = "com.meldetec.suaraorangbicaralucu.AudioCache.action.DELETE";
                                 Intent startIntent = new Intent(ACTION, null,

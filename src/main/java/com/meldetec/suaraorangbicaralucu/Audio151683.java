@@ -507,7 +507,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
      */
     static boolean isCached(Audio151683 audio, String uri) {
         return audio.cacheService != null && uri != null && uri.length() > 0
-                && new File(audio.cacheService.getCachedFilePath(uri)).exists();
+                && new File(audio.cacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(item2.getUri(), false, true);
+                                cacheService.downloadAudio(item2.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1175,7 +1175,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(item2.getUri(), false, false);
+                                cacheService.downloadAudio(item2.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1240,11 +1240,11 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.savePosition(playlist.getCacheKey(idx), 0);
+                                cacheService.setItemProgress(playlist.getCacheKey(idx), 0);
                             }
                             pendingChanges = true;
                         } else if (cacheService != null) {
-                            cacheService.savePosition(playlist.getCacheKey(idx), 0);
+                            cacheService.setItemProgress(playlist.getCacheKey(idx), 0);
                             pendingChanges = true;
                         }
                         if (pendingChanges) {
@@ -1263,7 +1263,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null) {
                             if (cacheService != null) {
-                                cacheService.delete(item2.getUri());
+                                cacheService.deleteCache(item2.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);

@@ -21,8 +21,8 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
             changed = false;
         } else {
             // Network flags are read once per run, not once per item.
-            boolean isMobileData = NetworkUtil.a();
-            boolean isMetered = NetworkUtil.b();
+            boolean isMobileData = NetworkUtil.isConnected();
+            boolean isMetered = NetworkUtil.isAutoDownloadEnabled();
             String id;
             boolean playingCurrent;
             CacheItem item;
@@ -47,26 +47,26 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                     if (listItem != null) {
                         id = listItem.b();
                         isCurrent = listItem.a(item2);
-                        if (this.activity.cacheService.b(id)) {
-                            item = this.activity.cacheService.a(id);
-                            // When item.c() is true, the entry is passed to a(id, false). The
+                        if (this.activity.cacheService.containsItem(id)) {
+                            item = this.activity.cacheService.getItem(id);
+                            // When item.isCached() is true, the entry is passed to setItemComplete(id, false). The
                             // exception is mobile data with a protected id.
-                            if (item.c() && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
-                                this.activity.cacheService.a(id, false);
+                            if (item.isCached() && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
+                                this.activity.cacheService.setItemComplete(id, false);
                                 changed = true;
                             }
-                            state = item.b();
+                            state = item.getState();
                             // On metered networks, QUEUED entries take this branch. Otherwise
                             // PLAYING or STREAMING entries that are not the current track become
                             // STOPPED.
                             if (isMetered && state == CacheState.QUEUED) {
                                 if (listItem.l()) {
                                     if (!listItem.e().b()) {
-                                        this.activity.cacheService.a(listItem.b(), false, false);
+                                        this.activity.cacheService.downloadAudio(listItem.b(), false, false);
                                     }
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingCurrent || !isCurrent)) {
-                                this.activity.cacheService.a(id, CacheState.STOPPED);
+                                this.activity.cacheService.setItemStatus(id, CacheState.STOPPED);
                                 changed = true;
                             }
                         }
@@ -76,14 +76,14 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                         if (playingCurrent && isCurrent) {
                             if (this.activity.audioService.B()) {
                                 if (this.activity.audioService.F()) {
-                                    this.activity.cacheService.a(id, CacheState.STREAMING);
+                                    this.activity.cacheService.setItemStatus(id, CacheState.STREAMING);
                                     changed = true;
                                 } else {
-                                    this.activity.cacheService.a(id, CacheState.PLAYING);
+                                    this.activity.cacheService.setItemStatus(id, CacheState.PLAYING);
                                     changed = true;
                                 }
                             } else if (this.activity.audioService.C()) {
-                                this.activity.cacheService.a(id, CacheState.PAUSED);
+                                this.activity.cacheService.setItemStatus(id, CacheState.PAUSED);
                                 changed = true;
                             }
                         }
@@ -97,9 +97,9 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                     AudioItem listItem2 = this.activity.playlist.b(i2);
                     if (listItem2 != null) {
                         id = listItem2.b();
-                        if (this.activity.cacheService.b(id) && this.activity.cacheService.a(id).c()
+                        if (this.activity.cacheService.containsItem(id) && this.activity.cacheService.getItem(id).isCached()
                                 && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
-                            this.activity.cacheService.a(id, false);
+                            this.activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }
                     }

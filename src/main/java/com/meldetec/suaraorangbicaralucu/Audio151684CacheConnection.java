@@ -18,7 +18,7 @@ final class Audio151684CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // The cast requires a ServiceBinder; any other binder throws ClassCastException.
-        this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).a();
+        this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.activity.boundService = true;
         this.activity.cacheService.requestPlayback("Audio151684_cache.dat");
         Audio151684.getPlayMode();

@@ -17,7 +17,7 @@ final class Audio151684ServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.activity.audioService = (AudioService) ((ServiceBinder) service).a();
+        this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.activity.connected = true;
         this.activity.updateSeekBar();
         Audio151684.stopPositionUpdates();

@@ -382,7 +382,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					trackItem = playlist.getItem(index);
 					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(trackItem.getUri(), false, true);
+							audioCacheService.downloadAudio(trackItem.getUri(), false, true);
 						} else {
 							Intent downloadIntent = new Intent("com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							downloadIntent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", trackItem.getUri());
@@ -397,7 +397,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					trackItem = playlist.getItem(index);
 					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLive()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(trackItem.getUri(), false, false);
+							audioCacheService.downloadAudio(trackItem.getUri(), false, false);
 						} else {
 							Intent downloadIntent = new Intent("com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							downloadIntent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", trackItem.getUri());
@@ -412,7 +412,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null && audioCacheService != null) {
 					trackItem = playlist.getItem(index);
 					if (trackItem != null)
-						audioCacheService.clearDownload(trackItem.getUri());
+						audioCacheService.cancelDownload(trackItem.getUri());
 				}
 				break;
 			case 14:	// Play track.
@@ -454,12 +454,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 
 						// Reset the cache state of the track.
 						if (audioCacheService != null) {
-							audioCacheService.setCacheState(playlist.getTrackUri(index), 0);
+							audioCacheService.setItemProgress(playlist.getTrackUri(index), 0);
 						}
 						purged = true;
 					}
 					else if (audioCacheService != null) {
-						audioCacheService.setCacheState(playlist.getTrackUri(index), 0);
+						audioCacheService.setItemProgress(playlist.getTrackUri(index), 0);
 						purged = true;
 					}
 
@@ -476,7 +476,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					trackItem = playlist.getItem(index);
 					if (trackItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(trackItem.getUri());
+							audioCacheService.deleteCache(trackItem.getUri());
 						} else {
 							Intent deleteIntent = new Intent("com.meldetec.suaraorangbicaralucu.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							deleteIntent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", trackItem.getUri());
@@ -1435,7 +1435,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	 */
 	static boolean isCached(Audio151688 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(activity.audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	/**

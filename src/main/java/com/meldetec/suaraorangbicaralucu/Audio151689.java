@@ -1975,7 +1975,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
      * False when the cache service is not bound or the URI is null or empty.
      */
     static boolean isCached(final Audio151689 activity, final String uri) {
-        return activity.cacheService != null && uri != null && uri.length() > 0 && new File(activity.cacheService.getCachedFilePath(uri)).exists();
+        return activity.cacheService != null && uri != null && uri.length() > 0 && new File(activity.cacheService.getFilePath(uri)).exists();
     }
 
     static void postTrackInfo(final Audio151689 activity, final AudioItem item, final TrackData trackData) {

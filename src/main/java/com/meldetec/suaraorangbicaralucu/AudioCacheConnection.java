@@ -22,7 +22,7 @@ final class AudioCacheConnection
     {
         audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.serviceReady = true;
-        audio.cacheService.loadCache("Audio151682_cache.dat");
+        audio.cacheService.requestPlayback("Audio151682_cache.dat");
         Audio151682.access$4800();
     }
 

@@ -24,7 +24,7 @@ final class CacheCheckTask extends AsyncTask
             // Connectivity is read once, so the whole pass uses one snapshot even if the network
             // changes midway.
             boolean flag = NetworkUtil.isConnected();
-            boolean flag8 = NetworkUtil.isWifiConnected();
+            boolean flag8 = NetworkUtil.isAutoDownloadEnabled();
             if (audio.audioService != null)
             {
                 // The service's current item counts only when the service plays this same
@@ -41,14 +41,14 @@ final class CacheCheckTask extends AsyncTask
                     {
                         String s1 = audioitem2.getPath();
                         boolean flag2 = audioitem2.isSame(audioitem);
-                        if (audio.cacheService.hasItem(s1))
+                        if (audio.cacheService.containsItem(s1))
                         {
                             CacheItem cacheitem = audio.cacheService.getItem(s1);
                             // A cached entry is marked uncached when offline, or when online and
                             // access$3400 returns false for its path.
                             if (cacheitem.isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
                             {
-                                audio.cacheService.setCached(s1, false);
+                                audio.cacheService.setItemComplete(s1, false);
                                 flag9 = true;
                             }
                             CacheState cachestate = cacheitem.getState();
@@ -58,13 +58,13 @@ final class CacheCheckTask extends AsyncTask
                             {
                                 if (audioitem2.isCacheable() && !audioitem2.getSource().isAvailable())
                                 {
-                                    audio.cacheService.requestCache(audioitem2.getPath(), false, false);
+                                    audio.cacheService.downloadAudio(audioitem2.getPath(), false, false);
                                 }
                             } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag1 || !flag2))
                             {
                                 // A playing or streaming entry that is not the service's current
                                 // item in this playlist is reset to stopped.
-                                audio.cacheService.setState(s1, CacheState.STOPPED);
+                                audio.cacheService.setItemStatus(s1, CacheState.STOPPED);
                                 flag9 = true;
                             }
                         }
@@ -76,17 +76,17 @@ final class CacheCheckTask extends AsyncTask
                             {
                                 if (audio.audioService.isStreaming())
                                 {
-                                    audio.cacheService.setState(s1, CacheState.STREAMING);
+                                    audio.cacheService.setItemStatus(s1, CacheState.STREAMING);
                                     flag9 = true;
                                 } else
                                 {
-                                    audio.cacheService.setState(s1, CacheState.PLAYING);
+                                    audio.cacheService.setItemStatus(s1, CacheState.PLAYING);
                                     flag9 = true;
                                 }
                             } else
                             if (audio.audioService.isPaused())
                             {
-                                audio.cacheService.setState(s1, CacheState.PAUSED);
+                                audio.cacheService.setItemStatus(s1, CacheState.PAUSED);
                                 flag9 = true;
                             }
                         }
@@ -104,9 +104,9 @@ final class CacheCheckTask extends AsyncTask
                     if (audioitem2 != null)
                     {
                         String s1 = audioitem2.getPath();
-                        if (audio.cacheService.hasItem(s1) && audio.cacheService.getItem(s1).isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
+                        if (audio.cacheService.containsItem(s1) && audio.cacheService.getItem(s1).isCached() && (!flag || !Audio151682.access$3400(audio, s1)))
                         {
-                            audio.cacheService.setCached(s1, false);
+                            audio.cacheService.setItemComplete(s1, false);
                             flag9 = true;
                         }
                     }

@@ -17,7 +17,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
             // Nothing to refresh without both a playlist and the cache service.
         } else {
 
-            boolean cacheEnabled = NetworkUtil.isCacheEnabled();
+            boolean cacheEnabled = NetworkUtil.isConnected();
             boolean autoDownload = NetworkUtil.isAutoDownloadEnabled();
 
             if (this.owner.audioService != null) {
@@ -41,7 +41,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
 
                         // A complete entry is un-marked when caching is off or the item is not
                         // pinned. A pinned item stays complete only while caching is enabled.
-                        if (cacheItem.isComplete()) {
+                        if (cacheItem.isCached()) {
 
                             if (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key)) {
                                 this.owner.cacheService.setItemComplete(key, false);
@@ -98,7 +98,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                     if (this.owner.cacheService.containsItem(key)) {
                         CacheItem fileCacheItem = this.owner.cacheService.getItem(key);
 
-                        if (fileCacheItem.isComplete()
+                        if (fileCacheItem.isCached()
                                 && (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key))) {
                             this.owner.cacheService.setItemComplete(key, false);
                             updates = true;

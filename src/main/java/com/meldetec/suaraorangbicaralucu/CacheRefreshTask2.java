@@ -21,8 +21,8 @@ final class CacheRefreshTask2 extends AsyncTask {
         if (activity.playlist == null || activity.cacheService == null) {
             return new Boolean(false);
         }
-        boolean online = NetworkUtil.isOnline();
-        boolean downloadAllowed = NetworkUtil.isDownloadAllowed();
+        boolean online = NetworkUtil.isConnected();
+        boolean downloadAllowed = NetworkUtil.isAutoDownloadEnabled();
         if (activity.audioService != null) {
             // The service's current item only counts when the service holds this playlist.
             // Otherwise AudioItem.empty() is compared against.
@@ -46,12 +46,12 @@ final class CacheRefreshTask2 extends AsyncTask {
                 if (item != null) {
                     String id = item.getId();
                     boolean isCurrent = item.isSameAs(current);
-                    if (activity.cacheService.contains(id)) {
+                    if (activity.cacheService.containsItem(id)) {
                         CacheItem cached = activity.cacheService.getItem(id);
                         // Availability is cleared unless the device is online and the item is
                         // protected.
-                        if (cached.isAvailable() && !(online && Audio151689.isItemProtected(activity, id))) {
-                            activity.cacheService.setAvailable(id, false);
+                        if (cached.isCached() && !(online && Audio151689.isItemProtected(activity, id))) {
+                            activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }
                         CacheState state = cached.getState();
@@ -59,10 +59,10 @@ final class CacheRefreshTask2 extends AsyncTask {
                         // item is downloadable and not local.
                         if (downloadAllowed && state == CacheState.QUEUED) {
                             if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                activity.cacheService.download(item.getId(), false, false);
+                                activity.cacheService.downloadAudio(item.getId(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!ownPlaylist || !isCurrent)) {
-                            activity.cacheService.setState(id, CacheState.STOPPED);
+                            activity.cacheService.setItemStatus(id, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -71,14 +71,14 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if (ownPlaylist && isCurrent) {
                         if (activity.audioService.isPlaying()) {
                             if (activity.audioService.isStreaming()) {
-                                activity.cacheService.setState(id, CacheState.STREAMING);
+                                activity.cacheService.setItemStatus(id, CacheState.STREAMING);
                                 changed = true;
                             } else {
-                                activity.cacheService.setState(id, CacheState.PLAYING);
+                                activity.cacheService.setItemStatus(id, CacheState.PLAYING);
                                 changed = true;
                             }
                         } else if (activity.audioService.isPaused()) {
-                            activity.cacheService.setState(id, CacheState.PAUSED);
+                            activity.cacheService.setItemStatus(id, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -101,10 +101,10 @@ final class CacheRefreshTask2 extends AsyncTask {
             AudioItem item = activity.playlist.get(index);
             if (item != null) {
                 String id = item.getId();
-                if (activity.cacheService.contains(id)) {
+                if (activity.cacheService.containsItem(id)) {
                     CacheItem cached = activity.cacheService.getItem(id);
-                    if (cached.isAvailable() && !(online && Audio151689.isItemProtected(activity, id))) {
-                        activity.cacheService.setAvailable(id, false);
+                    if (cached.isCached() && !(online && Audio151689.isItemProtected(activity, id))) {
+                        activity.cacheService.setItemComplete(id, false);
                         changed = true;
                     }
                 }

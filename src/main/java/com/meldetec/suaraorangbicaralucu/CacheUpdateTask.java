@@ -21,8 +21,8 @@ final class CacheUpdateTask extends AsyncTask {
 
 		}
 
-		boolean swi = PrefsHelper.isCacheEnabled();
-		boolean nwi = PrefsHelper.isAutoDownloadEnabled();
+		boolean swi = NetworkUtil.isConnected();
+		boolean nwi = NetworkUtil.isAutoDownloadEnabled();
 
 		if (activity.audioService != null ) {
 
@@ -43,7 +43,7 @@ final class CacheUpdateTask extends AsyncTask {
 					String key = e.getKey();
 					boolean sel = e.matches(item);
 
-					if ( activity.cacheService.contains(key) )  {
+					if ( activity.cacheService.containsItem(key) )  {
 
                         CacheItem ci = activity.cacheService.getItem(key);
                         
@@ -52,7 +52,7 @@ final class CacheUpdateTask extends AsyncTask {
 
 							if ( !swi || !activity.hasCachedFile(key) ) {
 
-								activity.cacheService.setCached(key, false);
+								activity.cacheService.setItemComplete(key, false);
 
 								requiresUpdate = true;
 
@@ -69,7 +69,7 @@ final class CacheUpdateTask extends AsyncTask {
 							if ( e.isCacheable() ) {
 
 								if ( !e.getSource().exists() ) {
-									activity.cacheService.download(e.getKey(), false, false);
+									activity.cacheService.downloadAudio(e.getKey(), false, false);
 								}
 
 							}
@@ -80,7 +80,7 @@ final class CacheUpdateTask extends AsyncTask {
 							// it is the current item of this playlist.
 							if ( !isPlaying || !sel ) {
 								
-								activity.cacheService.setState(key, CacheState.STOPPED);
+								activity.cacheService.setItemStatus(key, CacheState.STOPPED);
 								requiresUpdate = true;
 								
 							}
@@ -96,16 +96,16 @@ final class CacheUpdateTask extends AsyncTask {
 					    if ( activity.audioService.isPlaying() ) {
 
 							if ( activity.audioService.isStreaming() ) {
-								activity.cacheService.setState(key, CacheState.STREAMING);
+								activity.cacheService.setItemStatus(key, CacheState.STREAMING);
 								requiresUpdate = true;
 							} else  {
-								activity.cacheService.setState(key, CacheState.PLAYING);
+								activity.cacheService.setItemStatus(key, CacheState.PLAYING);
 								requiresUpdate = true;
 							}
 
 						} else if ( activity.audioService.isPaused() ) {
 
-							activity.cacheService.setState(key, CacheState.PAUSED);
+							activity.cacheService.setItemStatus(key, CacheState.PAUSED);
 							requiresUpdate = true;
 
 						} 
@@ -130,11 +130,11 @@ final class CacheUpdateTask extends AsyncTask {
 
 					String key = e.getKey();
 
-					if ( activity.cacheService.contains(key) && activity.cacheService.getItem(key).isCached() ) {
+					if ( activity.cacheService.containsItem(key) && activity.cacheService.getItem(key).isCached() ) {
 
 						if ( !swi || !activity.hasCachedFile(key) ) {
 
-							activity.cacheService.setCached(key, false);
+							activity.cacheService.setItemComplete(key, false);
 							requiresUpdate = true;
 
 						}

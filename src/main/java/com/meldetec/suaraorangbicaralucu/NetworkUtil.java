@@ -15,12 +15,24 @@ public class NetworkUtil {
         context = appContext.getApplicationContext();
     }
 
-    public static boolean isConnected() {
+    private static NetworkInfo activeNetwork() {
         if (context == null) {
-            return false;
+            return null;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        return manager.getActiveNetworkInfo();
+    }
+
+    public static boolean isConnected() {
+        NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Queued items are downloaded without being asked for only over Wi-Fi.
+     */
+    public static boolean isAutoDownloadEnabled() {
+        NetworkInfo info = activeNetwork();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

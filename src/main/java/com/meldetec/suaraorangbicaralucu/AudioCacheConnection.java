@@ -22,7 +22,7 @@ final class AudioCacheConnection
     {
         audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.cacheServiceConnected = true;
-        audio.cacheService.loadCache("Audio151682_cache.dat");
+        audio.cacheService.requestPlayback("Audio151682_cache.dat");
     }
 
     /**

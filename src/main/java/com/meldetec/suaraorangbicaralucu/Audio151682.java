@@ -381,7 +381,7 @@ public class Audio151682 extends SherlockListActivity
             // && binds tighter than ||. Track 0 starts when the service is idle, or when it is
             // paused on a different playlist. The flag is cleared afterwards, so this runs once
             // per request.
-            if (audioService.isIdle() || audioService.isPaused() && !playlistActive) {
+            if (audioService.isStopped() || audioService.isPaused() && !playlistActive) {
                 playTrack(0);
             }
             restoreScrollPending = false;
@@ -520,14 +520,14 @@ public class Audio151682 extends SherlockListActivity
      */
     void stopTimeBlinking() {
         if (progressTimer != null && currentTimeText != null) {
-            progressTimer.stopBlinking();
+            progressTimer.stop();
             currentTimeText.setVisibility(View.VISIBLE);
         }
     }
 
     void startTimeBlinking() {
         if (progressTimer != null) {
-            progressTimer.startBlinking();
+            progressTimer.start();
         }
     }
 
@@ -708,7 +708,7 @@ public class Audio151682 extends SherlockListActivity
             audioService.syncPlaylist();
             // Auto-advance is switched off before the play intent is sent for this explicit
             // choice.
-            audioService.setAutoAdvance(false);
+            audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
             intent.putExtra(
@@ -785,7 +785,7 @@ public class Audio151682 extends SherlockListActivity
                 // When the service is not on this playlist, prev/next only move the local
                 // selection and redraw the list; playback does not start.
                 if (isPlaylistActive()) {
-                    Intent intent = new Intent(audioService.getPrevAction(), null,
+                    Intent intent = new Intent(audioService.getPreviousAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
@@ -1801,7 +1801,7 @@ public class Audio151682 extends SherlockListActivity
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.setAutoPlay(false);
                             final Intent intent = new Intent(
                                     this.audioService.getPauseAction(), null,
                                     this, this.audioService.getClass());
@@ -1814,7 +1814,7 @@ public class Audio151682 extends SherlockListActivity
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.setAutoPlay(false);
                             final Intent intent = new Intent(
                                     this.audioService.getStopAction(), null,
                                     this, this.audioService.getClass());
@@ -1828,7 +1828,7 @@ public class Audio151682 extends SherlockListActivity
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
-                            this.audioService.setAutoAdvance(false);
+                            this.audioService.setAutoPlay(false);
                             // The current track seeks to 0 in the player. Other tracks only get
                             // their stored cache position reset to 0, and that needs a bound cache
                             // service.

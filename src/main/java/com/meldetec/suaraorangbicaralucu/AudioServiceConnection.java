@@ -39,8 +39,8 @@ final class AudioServiceConnection
                 {
                     // After this, the screen and the service share one playlist object.
                     audio.playlist = playlist;
-                    audio.audioService.reloadPlaylist();
-                    audio.audioService.applySettings(Audio151682.autoPlayEnabled);
+                    audio.audioService.syncPlaylist();
+                    audio.audioService.setAutoPlay(Audio151682.autoPlayEnabled);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -51,8 +51,8 @@ final class AudioServiceConnection
             {
                 // A missing or empty playlist in the service is replaced by the screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
-                audio.audioService.applySettings(Audio151682.autoPlayEnabled);
+                audio.audioService.syncPlaylist();
+                audio.audioService.setAutoPlay(Audio151682.autoPlayEnabled);
             }
             if (audio.restoreScrollPending)
             {

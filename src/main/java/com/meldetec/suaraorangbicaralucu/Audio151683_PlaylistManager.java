@@ -35,13 +35,13 @@ public class Audio151683_PlaylistManager extends IntentService {
         super("Audio151683_PlaylistManager");
     }
 
-    static Playlist getCurrentPlaylist() {
+    static Playlist getPlaylist() {
         return currentPlaylist;
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
         boolean isExpanding = false;
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStatus(contextWrapper);
         if (status == PlaylistStatus.EXPANDING) {
             isExpanding = true;
         }
@@ -52,9 +52,9 @@ public class Audio151683_PlaylistManager extends IntentService {
      * An expansion counts as both loading and saving, so callers that check either one also wait
      * while expanding.
      */
-    static boolean isLoading(ContextWrapper contextWrapper) {
+    static boolean isActive(ContextWrapper contextWrapper) {
         boolean isLoading = false;
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStatus(contextWrapper);
         if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING) {
             isLoading = true;
         }
@@ -63,7 +63,7 @@ public class Audio151683_PlaylistManager extends IntentService {
 
     static boolean isSaving(ContextWrapper contextWrapper) {
         boolean isSaving = false;
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStatus(contextWrapper);
         if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING) {
             isSaving = true;
         }
@@ -74,7 +74,7 @@ public class Audio151683_PlaylistManager extends IntentService {
      * Reads the persisted status rather than the live field, so it works without a running
      * instance. With nothing stored yet the answer is UNKNOWN.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
@@ -83,7 +83,7 @@ public class Audio151683_PlaylistManager extends IntentService {
         return status;
     }
 
-    static void setCurrentPlaylist(Playlist playlist) {
+    static void setPlaylist(Playlist playlist) {
         currentPlaylist = playlist;
     }
 
@@ -96,7 +96,7 @@ public class Audio151683_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A running load is cancelled, a running save is left to finish
         if (status != PlaylistStatus.SAVING) {
-            if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
+            if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
                 playlistStore.state = CancelReason.CANCELLED;
             }
         }
@@ -153,7 +153,7 @@ public class Audio151683_PlaylistManager extends IntentService {
                             broadcastIntent.setAction("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager.broadcast.PLAYLIST_LOADED");
                             broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                             // Published before sendBroadcast so receivers calling
-                            // getCurrentPlaylist see the new playlist.
+                            // getPlaylist see the new playlist.
                             currentPlaylist = playlist;
                             broadcastIntent.putExtra("com.meldetec.suaraorangbicaralucu.PlaylistManager.extra.FILENAME", filename);
                             sendBroadcast(broadcastIntent);
@@ -210,11 +210,11 @@ public class Audio151683_PlaylistManager extends IntentService {
                                 String[] types = resources.getStringArray(typesRes);
 
                                 newPlaylist = expander
-                                        .withTracks(savedPlaylist.getTracks())
-                                        .with(savedPlaylist.getTitle())
-                                        .with(savedPlaylist.getDescription())
-                                        .with(savedPlaylist.getCreatedTime())
-                                        .withResourceTracks(files, titles, descriptions, types)
+                                        .setBuildMode(savedPlaylist.getBuildMode())
+                                        .setPlayMode(savedPlaylist.getPlayMode())
+                                        .setRepeatMode(savedPlaylist.getRepeatMode())
+                                        .setOwner(savedPlaylist.getOwner())
+                                        .withExpandedTracks(files, titles, descriptions, types)
                                         .build();
                             }
                         }
@@ -261,7 +261,7 @@ public class Audio151683_PlaylistManager extends IntentService {
             try {
                 // Taken before reading, so the load's own duration is not counted in the age.
                 long now = System.currentTimeMillis();
-                playlistStore.load(this, filename);
+                playlistStore.open(this, filename);
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     long age = now - playlistStore.timestamp;
                     // A limit of zero or less disables the check. A timestamp later than now gives

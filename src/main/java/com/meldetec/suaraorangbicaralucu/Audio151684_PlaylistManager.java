@@ -96,7 +96,7 @@ public class Audio151684_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A running load is cancelled, a running save is left to finish
         if (status != PlaylistStatus.SAVING) {
-            if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
+            if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
                 playlistStore.state = CancelReason.CANCELLED;
             }
         }
@@ -210,11 +210,11 @@ public class Audio151684_PlaylistManager extends IntentService {
                                 String[] types = resources.getStringArray(typesRes);
 
                                 newPlaylist = expander
-                                        .withTracks(savedPlaylist.getTracks())
-                                        .with(savedPlaylist.getTitle())
-                                        .with(savedPlaylist.getDescription())
-                                        .with(savedPlaylist.getCreatedTime())
-                                        .withResourceTracks(files, titles, descriptions, types)
+                                        .setBuildMode(savedPlaylist.getBuildMode())
+                                        .setPlayMode(savedPlaylist.getPlayMode())
+                                        .setRepeatMode(savedPlaylist.getRepeatMode())
+                                        .setOwner(savedPlaylist.getOwner())
+                                        .withExpandedTracks(files, titles, descriptions, types)
                                         .build();
                             }
                         }
@@ -261,7 +261,7 @@ public class Audio151684_PlaylistManager extends IntentService {
             try {
                 // Taken before reading, so the load's own duration is not counted in the age.
                 long now = System.currentTimeMillis();
-                playlistStore.load(this, filename);
+                playlistStore.open(this, filename);
                 if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                     long age = now - playlistStore.timestamp;
                     // A limit of zero or less disables the check. A timestamp later than now gives

@@ -101,7 +101,7 @@ public class Audio151687_PlaylistManager extends IntentService {
 	public void onDestroy() {
         // A store is left running while the status is SAVING, so a write is not cut off when the
         // service stops.
-        if (status != PlaylistStatus.SAVING && store != null && (store.isReading() || store.isWriting())) {
+        if (status != PlaylistStatus.SAVING && store != null && (store.isLoading() || store.isSaving())) {
             store.state = CancelReason.CANCELLED;
         }
         if (expander != null && (expander.isPending() || expander.isRunning())) {
@@ -139,7 +139,7 @@ public class Audio151687_PlaylistManager extends IntentService {
 				// Taken before the read so time spent reading does not count toward the file's
 				// age.
 				long dtNow = System.currentTimeMillis();
-				store.read(this,filename);
+				store.open(this,filename);
 				// On a cancelled or failed read the status stays LOADING and null is returned.
 				if (!store.isCancelled() && !store.isFailed()) {
 					long age = dtNow - store.timestamp;
@@ -174,7 +174,7 @@ public class Audio151687_PlaylistManager extends IntentService {
 			store = new PlaylistStorage(playlist);
 			if (store != null) {
 				try {
-                    store.write(this,filename);
+                    store.save(this,filename);
                     setStatus(PlaylistStatus.SAVED);
 					Intent broadcast = new Intent();
 					broadcast.setAction("com.meldetec.suaraorangbicaralucu.Audio151687.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -287,11 +287,11 @@ public class Audio151687_PlaylistManager extends IntentService {
                                 String[] playlistTitles = resources.getStringArray(playlistTitlesResId);
                                 String[] playlistDescriptions = resources.getStringArray(playlistDescriptionsResId);
                                 String[] playlistCategories = resources.getStringArray(playlistCategoriesResId);
-                                outputPlaylist = expander.withSource(inputPlaylist.getSource())
-                                        .withSettings(inputPlaylist.getSettings())
-                                        .withFormat(inputPlaylist.getFormat())
-                                        .withOptions(inputPlaylist.getOptions())
-                                        .withTracks(playlistFiles, playlistTitles, playlistDescriptions, playlistCategories)
+                                outputPlaylist = expander.setBuildMode(inputPlaylist.getBuildMode())
+                                        .setPlayMode(inputPlaylist.getPlayMode())
+                                        .setRepeatMode(inputPlaylist.getRepeatMode())
+                                        .setOwner(inputPlaylist.getOwner())
+                                        .withExpandedTracks(playlistFiles, playlistTitles, playlistDescriptions, playlistCategories)
                                         .build();
                             }
                         }

@@ -49,7 +49,7 @@ public class Audio151688_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				storage.write(this, filename);
+				storage.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 
 				// broadcast by way of an intent
@@ -88,7 +88,7 @@ public class Audio151688_PlaylistManager extends IntentService {
 			// age.
 			long now = (new Date()).getTime();
 			storage.open(this, filename);
-			if (!storage.isBusy() && !storage.isFailed()) {
+			if (!storage.isCancelled() && !storage.isFailed()) {
 				long age = now - storage.timestamp;
 				// A maxage of zero or less turns off the age check. A timestamp in the future
 				// (negative age) counts as stale. With maxage 86400000 and a file written 25 hours
@@ -96,7 +96,7 @@ public class Audio151688_PlaylistManager extends IntentService {
 				if (maxage > 0 && (age < 0 || age > maxage)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					ep = storage.read(this);
+					ep = storage.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			}
@@ -197,10 +197,10 @@ public class Audio151688_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING && storage != null) {
 			if (storage.isLoading() || storage.isSaving()) {
-				storage.cancelReason = CancelReason.CANCELLED;
+				storage.state = CancelReason.CANCELLED;
 			}
 		}
-		if (expander != null && (expander.isRunning() || expander.isFinishing())) {
+		if (expander != null && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -232,7 +232,7 @@ public class Audio151688_PlaylistManager extends IntentService {
 					Playlist pl = loadPlaylist(filename, maxage);
 					// If we were cancelled, report it as an error.
 					if (cancelled
-							|| (storage != null && storage.isBusy())
+							|| (storage != null && storage.isCancelled())
 							|| (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
@@ -301,11 +301,11 @@ public class Audio151688_PlaylistManager extends IntentService {
 							
 								// populate the expander and build the expanded playlist
 								expanded = expander
-										.withOwner(pl.getOwner())
-										.withGenre(pl.getGenre())
-										.withAlbum(pl.getAlbum())
-										.withSubtitle(pl.getSubtitle())
-										.withEntries(files, titls, descr, mediat)
+										.setOwner(pl.getOwner())
+										.setBuildMode(pl.getBuildMode())
+										.setPlayMode(pl.getPlayMode())
+										.setRepeatMode(pl.getRepeatMode())
+										.withExpandedTracks(files, titls, descr, mediat)
 										.build();
 							}
 						}
@@ -404,7 +404,7 @@ public class Audio151688_PlaylistManager extends IntentService {
 		if ("com.meldetec.suaraorangbicaralucu.Audio151688.PlaylistManager.action.CANCEL".equals(action)) {
 			cancelled = true;
 			if (storage != null) {
-				storage.cancelReason = CancelReason.CANCELLED;
+				storage.state = CancelReason.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

@@ -42,7 +42,7 @@ public class Audio151689_PlaylistManager extends IntentService {
 				return;
 			}
 			try {
-				storage.write(this, filename);
+				storage.save(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				final Intent intent = new Intent();
 				// Sent only when write returns without an IOException.
@@ -72,14 +72,14 @@ public class Audio151689_PlaylistManager extends IntentService {
 		try {
 			long now = (new Date()).getTime();
 			storage.open(this, filename);
-			if (!storage.isBusy() && !storage.isFailed()) {
+			if (!storage.isCancelled() && !storage.isFailed()) {
 				long age = now - storage.timestamp;
 				// maxage of zero or less disables the age check. A future timestamp counts as
 				// stale. For example, maxage 3600000 and age 3600001 gives STALE.
 				if (maxage > 0 && (age < 0 || age > maxage)) {
 					setStatus(PlaylistStatus.STALE);
 				} else {
-					ep = storage.read(this);
+					ep = storage.getPlaylist(this);
 					setStatus(PlaylistStatus.FRESH);
 				}
 			}
@@ -164,10 +164,10 @@ public class Audio151689_PlaylistManager extends IntentService {
 	public void onDestroy() {
 		if (status != PlaylistStatus.SAVING && storage != null) {
 			if (storage.isLoading() || storage.isSaving()) {
-				storage.cancelReason = CancelReason.CANCELLED;
+				storage.state = CancelReason.CANCELLED;
 			}
 		}
-		if (expander != null && (expander.isRunning() || expander.isFinishing())) {
+		if (expander != null && (expander.isRunning() || expander.isPending())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -198,7 +198,7 @@ public class Audio151689_PlaylistManager extends IntentService {
 					Playlist pl = loadPlaylist(filename, maxage);
 					// If we were cancelled, report it as an error.
 					if (cancelled
-							|| (storage != null && storage.isBusy())
+							|| (storage != null && storage.isCancelled())
 							|| (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);
 						broadcastError(filename, null);
@@ -263,11 +263,11 @@ public class Audio151689_PlaylistManager extends IntentService {
 								String[] mediat = 	res.getStringArray(ttypes);
 							
 								expanded = expander
-										.withOwner(pl.getOwner())
-										.withGenre(pl.getGenre())
-										.withAlbum(pl.getAlbum())
-										.withSubtitle(pl.getSubtitle())
-										.withEntries(files, titls, descr, mediat)
+										.setOwner(pl.getOwner())
+										.setBuildMode(pl.getBuildMode())
+										.setPlayMode(pl.getPlayMode())
+										.setRepeatMode(pl.getRepeatMode())
+										.withExpandedTracks(files, titls, descr, mediat)
 										.build();
 							}
 						}
@@ -361,7 +361,7 @@ public class Audio151689_PlaylistManager extends IntentService {
 		if ("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.action.CANCEL".equals(action)) {
 			cancelled = true;
 			if (storage != null) {
-				storage.cancelReason = CancelReason.CANCELLED;
+				storage.state = CancelReason.CANCELLED;
 			}
 			if (expander != null) {
 				expander.cancel();

@@ -51,7 +51,7 @@ public class Audio151693_PlaylistManager extends IntentService {
 			try {
 				final long now = System.currentTimeMillis();
 				storage.open(this, filename);
-				if(!(storage.isCancelled()) && !(storage.isClosed())) { 	// skip if cancelled or already closed
+				if(!(storage.isCancelled()) && !(storage.isFailed())) { 	// skip if cancelled or already closed
 					final long playlistAge = now - storage.timestamp;
 					// A max age of zero or less turns the age check off. A negative age, where the
 					// timestamp is ahead of the clock, counts as stale. Example: with a max of
@@ -63,7 +63,7 @@ public class Audio151693_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 						
 					} else {
-						playlist = storage.readPlaylist(this);
+						playlist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -223,7 +223,7 @@ public class Audio151693_PlaylistManager extends IntentService {
 			storage.state = CancelReason.CANCELLED;			
 		}
 
-		if(expander != null && (expander.isStarted() || expander.isRunning())) {
+		if(expander != null && (expander.isPending() || expander.isRunning())) {
 			expander.cancel();
 		}
 		super.onDestroy();
@@ -369,10 +369,10 @@ public class Audio151693_PlaylistManager extends IntentService {
 								String[] expandedTrackTypes = resources.getStringArray(trackTypesResId);
 								
 								expandedPlaylist = expander
-									.withTracks(currentPlaylist.getTracks())
-									.withTitle(currentPlaylist.getTitle())
-									.withDescription(currentPlaylist.getDescription())
-									.withCreatedAt(currentPlaylist.getCreatedAt())
+									.setBuildMode(currentPlaylist.getBuildMode())
+									.setPlayMode(currentPlaylist.getPlayMode())
+									.setRepeatMode(currentPlaylist.getRepeatMode())
+									.setOwner(currentPlaylist.getOwner())
 									.withExpandedTracks(	
 											expandedFiles, 
 											expandedTitles, 

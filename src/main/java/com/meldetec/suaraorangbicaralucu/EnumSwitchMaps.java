@@ -16,34 +16,34 @@ final class EnumSwitchMaps
         {
             // Each array is sized by values().length. An ordinal that gets no entry keeps 0, which
             // matches no case.
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder = new int[PlayOrder.values().length];
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder = new int[PlayMode.values().length];
             // Each entry is guarded on its own, so a constant missing at run time leaves only its
             // slot at 0 and does not stop the class from loading.
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
             }
             catch (NoSuchFieldError nosuchfielderror) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
             }
             catch (NoSuchFieldError nosuchfielderror1) { }
-            // PlaylistError cases: ERROR_SAVING is 1, ERROR_LOADING is 2, ERROR_EXPANDING is 3.
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError = new int[PlaylistError.values().length];
+            // PlaylistStatus cases: ERROR_SAVING is 1, ERROR_LOADING is 2, ERROR_EXPANDING is 3.
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError = new int[PlaylistStatus.values().length];
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
             }
             catch (NoSuchFieldError nosuchfielderror2) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
             }
             catch (NoSuchFieldError nosuchfielderror3) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
             }
             catch (NoSuchFieldError nosuchfielderror4) { }
             // PlaybackState cases: Preparing is 1, Stopped is 2, Playing is 3, Paused is 4.

@@ -9,13 +9,13 @@ import java.util.List;
  */
 final class MetadataHolder
 {
-    final MetadataStore owner;
+    final PlaylistExpander owner;
     String name;
     String subtitle;
     String album;
     String genre;
     List entries;
-    private MetadataHolder (MetadataStore a1)
+    private MetadataHolder (PlaylistExpander a1)
     {
         owner = a1;
         name = "";
@@ -25,7 +25,7 @@ final class MetadataHolder
         entries = new ArrayList();
     }
 
-    MetadataHolder (MetadataStore a1, byte unused)
+    MetadataHolder (PlaylistExpander a1, byte unused)
     {
         this(a1);
     }

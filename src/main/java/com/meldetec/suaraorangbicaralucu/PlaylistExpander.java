@@ -1,0 +1,119 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.Locale;
+
+/**
+ * Builds a Playlist from a screen's four index-aligned track arrays. A screen builds directly
+ * from its resources; a playlist manager starts from a seed playlist's id, name and modes and
+ * builds on its worker thread, where cancel() may stop it. The seed values are kept in a
+ * MetadataHolder: the name, the play mode (genre), the repeat mode (album) and the owner's class
+ * name (subtitle), with the items in entries.
+ */
+public class PlaylistExpander {
+    private final MetadataHolder seed = new MetadataHolder(this, (byte) 0);
+    private String id;
+    private PlaylistBuildMode buildMode = PlaylistBuildMode.AUTOMATIC;
+    private String[] files = new String[0];
+    private String[] titles = new String[0];
+    private String[] descriptions = new String[0];
+    private String[] types = new String[0];
+    private volatile boolean cancelled;
+    private volatile boolean started;
+    private volatile boolean finished;
+
+    PlaylistExpander(Context context) {
+        seed.genre = PlayMode.SEQUENTIAL.name();
+        seed.album = RepeatMode.OFF.name();
+    }
+
+    PlaylistExpander(String id, String name) {
+        this((Context) null);
+        this.id = id;
+        seed.name = name;
+    }
+
+    PlaylistExpander setName(String name) {
+        seed.name = name;
+        return this;
+    }
+
+    PlaylistExpander setResources(Context context, int filesResId, int titlesResId,
+            int descriptionsResId, int typesResId) {
+        Resources resources = context.getResources();
+        return withExpandedTracks(resources.getStringArray(filesResId),
+                resources.getStringArray(titlesResId),
+                resources.getStringArray(descriptionsResId),
+                resources.getStringArray(typesResId));
+    }
+
+    PlaylistExpander withExpandedTracks(String[] files, String[] titles, String[] descriptions,
+            String[] types) {
+        this.files = files;
+        this.titles = titles;
+        this.descriptions = descriptions;
+        this.types = types;
+        return this;
+    }
+
+    PlaylistExpander setBuildMode(PlaylistBuildMode buildMode) {
+        this.buildMode = buildMode;
+        return this;
+    }
+
+    PlaylistExpander setPlayMode(PlayMode playMode) {
+        seed.genre = playMode.name();
+        return this;
+    }
+
+    PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
+        seed.album = repeatMode.name();
+        return this;
+    }
+
+    PlaylistExpander setOwner(String owner) {
+        seed.subtitle = owner;
+        return this;
+    }
+
+    /**
+     * One item per array entry, in array order. Without an id the playlist's id is its name, so
+     * rebuilding a screen's list gives the same id. Returns null when cancelled.
+     */
+    @SuppressWarnings("unchecked")
+    Playlist build() {
+        started = true;
+        try {
+            for (int i = 0; i < files.length && !cancelled; i++) {
+                TrackType type = TrackType.valueOf(types[i].toUpperCase(Locale.US));
+                seed.entries.add(new AudioItem(files[i], titles[i], descriptions[i], type));
+            }
+            if (cancelled) {
+                return null;
+            }
+            return new Playlist(id != null ? id : seed.name, seed.name, buildMode,
+                    PlayMode.valueOf(seed.genre), RepeatMode.valueOf(seed.album), seed.subtitle,
+                    seed.entries);
+        } finally {
+            finished = true;
+        }
+    }
+
+    void cancel() {
+        cancelled = true;
+    }
+
+    boolean isCancelled() {
+        return cancelled;
+    }
+
+    boolean isPending() {
+        return !started && !cancelled;
+    }
+
+    boolean isRunning() {
+        return started && !finished && !cancelled;
+    }
+}

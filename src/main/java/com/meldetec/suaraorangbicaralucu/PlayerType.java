@@ -1,0 +1,5 @@
+package com.meldetec.suaraorangbicaralucu;
+
+public enum PlayerType {
+    STREAM
+}

@@ -2,7 +2,14 @@ package com.meldetec.suaraorangbicaralucu;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Xml;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Locale;
 
 /**
@@ -79,8 +86,10 @@ public class PlaylistExpander {
     }
 
     /**
-     * One item per array entry, in array order. Without an id the playlist's id is its name, so
-     * rebuilding a screen's list gives the same id. Returns null when cancelled.
+     * One item per array entry, in array order, except that a podcast entry's feed is fetched and
+     * gives one file item per episode with an enclosure. Without an id the playlist's id is its
+     * name, so rebuilding a screen's list gives the same id. Returns null when cancelled or when a
+     * feed can't be fetched or read.
      */
     @SuppressWarnings("unchecked")
     Playlist build() {
@@ -88,7 +97,11 @@ public class PlaylistExpander {
         try {
             for (int i = 0; i < files.length && !cancelled; i++) {
                 TrackType type = TrackType.valueOf(types[i].toUpperCase(Locale.US));
-                seed.entries.add(new AudioItem(files[i], titles[i], descriptions[i], type));
+                if (type == TrackType.PODCAST) {
+                    addEpisodes(files[i]);
+                } else {
+                    seed.entries.add(new AudioItem(files[i], titles[i], descriptions[i], type));
+                }
             }
             if (cancelled) {
                 return null;
@@ -96,8 +109,52 @@ public class PlaylistExpander {
             return new Playlist(id != null ? id : seed.name, seed.name, buildMode,
                     PlayMode.valueOf(seed.genre), RepeatMode.valueOf(seed.album), seed.subtitle,
                     seed.entries);
+        } catch (IOException e) {
+            return null;
+        } catch (XmlPullParserException e) {
+            return null;
         } finally {
             finished = true;
+        }
+    }
+
+    /**
+     * Reads an RSS 2.0 feed: each <item> with an <enclosure url> becomes a file item with that
+     * item's title and description.
+     */
+    @SuppressWarnings("unchecked")
+    private void addEpisodes(String feedUrl) throws IOException, XmlPullParserException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(feedUrl).openConnection();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(connection.getInputStream(), null);
+            boolean inItem = false;
+            String title = "";
+            String description = "";
+            String enclosure = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT && !cancelled;
+                    event = parser.next()) {
+                String tag = parser.getName();
+                if (event == XmlPullParser.START_TAG && "item".equals(tag)) {
+                    inItem = true;
+                    title = "";
+                    description = "";
+                    enclosure = null;
+                } else if (event == XmlPullParser.START_TAG && inItem && "title".equals(tag)) {
+                    title = parser.nextText();
+                } else if (event == XmlPullParser.START_TAG && inItem && "description".equals(tag)) {
+                    description = parser.nextText();
+                } else if (event == XmlPullParser.START_TAG && inItem && "enclosure".equals(tag)) {
+                    enclosure = parser.getAttributeValue(null, "url");
+                } else if (event == XmlPullParser.END_TAG && "item".equals(tag)) {
+                    inItem = false;
+                    if (enclosure != null) {
+                        seed.entries.add(new AudioItem(enclosure, title, description, TrackType.FILE));
+                    }
+                }
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 

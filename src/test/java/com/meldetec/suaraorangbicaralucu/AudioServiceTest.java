@@ -52,16 +52,12 @@ public class AudioServiceTest {
         service.syncPlaylist();
     }
 
-    // Screen 151682's clips, as its arrays list them, under the given asset folder.
+    // Screen 151682's clips, built as the screen builds them, under the given asset folder.
     private Playlist screenPlaylist(String folder) {
-        String[] files = app.getResources().getStringArray(R.array.Audio151682_track_files);
-        String[] titles = app.getResources().getStringArray(R.array.Audio151682_track_titles);
-        List<AudioItem> items = new ArrayList<AudioItem>();
-        for (int i = 0; i < files.length; i++) {
-            items.add(new AudioItem(files[i], titles[i], "", TrackType.ASSET));
-        }
-        return new Playlist(folder, folder, PlaylistBuildMode.AUTOMATIC, PlayMode.SEQUENTIAL,
-                RepeatMode.OFF, "", items);
+        return new PlaylistExpander(app).setName(folder)
+                .setResources(app, R.array.Audio151682_track_files, R.array.Audio151682_track_titles,
+                        R.array.Audio151682_track_descriptions, R.array.Audio151682_track_types)
+                .setBuildMode(PlaylistBuildMode.AUTOMATIC).build();
     }
 
     private void send(String action, Integer trackIndex) {

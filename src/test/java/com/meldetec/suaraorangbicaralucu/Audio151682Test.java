@@ -1,0 +1,331 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the first screen from its launcher entry with AudioService bound as the app binds it,
+ * hands the intents the screen starts to the real services, and reads the screen back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Audio151682Test {
+    private static final String PREFIX = "com.meldetec.suaraorangbicaralucu.";
+
+    private Application app;
+    private ServiceController<AudioService> player;
+    private ActivityController<Audio151682> controller;
+    private Audio151682 screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        player = Robolectric.buildService(AudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), player.get().onBind(null));
+        start();
+    }
+
+    /** Starts the screen the way the launcher does. */
+    private void start() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            if (entry.activityInfo.name.equals(Audio151682.class.getName())) {
+                controller = Robolectric.buildActivity(Audio151682.class,
+                        launch.setClassName(app, entry.activityInfo.name)).setup();
+                screen = controller.get();
+                deliver();
+                return;
+            }
+        }
+        fail("Audio151682 has no launcher entry");
+    }
+
+    /** Hands every intent the screen started to its service, as the system would. */
+    private void deliver() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
+                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
+                        .onHandleIntent(intent);
+            } else {
+                player.withIntent(intent).startCommand(0, 1);
+            }
+            shadowMainLooper().idle();
+        }
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        deliver();
+    }
+
+    private void tapRow(int position) {
+        ListView list = screen.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        deliver();
+    }
+
+    private void select(int itemId) {
+        shadowOf(screen).clickMenuItem(itemId);
+        deliver();
+    }
+
+    /** Long-presses a row and picks the entry of the given group from its context menu. */
+    private void longPress(int position, int group) {
+        ListView list = screen.getListView();
+        View row = list.getAdapter().getView(position, null, list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(menu, list,
+                new AdapterView.AdapterContextMenuInfo(row, position, position));
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == group) {
+                screen.onContextItemSelected(menu.getItem(i));
+                return;
+            }
+        }
+        fail("no context entry of group " + group);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    private SharedPreferences modes() {
+        return app.getSharedPreferences(PREFIX + "AudioActivity", 0);
+    }
+
+    @Test
+    public void clipsAreListedOnStart() {
+        ListView list = screen.getListView();
+
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Clip 2", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+        assertSame(screen.playlist, player.get().getPlaylist());
+    }
+
+    @Test
+    public void tappingAClipPlaysItAndTheControlsFollow() {
+        tapRow(1);
+
+        assertSame(screen.playlist.getItem(1), player.get().getCurrentItem());
+        assertEquals(PlaybackState.Playing, player.get().getState());
+        assertEquals("Clip 2", text(R.id.track_title));
+        assertEquals("0:02", text(R.id.time_total));
+        assertEquals(View.GONE, visibility(R.id.play));
+        assertEquals(View.VISIBLE, visibility(R.id.pause));
+        ListView list = screen.getListView();
+        assertEquals(Typeface.BOLD,
+                ((TextView) list.getAdapter().getView(1, null, list)).getTypeface().getStyle());
+    }
+
+    @Test
+    public void playAndPauseButtonsDriveThePlayer() {
+        click(R.id.play);
+        assertEquals(PlaybackState.Playing, player.get().getState());
+        assertEquals("Clip 1", text(R.id.track_title));
+
+        click(R.id.pause);
+
+        assertEquals(PlaybackState.Paused, player.get().getState());
+        assertEquals(View.VISIBLE, visibility(R.id.play));
+        assertEquals(View.GONE, visibility(R.id.pause));
+    }
+
+    @Test
+    public void nextAndPreviousMoveToTheNeighbouringClip() {
+        tapRow(1);
+
+        click(R.id.next);
+        assertEquals("Clip 3", text(R.id.track_title));
+        click(R.id.prev);
+
+        assertEquals("Clip 2", text(R.id.track_title));
+        assertSame(screen.playlist.getItem(1), player.get().getCurrentItem());
+    }
+
+    @Test
+    public void draggingTheSeekBarSeeksThePlayingClip() {
+        tapRow(0);
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
+
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1500, true);
+        shadowMainLooper().idle();
+
+        assertEquals(1500, player.get().getPosition());
+        assertEquals(1500, bar.getProgress());
+        assertEquals("0:01", text(R.id.time_current));
+    }
+
+    @Test
+    public void indicatorsSwitchShuffleAndRepeatAndKeepThem() {
+        click(R.id.indicator_shuffle_box);
+        click(R.id.indicator_repeat_box);
+
+        assertEquals("SHUFFLE", modes().getString("PLAYLIST_MODE", null));
+        assertEquals("ONE_TRACK", modes().getString("REPEAT_MODE", null));
+        assertEquals(PlayMode.SHUFFLE, screen.playlist.getPlayMode());
+        assertEquals(RepeatMode.ONE_TRACK, player.get().getRepeatMode());
+        assertEquals(R.drawable.ic_indicator_shuffle_on, shadowOf(((ImageView) screen
+                .findViewById(R.id.indicator_shuffle)).getDrawable()).getCreatedFromResId());
+        assertEquals("Repeating the current song", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void menuSetsShuffleAndRepeatAndKeepsThem() {
+        select(R.id.shuffle_mode_on);
+        select(R.id.repeat_mode_all);
+
+        assertEquals("SHUFFLE", modes().getString("PLAYLIST_MODE", null));
+        assertEquals("ALL_TRACKS", modes().getString("REPEAT_MODE", null));
+        assertEquals(RepeatMode.ALL_TRACKS, player.get().getRepeatMode());
+        assertEquals(R.drawable.ic_indicator_repeat_all, shadowOf(((ImageView) screen
+                .findViewById(R.id.indicator_repeat)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void menuStopsPlaybackAndHasNoCurrentTrackToGoTo() {
+        tapRow(2);
+
+        select(R.id.stop);
+        assertEquals(PlaybackState.Stopped, player.get().getState());
+        assertEquals(View.VISIBLE, visibility(R.id.play));
+        assertEquals("0:00", text(R.id.time_current));
+        select(R.id.goto_current_track);
+
+        assertEquals("There is no current track", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingOneClipSendsItsTitle() {
+        longPress(2, 4);
+
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Listening to Clip 3", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareInTheActionBarSharesWhatIsPlaying() {
+        tapRow(1);
+
+        select(R.id.share);
+
+        assertEquals("Listening to Clip 2",
+                shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void trackInfoShowsProgressThenTheClipsDetails() throws Exception {
+        longPress(0, 6);
+        assertTrue(shadowOf(screen).getDialogById(3).isShowing());
+
+        ((AsyncTask<?, ?, ?>) screen.trackInfoTask).get();
+        shadowMainLooper().idle();
+
+        Dialog info = shadowOf(screen).getDialogById(2);
+        assertTrue(info.isShowing());
+        assertNull(shadowOf(screen).getDialogById(3));
+        assertEquals("Clip 1", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Tone 1", ((TextView) info.findViewById(R.id.description_text)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.artist_text).getVisibility());
+    }
+
+    @Test
+    public void aboutItemOpensTheAboutDialog() {
+        select(R.id.about);
+
+        AlertDialog about = (AlertDialog) shadowOf(screen).getDialogById(0);
+        assertTrue(about.isShowing());
+        assertEquals("About Sound Clips", shadowOf(about).getTitle().toString());
+    }
+
+    @Test
+    public void upClosesTheScreen() {
+        select(android.R.id.home);
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClipIsSetAsAlarmThroughSetRingtoneService() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        longPress(1, 3);
+        deliver();
+
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM);
+        try (Cursor row = app.getContentResolver().query(alarm, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Clip 2", row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE)));
+        }
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void listPositionIsKeptAcrossAStopAndARestart() {
+        screen.getListView().setSelection(2);
+        shadowMainLooper().idle();
+        int first = screen.getListView().getFirstVisiblePosition();
+        controller.pause().stop().destroy();
+
+        start();
+
+        assertTrue(first > 0);
+        assertEquals(first, screen.getListView().getFirstVisiblePosition());
+    }
+
+    @Test
+    public void settingASoundWithoutMountedStorageIsRefused() {
+        longPress(0, 3);
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("No external storage to set the alarm sound", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -21,7 +21,7 @@ final class UiHelper {
         return activity.getApplicationInfo().theme;
     }
 
-    static void setupActionBar(ActionBar bar, boolean showTitle, boolean homeAsUp) {
+    static void setupActionBar(ActionBar bar, boolean flag, boolean homeAsUp) {
         bar.setDisplayHomeAsUpEnabled(homeAsUp);
     }
 

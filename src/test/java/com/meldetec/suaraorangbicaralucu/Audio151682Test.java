@@ -1,6 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.graphics.Typeface;
-import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -112,13 +115,19 @@ public class Audio151682Test {
         deliver();
     }
 
-    /** Long-presses a row and picks the entry of the given group from its context menu. */
-    private void longPress(int position, int group) {
+    /** The context menu a long press on the row opens. */
+    private ContextMenuBuilder contextMenu(int position) {
         ListView list = screen.getListView();
         View row = list.getAdapter().getView(position, null, list);
         ContextMenuBuilder menu = new ContextMenuBuilder(screen);
         screen.onCreateContextMenu(menu, list,
                 new AdapterView.AdapterContextMenuInfo(row, position, position));
+        return menu;
+    }
+
+    /** Long-presses a row and picks the entry of the given group from its context menu. */
+    private void longPress(int position, int group) {
+        ContextMenuBuilder menu = contextMenu(position);
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getGroupId() == group) {
                 screen.onContextItemSelected(menu.getItem(i));
@@ -319,6 +328,20 @@ public class Audio151682Test {
 
         assertTrue(first > 0);
         assertEquals(first, screen.getListView().getFirstVisiblePosition());
+    }
+
+    @Test
+    public void ringtoneIsOfferedOnlyOnPhones() {
+        ContextMenuBuilder phone = contextMenu(0);
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE))
+                .setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        ContextMenuBuilder tablet = contextMenu(0);
+
+        assertEquals(1, phone.getItem(1).getGroupId());
+        assertEquals(phone.size() - 1, tablet.size());
+        for (int i = 0; i < tablet.size(); i++) {
+            assertNotEquals(1, tablet.getItem(i).getGroupId());
+        }
     }
 
     @Test

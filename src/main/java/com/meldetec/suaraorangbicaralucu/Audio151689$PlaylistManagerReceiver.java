@@ -25,7 +25,7 @@ public class Audio151689$PlaylistManagerReceiver extends BroadcastReceiver
             // n stays 1 only if the service can take the new playlist: it is bound and has no
             // playlist or the same one. The check uses the activity's old playlist, before it is
             // replaced.
-            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSame(this.activity.playlist))) {
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist))) {
                 n = 0;
             }
             // The modes are read from preferences before the swap and applied to the new list, so
@@ -43,7 +43,7 @@ public class Audio151689$PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.savePlaylist();
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshPlaylist();
+                    this.activity.audioService.syncPlaylist();
                 }
                 final Audio151689 activity = this.activity;
                 Audio151689.shouldRefreshOnPlay();
@@ -62,7 +62,7 @@ public class Audio151689$PlaylistManagerReceiver extends BroadcastReceiver
             this.activity.expandPlaylist();
         }
         else if ("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSame(this.activity.playlist))) {
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist))) {
                 n = 0;
             }
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
@@ -77,7 +77,7 @@ public class Audio151689$PlaylistManagerReceiver extends BroadcastReceiver
                 Audio151689.refreshModeIndicators(this.activity);
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.refreshPlaylist();
+                    this.activity.audioService.syncPlaylist();
                 }
                 final Audio151689 activity = this.activity;
                 Audio151689.shouldTrackCache();

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,7 @@ import java.io.IOException;
  */
 public class Audio151689 extends SherlockListActivity implements View.OnClickListener {
 
-    private static boolean defaultFlag;
+    static boolean defaultFlag;
     private static HomeAsUpHelper homeAsUpHelper;
     int themeId;
     private PlayerType playerType;
@@ -77,8 +78,8 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     int trackInfoScrollY;
-    private CacheRefreshTask loadTask;
-    BackgroundTask backgroundTask;
+    private CacheRefreshTask2 loadTask;
+    AudioCacheStore backgroundTask;
     private Audio151689$PlaylistManagerReceiver playlistReceiver;
     private Audio151689$AudioServiceReceiver audioServiceReceiver;
     private Audio151689$SetRingtoneReceiver ringtoneReceiver;
@@ -136,10 +137,10 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         this.cacheEnabled = false;
         this.handler = new Handler();
         this.lastRotation = -1;
-        this.playerConnection = new AudioServiceConnection(this);
-        this.cacheConnection = new AudioCacheServiceConnection(this);
-        this.timeUpdater = new ProgressTimer(new PlayingIndicatorBlinker(this));
-        this.seekUpdater = new ProgressTicker(this);
+        this.playerConnection = new AudioServiceConnection22(this);
+        this.cacheConnection = new AudioCacheServiceConnection2(this);
+        this.timeUpdater = new ProgressTimer(new PlayingIndicatorBlinker2(this));
+        this.seekUpdater = new ProgressTicker2(this);
     }
 
     static {
@@ -189,7 +190,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 }
                 // The URI is appended only for items that allow sharing it, and only in the
                 // has-title branch.
-                if (audioItem.isUriShareable()) {
+                if (audioItem.sharesUri()) {
                     if (title.length() > 0) {
                         title = title + " ";
                     }
@@ -197,7 +198,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else {
-                // Without a title, the bare URI stands in for it, whether or not isUriShareable
+                // Without a title, the bare URI stands in for it, whether or not sharesUri
                 // allows it.
                 final String uri = audioItem.getUri();
                 if (uri != null && uri.length() > 0) {
@@ -239,7 +240,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 string = this.getString(R.string.listening_to, nowPlaying);
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isUriShareable()) {
+            if (currentItem != null && currentItem.sharesUri()) {
                 if (string.length() > 0) {
                     string = string + " ";
                 }
@@ -251,7 +252,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         }
         String string2;
         if (string.length() == 0) {
-            string2 = this.getString(R.string.listening_to, UiHelper.getAppTitle(this, this.themeId));
+            string2 = this.getString(R.string.listening_to, UiHelper.getAppName(this, this.themeId));
         }
         else {
             string2 = string;
@@ -315,7 +316,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         final Intent intent = new Intent("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio151689_PlaylistManager.class);
-        final Playlist expandable = new PlaylistExpander(this).setName("Audio151689/playlist_618461_417767_151689").setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+        final Playlist expandable = new PlaylistExpander(this).setName("Audio151689/playlist_618461_417767_151689").setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (expandable != null) {
             // The playlist is handed over through a static before startService so the service
             // finds it when the intent arrives.
@@ -398,11 +399,11 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * True only when the service is bound and its playlist isSame as ours. Play, pause, prev, next
+     * True only when the service is bound and its playlist matches ours. Play, pause, prev, next
      * and the seek bar act on the service only in that case.
      */
     final boolean isPlayingOurPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -445,7 +446,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * The argument is a playlist index, already offset by listOffset. The index is set on our
-     * playlist before the service receives it, so refreshPlaylist picks it up.
+     * playlist before the service receives it, so syncPlaylist picks it up.
      */
     private void playTrack(final int n) {
         if (this.playlist != null) {
@@ -453,8 +454,8 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         }
         if ((AudioItem) this.getListAdapter().getItem(n) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.refreshPlaylist();
-            this.audioService.setContinuePlayback(false);
+            this.audioService.syncPlaylist();
+            this.audioService.setAutoPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.TRACK_INDEX", n);
             this.startService(intent);
@@ -495,8 +496,8 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             // idle on a different playlist. syncPending is then cleared whether or not playback
             // started.
             if (this.syncPending && this.playlist != null && this.audioService != null) {
-                final int n = this.playlist.isSame(this.audioService.getPlaylist()) ? 1 : 0;
-                if (this.audioService.shouldStartPlayback() || (this.audioService.isPlaybackIdle() && n == 0)) {
+                final int n = this.playlist.matches(this.audioService.getPlaylist()) ? 1 : 0;
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && n == 0)) {
                     this.playTrack(0);
                 }
                 this.syncPending = false;
@@ -528,7 +529,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getPlayerState().name());
+                    edit.putString("playerState", this.playlist.getState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 // commit writes synchronously, so the values are on disk before onPause returns.
@@ -636,7 +637,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     else {
                         final Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", b);
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", n2);
                         this.startService(intent);
                     }
@@ -802,7 +803,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 else {
                     this.seekBar.setProgress(0);
                 }
-                this.seekBar.setOnSeekBarChangeListener(new SeekPositionListener(this));
+                this.seekBar.setOnSeekBarChangeListener(new SeekBarProgressListener2(this));
                 this.updatePlayPauseButtons(this.audioService.isPlaying());
             }
             else {
@@ -844,7 +845,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.refreshPlaylist();
+                    this.audioService.syncPlaylist();
                     final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     int j;
                     if (this.playlist != null) {
@@ -955,17 +956,17 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if (this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                            this.audioService.refreshPlaylist();
-                            this.audioService.setContinuePlayback(false);
+                        if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                            this.audioService.syncPlaylist();
+                            this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.setItemProgress(this.playlist.getUriAt(n), 0);
+                                this.cacheService.setItemProgress(this.playlist.getTrackUri(n), 0);
                             }
                             changed = true;
                         }
                         else if (this.cacheService != null) {
-                            this.cacheService.setItemProgress(this.playlist.getUriAt(n), 0);
+                            this.cacheService.setItemProgress(this.playlist.getTrackUri(n), 0);
                             changed = true;
                         }
                         else {
@@ -1014,7 +1015,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                             if (b2 != null) {
                                 String buildItemTitle = this.buildItemTitle(b2);
                                 if (buildItemTitle.length() == 0) {
-                                    buildItemTitle = this.getString(R.string.listening_to, UiHelper.getAppTitle(this, this.themeId));
+                                    buildItemTitle = this.getString(R.string.listening_to, UiHelper.getAppName(this, this.themeId));
                                 }
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
@@ -1052,7 +1053,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         // Only downloadable items that are not live streams are fetched. The bound
                         // cache service is called directly and the break skips the intent. The
                         // DOWNLOAD intent is the fallback when the cache service is not bound.
-                        if (b4 != null && b4.isDownloadable() && !b4.getType().isLiveStream()) {
+                        if (b4 != null && b4.isCacheable() && !b4.getType().isLiveStream()) {
                             if (this.cacheService != null) {
                                 // The last argument matches the AUTOPLAY extra of the intent path:
                                 // false here, true in group 11.
@@ -1070,7 +1071,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem b5 = this.playlist.getItem(n);
-                        if (b5 != null && b5.isDownloadable() && !b5.getType().isLiveStream()) {
+                        if (b5 != null && b5.isCacheable() && !b5.getType().isLiveStream()) {
                             if (this.cacheService != null) {
                                 this.cacheService.downloadAudio(b5.getUri(), false, true);
                                 break;
@@ -1084,17 +1085,17 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
                 case 16: {
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                        this.audioService.refreshPlaylist();
-                        this.audioService.setContinuePlayback(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                        this.audioService.syncPlaylist();
+                        this.audioService.setAutoPlay(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 }
                 case 17: {
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSame(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
-                        this.audioService.refreshPlaylist();
-                        this.audioService.setContinuePlayback(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n)) {
+                        this.audioService.syncPlaylist();
+                        this.audioService.setAutoPlay(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1190,7 +1191,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            UiHelper.setupActionBar(supportActionBar, false, Audio151689.homeAsUpHelper.isEnabled(this, "list"));
+            UiHelper.setupActionBar(supportActionBar, false, Audio151689.homeAsUpHelper.shouldUseHomeAsUp(this, "list"));
             UiHelper.applyTheme(this, supportActionBar, this.themeId);
         }
         final ListView listView = this.getListView();
@@ -1229,7 +1230,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         // flags are restored, and the spinner is shown when expanding.
         this.syncPending = false;
         if (!Audio151689_PlaylistManager.isLoadingOrExpanding(this)) {
-            this.playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audio151689_track_types, R.array.Audio151689_track_files);
+            this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio151689_track_types, R.array.Audio151689_track_files);
             // Expandable playlists come from the saved JSON, with a max age of 0 while track info
             // was showing and one day (86400000 ms) otherwise. Other playlists are built straight
             // from the resource arrays.
@@ -1245,13 +1246,13 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 this.loadPlaylist(n);
             }
             else {
-                this.playlist = new PlaylistExpander(this).setName("Audio151689/playlist_618461_417767_151689").setTracks(this, R.array.Audio151689_track_files, R.array.Audio151689_track_titles, R.array.Audio151689_track_descriptions, R.array.Audio151689_track_types).setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setActivityClassName(this.getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setName("Audio151689/playlist_618461_417767_151689").setResources(this, R.array.Audio151689_track_files, R.array.Audio151689_track_titles, R.array.Audio151689_track_descriptions, R.array.Audio151689_track_types).setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.refreshList(listView);
             }
         }
         else {
             if (bundle == null) {
-                this.playlistExpandable = Playlist.hasExpandableTracks(this, R.array.Audio151689_track_types, R.array.Audio151689_track_files);
+                this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio151689_track_types, R.array.Audio151689_track_files);
                 this.needRefreshAction = this.playlistExpandable;
             }
             if (Audio151689_PlaylistManager.isExpanding(this)) {
@@ -1313,17 +1314,17 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 return super.onCreateDialog(n);
             }
             case 0: {
-                return AboutDialogFactory.create(this);
+                return AboutDialogFactory.createAboutDialog(this);
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DismissClickListener2(this)).setOnCancelListener(new DismissCancelListener(this)).create();
             }
             case 3: {
                 final ProgressDialog dialog2 = new ProgressDialog(this);
                 dialog2.setMessage(this.getString(R.string.getting_track_info));
                 dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                dialog2.setOnCancelListener(new CancelTaskListener2(this));
                 return dialog2;
             }
         }
@@ -1343,8 +1344,8 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 final ShareActionProvider shareActionProvider = (ShareActionProvider) item.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(this.getShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(this.getShareIntent());
                 }
             }
         }
@@ -1475,7 +1476,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             }
         }
         // Handling order: this activity, then UiHelper, then the superclass.
-        return b || UiHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+        return b || UiHelper.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -1624,7 +1625,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Restoring the scroll is posted so it runs after the dialog has laid
                             // out its text.
-                            scrollView.post(new ScrollRunnable(this, scrollView));
+                            scrollView.post(new ScrollRunnable2(this, scrollView));
                         }
                     }
                 }
@@ -1668,7 +1669,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         this.infoTask = metadataTask;
                         try {
                             final String fileName = pendingItem.getUri();
-                            final String folder = this.playlist.getFolder();
+                            final String folder = this.playlist.getName();
                             final String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;
                             metadataTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(assetPath) });
                         }
@@ -1677,7 +1678,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                             this.infoTask = null;
                             this.pendingItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new TrackInfoErrorNotifier(this, pendingItem));
+                                this.handler.post(new TrackLoadRunnable(this, pendingItem));
                             }
                         }
                     }
@@ -1689,7 +1690,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new NoPendingItemNotifier(this));
+                this.handler.post(new TrackInfoErrorRunnable2(this));
             }
         }
     }
@@ -1947,7 +1948,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                             : activity.getString(R.string.metadata_status_offline))
                     .append(separator)
                     .append(activity.getString(R.string.metadata_current_listeners,
-                            Integer.valueOf(trackData.getCurrentListeners()), Integer.valueOf(trackData.getTotalListeners())))
+                            Integer.valueOf(trackData.getCurrentListeners()), Integer.valueOf(trackData.getUniqueListeners())))
                     .append(separator)
                     .append(activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(trackData.getPeakListeners())))
                     .append(separator)
@@ -1992,7 +1993,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             if (servicePlaylist != null) {
                 Playlist.prepareComparison();
                 if (!servicePlaylist.isEqualTo(activity.playlist)) {
-                    if (!servicePlaylist.isSame(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The service index is kept only if it still points at the item being played.
@@ -2017,10 +2018,10 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
                 // The player state is copied only when the service already had a playlist.
-                newPlaylist.setPlayerState(activity.audioService.getState());
+                newPlaylist.setState(activity.audioService.getState());
             }
             activity.audioService.setPlaylist(newPlaylist);
-            activity.audioService.refreshPlaylist();
+            activity.audioService.syncPlaylist();
         }
     }
 
@@ -2103,7 +2104,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static BackgroundTask clearBackgroundTask(final Audio151689 activity) {
+    static AudioCacheStore clearBackgroundTask(final Audio151689 activity) {
         activity.backgroundTask = null;
         return null;
     }

@@ -14,12 +14,10 @@ final class AudioCacheServiceConnection2 implements ServiceConnection {
         this.owner.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.owner.serviceActive = true;
         this.owner.cacheService.requestPlayback("Audio151689_cache.dat");
-        Audio151689.getPlaylistPosition();
     }
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         this.owner.serviceActive = false;
-        Audio151689.resetCacheDisplay(this.owner);
-        Audio151689.getPlaylistPosition();
+        Audio151689.clearBackgroundTask(this.owner);
     }
 }

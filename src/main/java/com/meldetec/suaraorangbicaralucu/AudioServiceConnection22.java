@@ -19,11 +19,9 @@ final class AudioServiceConnection22 implements ServiceConnection {
 
         this.owner.updateSeekBar();
 
-        Audio151689.updatePlaybackUi();
-
-        // The paused display is restored before the playlist handoff below, which may call play().
+        // The paused display is restored before the playlist handoff below.
         if (this.owner.audioService.getState() == PlaybackState.Paused) {
-            Audio151689.restorePausedState(this.owner);
+            Audio151689.startTimeBlink(this.owner);
         }
 
         if (this.owner.playlist != null && this.owner.audioService != null) {
@@ -33,17 +31,16 @@ final class AudioServiceConnection22 implements ServiceConnection {
             // non-empty one is left untouched.
             if (serviceList == null || serviceList.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.play();
-                this.owner.audioService.setPlaylistPosition(Audio151689.getPlaylistPosition());
+                this.owner.audioService.syncPlaylist();
+                this.owner.audioService.setAutoPlay(Audio151689.defaultFlag);
             } else {
                 // When equivalent, the service's instance is adopted so the screen and its adapter
                 // share one list object.
-                if (this.owner.playlist.isSameAs(serviceList)) {
+                if (this.owner.playlist.matches(serviceList)) {
                     this.owner.playlist = serviceList;
 
-                    this.owner.audioService.play();
-                    this.owner.audioService.setPlaylistPosition(Audio151689.getPlaylistPosition());
-                    Audio151689.getPlaylistPosition();
+                    this.owner.audioService.syncPlaylist();
+                    this.owner.audioService.setAutoPlay(Audio151689.defaultFlag);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) this.owner.getListAdapter();
                     if (adapter != null) {
@@ -52,16 +49,14 @@ final class AudioServiceConnection22 implements ServiceConnection {
                 }
             }
 
-            Audio151689.getPlaylistPosition();
-
             // syncPending is honoured only when this screen has a playlist.
             if (this.owner.syncPending) {
-                Audio151689.applyInitialSeek(this.owner);
-                Audio151689.refreshPlaybackState(this.owner);
+                Audio151689.clearSyncPending(this.owner);
+                Audio151689.playFirstTrack(this.owner);
             }
         }
 
-        Audio151689.updatePlaybackControls(this.owner);
+        Audio151689.refreshModeIndicators(this.owner);
     }
 
     public final void onServiceDisconnected(ComponentName className) {

@@ -26,7 +26,7 @@ final class CacheRefreshTask2 extends AsyncTask {
         if (activity.audioService != null) {
             // The service's current item only counts when the service holds this playlist.
             // Otherwise AudioItem.empty() is compared against.
-            boolean ownPlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+            boolean ownPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
             AudioItem current = null;
             if (ownPlaylist) {
                 current = activity.audioService.getCurrentItem();
@@ -42,15 +42,15 @@ final class CacheRefreshTask2 extends AsyncTask {
                 if (index >= count || isCancelled()) {
                     break;
                 }
-                AudioItem item = activity.playlist.get(index);
+                AudioItem item = activity.playlist.getItem(index);
                 if (item != null) {
-                    String id = item.getId();
-                    boolean isCurrent = item.isSameAs(current);
+                    String id = item.getUri();
+                    boolean isCurrent = item.matches(current);
                     if (activity.cacheService.containsItem(id)) {
                         CacheItem cached = activity.cacheService.getItem(id);
                         // Availability is cleared unless the device is online and the item is
                         // protected.
-                        if (cached.isCached() && !(online && Audio151689.isItemProtected(activity, id))) {
+                        if (cached.isCached() && !(online && Audio151689.isCached(activity, id))) {
                             activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }
@@ -58,8 +58,8 @@ final class CacheRefreshTask2 extends AsyncTask {
                         // A queued item starts downloading only when downloads are allowed and the
                         // item is downloadable and not local.
                         if (downloadAllowed && state == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                activity.cacheService.downloadAudio(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                activity.cacheService.downloadAudio(item.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!ownPlaylist || !isCurrent)) {
                             activity.cacheService.setItemStatus(id, CacheState.STOPPED);
@@ -98,12 +98,12 @@ final class CacheRefreshTask2 extends AsyncTask {
                 Boolean result = new Boolean(changed);
                 return result;
             }
-            AudioItem item = activity.playlist.get(index);
+            AudioItem item = activity.playlist.getItem(index);
             if (item != null) {
-                String id = item.getId();
+                String id = item.getUri();
                 if (activity.cacheService.containsItem(id)) {
                     CacheItem cached = activity.cacheService.getItem(id);
-                    if (cached.isCached() && !(online && Audio151689.isItemProtected(activity, id))) {
+                    if (cached.isCached() && !(online && Audio151689.isCached(activity, id))) {
                         activity.cacheService.setItemComplete(id, false);
                         changed = true;
                     }

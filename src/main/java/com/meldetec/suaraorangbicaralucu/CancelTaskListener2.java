@@ -23,8 +23,8 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
             // cancel(true) may interrupt the worker thread. The task reference is reset and the
             // dialog removed afterwards.
             activity.infoTask.cancel(true);
-            Audio151689.resetInfoTask(activity);
-            Audio151689.clearTrackInfo(activity);
+            Audio151689.clearInfoTask(activity);
+            Audio151689.clearPendingItem(activity);
             activity.removeDialog(3);
         }
     }

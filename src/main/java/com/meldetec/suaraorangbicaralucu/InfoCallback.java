@@ -15,11 +15,10 @@ final class InfoCallback implements MetadataListener {
     }
 
     @Override
-    public final void onInfo(TrackMetadata meta) {
+    public final void onMetadata(TrackMetadata meta) {
         // The loading dialog is removed first, so it is gone whether or not metadata arrived.
         audio.removeDialog(3);
-        // Clearing first means no field from the previous track survives the refill.
-        Audio151689.clearTrackInfo(audio);
+        Audio151689.clearPendingItem(audio);
         audio.trackInfoTitle = item.getTitle();
         if (meta != null) {
             audio.trackInfoArtist = meta.getArtist();
@@ -32,10 +31,10 @@ final class InfoCallback implements MetadataListener {
         }
         // Shoutcast is always empty on this path.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
-        Audio151689.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio151689.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
-        Audio151689.resetInfoTask(audio);
+        Audio151689.clearInfoTask(audio);
         audio.showDialog(2);
     }
 }

@@ -30,8 +30,6 @@ final class ProgressTicker2 implements Runnable {
             if (this.owner.audioService.isPlaying()) {
                 this.owner.seekBar.postDelayed(this.owner.seekUpdater, 1000);
             }
-        } else {
-            Audio151689.updatePlaybackUi();
         }
     }
 }

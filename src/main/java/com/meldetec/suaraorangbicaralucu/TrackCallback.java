@@ -16,9 +16,9 @@ final class TrackCallback implements PlaybackListener2 {
 
     @Override
     public final void onResult(TrackData data) {
-        // The result goes straight to fetchTrackInfo with this callback's item and is not checked
+        // The result goes straight to postTrackInfo with this callback's item and is not checked
         // for null here.
-        Audio151689.fetchTrackInfo(audio, item, data);
+        Audio151689.postTrackInfo(audio, item, data);
     }
 
     @Override

@@ -13,11 +13,9 @@ final class TrackInfoShowTask implements Runnable {
     public final void run() {
         this.owner.removeDialog(3);
 
-        Audio151689.fetchTrackInfo(this.owner, audioItem, trackData);
-        Audio151689.populateTrackInfo(this.owner);
+        Audio151689.applyTrackMetadata(this.owner, audioItem, trackData);
+        Audio151689.resetTrackInfoScrollY(this.owner);
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
-
-        Audio151689.requestTrackInfo(this.owner, audioItem.getId());
     }
 }

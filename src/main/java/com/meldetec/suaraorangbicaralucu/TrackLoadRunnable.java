@@ -2,7 +2,7 @@ package com.meldetec.suaraorangbicaralucu;
 
 /**
  * Closes the loading dialog and shows the track-info dialog with only
- * the item's own title and genre.
+ * the item's own title and description.
  */
 final class TrackLoadRunnable implements Runnable {
 
@@ -17,18 +17,18 @@ final class TrackLoadRunnable implements Runnable {
     @Override
     public final void run() {
         // Fallback when no metadata is fetched: same fields as the metadata path, all but title
-        // and genre empty.
+        // and description empty.
         audio.removeDialog(3);
-        Audio151689.clearTrackInfo(audio);
+        Audio151689.clearPendingItem(audio);
         // The task is reset before the fields are filled, unlike the metadata path.
-        Audio151689.resetInfoTask(audio);
+        Audio151689.clearInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
-        Audio151689.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio151689.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

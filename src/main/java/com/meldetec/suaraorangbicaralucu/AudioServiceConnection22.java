@@ -27,8 +27,8 @@ final class AudioServiceConnection22 implements ServiceConnection {
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist serviceList = this.owner.audioService.getPlaylist();
 
-            // An absent or empty service playlist is replaced by ours and started. A different
-            // non-empty one is left untouched.
+            // An absent or empty service playlist is replaced by ours. A different non-empty one
+            // is left untouched.
             if (serviceList == null || serviceList.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
                 this.owner.audioService.syncPlaylist();

@@ -48,15 +48,15 @@ final class CacheRefreshTask2 extends AsyncTask {
                     boolean isCurrent = item.matches(current);
                     if (activity.cacheService.containsItem(id)) {
                         CacheItem cached = activity.cacheService.getItem(id);
-                        // Availability is cleared unless the device is online and the item is
-                        // protected.
+                        // Availability is cleared unless the device is online and the item's file
+                        // is cached.
                         if (cached.isCached() && !(online && Audio151689.isCached(activity, id))) {
                             activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }
                         CacheState state = cached.getState();
                         // A queued item starts downloading only when downloads are allowed and the
-                        // item is downloadable and not local.
+                        // item is cacheable and not a live stream.
                         if (downloadAllowed && state == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getType().isLiveStream()) {
                                 activity.cacheService.downloadAudio(item.getUri(), false, false);

@@ -32,7 +32,7 @@ public class Audio151688$PlaylistManagerReceiver extends BroadcastReceiver {
       // Hand the playlist to the service only if it has none or plays the same one.
       boolean reloadPlaylist = activity.audioService != null
           && (activity.audioService.getPlaylist() == null
-              || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+              || activity.audioService.getPlaylist().matches(activity.playlist));
       RepeatMode savedRepeatMode = activity.getRepeatMode();
       PlayMode savedPlaylistMode = activity.getPlaylistMode();
       Playlist newPlaylist = Audio151688_PlaylistManager.getCurrentPlaylist();
@@ -69,7 +69,7 @@ public class Audio151688$PlaylistManagerReceiver extends BroadcastReceiver {
       // Hand the playlist to the service only if it has none or plays the same one.
       boolean reloadPlaylist = activity.audioService != null
           && (activity.audioService.getPlaylist() == null
-              || activity.audioService.getPlaylist().hasSameSource(activity.playlist));
+              || activity.audioService.getPlaylist().matches(activity.playlist));
 
       // Same handover as a load, but the result is not re-saved here, since the expand request
       // already asks the manager to save.

@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private static final String PLAYLIST_IS_EXPANDABLE_KEY = "PlaylistIsExpandable";
 	private static final String STATUS_TEXT_KEY = "StatusText";
 	
-	private static boolean defaultFlag = true;
+	static boolean defaultFlag = true;
 	
 	private static HomeAsUpHelper actionBarHelper = new HomeAsUpHelper();
 	
@@ -154,7 +155,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	
 	// The tasks used to update info about a track.
 	TrackInfoTask trackInfoTask;
-	private BackgroundLoadTask loadTask;
+	private CacheRefreshTask loadTask;
 	
 	// The streamer service.
 	AudioService audioService;
@@ -168,7 +169,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private Audio151688$PlaylistManagerReceiver playlistReceiver;
 	
 	// The service connections.
-	private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+	private ServiceConnection serviceConnection = new AudioServiceConnection2(this);
 	private ServiceConnection fallbackServiceConnection = new AudioCacheServiceConnection(this);
 	
 	// Saved list view state.
@@ -366,7 +367,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					trackItem = playlist.getItem(index);
 					if (trackItem != null) {
-						trackItem.getType().isLive();
+						trackItem.getType().isLiveStream();
 						// onPrepareDialog reads pendingTrack to start the fetch, so it must be set
 						// before showDialog.
 						pendingTrack = trackItem;
@@ -380,7 +381,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			case 11:	// Download track, then autoplay.
 				if (playlist != null) {
 					trackItem = playlist.getItem(index);
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLive()) {
+					if (trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.downloadAudio(trackItem.getUri(), false, true);
 						} else {
@@ -395,7 +396,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			case 12:	// Download track (no autoplay).
 				if (playlist != null) {
 					trackItem = playlist.getItem(index);
-					if (trackItem != null && trackItem.isDownloadable() && !trackItem.getType().isLive()) {
+					if (trackItem != null && trackItem.isCacheable() && !trackItem.getType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.downloadAudio(trackItem.getUri(), false, false);
 						} else {
@@ -424,7 +425,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			case 16:	// Pause track.
 				// Pause and stop act only when the service plays this playlist and the chosen row
 				// is its current track. Autoplay is turned off first.
-				if (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.syncPlaylist();
 					audioService.setAutoPlay(false);
 					Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -432,7 +433,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				}
 				break;
 			case 17:	// Stop track.
-				if (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 					audioService.syncPlaylist();
 					audioService.setAutoPlay(false);
 					Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -447,7 +448,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				if (audioService != null && playlist != null) {
 					boolean purged = false;
 
-					if (playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+					if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						audioService.syncPlaylist();
 						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
@@ -623,9 +624,9 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			} else {
 				// Build the playlist directly from the track resources.
 				playlist = new PlaylistExpander(this).setName("Audio151688/playlist_618461_417767_151688")
-					.setTrackResources(this, R.array.Audio151688_track_files, R.array.Audio151688_track_titles, R.array.Audio151688_track_descriptions, R.array.Audio151688_track_types)
+					.setResources(this, R.array.Audio151688_track_files, R.array.Audio151688_track_titles, R.array.Audio151688_track_descriptions, R.array.Audio151688_track_types)
 						.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).
-						setOwnerClass(getClass().getName()).build();
+						setOwner(getClass().getName()).build();
 				
 				// Restore the playlist list position.
 				restoreListState(list);
@@ -648,7 +649,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		// Set up audio.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		LifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
+		LifecycleHelper.attach(this, (LinearLayout)findViewById(R.id.contentLayout));
 		
 		WindowHelper.init(this);
 
@@ -1021,7 +1022,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				
 				// A live stream whose URL equals lastBadHtml gets TrackData.empty() at once, with
 				// no fetch.
-				if (item.getType().isLive()) {
+				if (item.getType().isLiveStream()) {
 					// Live stream: fetch its metadata unless this URL is the one to skip.
 					if (isNewLastBadHtml(item.getUri())) {
 						pendingTrack = item;
@@ -1043,7 +1044,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			        	trackInfoTask = trackInfoTaskLocal;
 			        	try {
 						    String fileName = item.getUri();
-						    String audioFolder = playlist.getAudioFolder();
+						    String audioFolder = playlist.getName();
 						    if (audioFolder != null && !"".equals(audioFolder)) {
 						    	fileName = audioFolder + "/" + fileName;
 						    }
@@ -1239,7 +1240,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		LifecycleHelper.onStart(this);
 		
 		// Update theme.
-		UiHelper.applyTheme(getSupportActionBar(), themeId);
+		UiHelper.applyTheme(this, getSupportActionBar(), themeId);
 		
 		playerType = PodcastPreferences.getPlayerType(this);
 		
@@ -1349,7 +1350,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Builds "title (track title, album, artist)", leaving out empty parts. For example, "Song",
+	 * Builds "title (artist, album, year)", leaving out empty parts. For example, "Song",
 	 * "T", "A", "" gives "Song (T, A)". Shoutcast items append a space and the URI. Without a
 	 * title the URI is used, or "" when it is empty too. The result is always wrapped in
 	 * listening_to.
@@ -1361,9 +1362,9 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			if (trackName != null && trackName.length() > 0) {
 				
 				// Add description information.
-				String trackTitle = trackInfo.getTrackTitle(); 
+				String trackTitle = trackInfo.getArtist(); 
 				String albumTitle = trackInfo.getAlbum(); 
-				String artist = trackInfo.getArtist(); 
+				String artist = trackInfo.getYear(); 
 
 				boolean hasTrackTitle = (trackTitle != null && trackTitle.length() > 0);
 				boolean hasAlbumTitle = (albumTitle != null && albumTitle.length() > 0);
@@ -1391,7 +1392,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				}
 
 
-				if (trackInfo.isShoutcast()) {
+				if (trackInfo.sharesUri()) {
 					if (trackName.length() > 0)
 						trackName += " ";
 					trackName += trackInfo.getUri();
@@ -1444,12 +1445,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private Intent createShareIntent() {
 		String nowPlayingText = "";
 
-		if ((audioService != null) && audioService.isTrackLoaded()) {
+		if ((audioService != null) && audioService.hasTrack()) {
 			String text = audioService.getNowPlayingText();
 			if (text != null && text.length() > 0 && !text.equals(getString(R.string.no_track)))
 				nowPlayingText = getString(R.string.listening_to, text);
 			AudioItem currentItem = audioService.getCurrentItem();
-			if (currentItem != null && currentItem.isShoutcast()) {
+			if (currentItem != null && currentItem.sharesUri()) {
 				if (nowPlayingText.length() > 0)
 					nowPlayingText += " ";
 				nowPlayingText += currentItem.getUri();
@@ -1528,9 +1529,9 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			}
 			
 			if (needsInitialSeek && playlist != null && audioService != null) {
-				boolean isServicePlaylist = playlist.hasSameSource(audioService.getPlaylist());
+				boolean isServicePlaylist = playlist.matches(audioService.getPlaylist());
 				
-				if (audioService.isStopped() || audioService.isActive() && !isServicePlaylist) {
+				if (audioService.isStopped() || audioService.isPaused() && !isServicePlaylist) {
 					// Start playing from the first track.
 					playTrackAt(0);
 				}
@@ -1546,8 +1547,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	static void setTrackInfo(Audio151688 activity, AudioItem item, TrackData data) {
 		if (data != null && data != TrackData.empty()) {
 			String separator = System.getProperty("line.separator");
-			if (data.getStreamTitle().length() > 0) {
-				activity.trackInfoTitle = item.getTitle() + separator + separator + data.getStreamTitle();
+			if (data.getSongTitle().length() > 0) {
+				activity.trackInfoTitle = item.getTitle() + separator + separator + data.getSongTitle();
 			} else {
 				activity.trackInfoTitle = item.getTitle();
 			}
@@ -1716,7 +1717,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	 * True only when the service is bound and its playlist has the same source as ours.
 	 */
 	final boolean isPlayingPlaylist() {
-		return (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()));
+		return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
 	}
 	
 	/**
@@ -1763,20 +1764,20 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		if (activity.audioService != null && playlist != null) {
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.getDefaultMode();
+				Playlist.prepareComparison();
 				// Compared with the activity's field, while the index and state below go to the
 				// passed playlist.
 				if (!servicePlaylist.isEqualTo(activity.playlist)) {
-					if (!servicePlaylist.hasSameSource(playlist)) {
+					if (!servicePlaylist.matches(playlist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
-					if (trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), activity.audioService.getCurrentItem())) {
+					if (trackIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(trackIndex), activity.audioService.getCurrentItem())) {
 						AudioItem audioItem = activity.audioService.getCurrentItem();
 						if (audioItem != null) {
 							trackIndex = playlist.indexOf(audioItem);
 							if (trackIndex == -1)
-								trackIndex = playlist.indexOf(audioItem.getUri());
+								trackIndex = playlist.indexOfUri(audioItem.getUri());
 						} else {
 							trackIndex = -1;
 						}
@@ -1858,14 +1859,14 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				}
 				
 				if (item != null) {
-					if (item.getType().isLive()) {
+					if (item.getType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG).show();
 					} else {
 						// Make sure we can actually set a ringtone.
 						if (hasPhone() || type != 1) {
 							intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
-							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
 							
 							// Set the ringtone.
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", type);
@@ -1937,7 +1938,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		Intent expandIntent = new Intent("com.meldetec.suaraorangbicaralucu.Audio151688.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio151688_PlaylistManager.class);
 
 		Playlist newPlaylist = new PlaylistExpander(this).setName("Audio151688/playlist_618461_417767_151688")
-														.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build(); 
+														.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build(); 
 		if (newPlaylist != null) {
 			Audio151688_PlaylistManager.setCurrentPlaylist(newPlaylist);
 			
@@ -2066,7 +2067,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			}
 			else {
 				seekBar.setEnabled(true);
-				if (audioService.isTrackLoaded()) {
+				if (audioService.hasTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());

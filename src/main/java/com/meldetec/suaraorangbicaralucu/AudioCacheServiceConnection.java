@@ -11,15 +11,13 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     }
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        this.owner.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.owner.serviceBound = true;
-        this.owner.cacheService.requestPlayback("Audio151688_cache.dat");
-        Audio151688.getPlaylistPosition();
+        this.owner.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        this.owner.stateFlag = true;
+        this.owner.audioCacheService.requestPlayback("Audio151688_cache.dat");
     }
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.owner.serviceBound = false;
-        Audio151688.resetCacheDisplay(this.owner);
-        Audio151688.getPlaylistPosition();
+        this.owner.stateFlag = false;
+        this.owner.pendingInfoTask = null;
     }
 }

@@ -19,31 +19,28 @@ final class AudioServiceConnection2 implements ServiceConnection {
 
         this.owner.updateSeekBar();
 
-        Audio151688.updatePlaybackUi();
-
-        // The paused display is restored before the playlist handoff below, which may call play().
+        // The paused display is restored before the playlist handoff below.
         if (this.owner.audioService.getState() == PlaybackState.Paused) {
-            Audio151688.restorePausedState(this.owner);
+            Audio151688.startBlinking(this.owner);
         }
 
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist serviceList = this.owner.audioService.getPlaylist();
 
-            // An absent or empty service playlist is replaced by ours and started. A different
+            // An absent or empty service playlist is replaced by ours. A different
             // non-empty one is left untouched.
             if (serviceList == null || serviceList.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.play();
-                this.owner.audioService.setPlaylistPosition(Audio151688.getPlaylistPosition());
+                this.owner.audioService.syncPlaylist();
+                this.owner.audioService.setAutoPlay(Audio151688.defaultFlag);
             } else {
                 // When equivalent, the service's instance is adopted so the screen and its adapter
                 // share one list object.
-                if (this.owner.playlist.isSameAs(serviceList)) {
+                if (this.owner.playlist.matches(serviceList)) {
                     this.owner.playlist = serviceList;
 
-                    this.owner.audioService.play();
-                    this.owner.audioService.setPlaylistPosition(Audio151688.getPlaylistPosition());
-                    Audio151688.getPlaylistPosition();
+                    this.owner.audioService.syncPlaylist();
+                    this.owner.audioService.setAutoPlay(Audio151688.defaultFlag);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) this.owner.getListAdapter();
                     if (adapter != null) {
@@ -52,16 +49,14 @@ final class AudioServiceConnection2 implements ServiceConnection {
                 }
             }
 
-            Audio151688.getPlaylistPosition();
-
             // needsInitialSeek is honoured only when this screen has a playlist.
             if (this.owner.needsInitialSeek) {
-                Audio151688.applyInitialSeek(this.owner);
-                Audio151688.refreshPlaybackState(this.owner);
+                this.owner.needsInitialSeek = false;
+                this.owner.playTrackAt(0);
             }
         }
 
-        Audio151688.updatePlaybackControls(this.owner);
+        Audio151688.updateIndicators(this.owner);
     }
 
     public final void onServiceDisconnected(ComponentName className) {

@@ -13,7 +13,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object[] args) {
         boolean updates = false;
 
-        if (this.owner.playlist == null || this.owner.cacheService == null) {
+        if (this.owner.playlist == null || this.owner.audioCacheService == null) {
             // Nothing to refresh without both a playlist and the cache service.
         } else {
 
@@ -33,35 +33,35 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                 for (int idx = 0; idx < size && !isCancelled(); idx++) {
                     AudioItem item = this.owner.playlist.getItem(idx);
                     if (item == null) { continue; }
-                    String key = item.getId();
-                    boolean isPlayItem = item.isSameItem(track);
-                    if (this.owner.cacheService.containsItem(key)) {
+                    String key = item.getUri();
+                    boolean isPlayItem = item.matches(track);
+                    if (this.owner.audioCacheService.containsItem(key)) {
 
-                        CacheItem cacheItem = this.owner.cacheService.getItem(key);
+                        CacheItem cacheItem = this.owner.audioCacheService.getItem(key);
 
-                        // A complete entry is un-marked when caching is off or the item is not
-                        // pinned. A pinned item stays complete only while caching is enabled.
+                        // A complete entry is un-marked when caching is off or its file is gone.
+                        // An entry with its file stays complete only while caching is enabled.
                         if (cacheItem.isCached()) {
 
-                            if (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key)) {
-                                this.owner.cacheService.setItemComplete(key, false);
+                            if (!cacheEnabled || !Audio151688.isCached(this.owner, key)) {
+                                this.owner.audioCacheService.setItemComplete(key, false);
                                 updates = true;
                             }
                         }
 
                         CacheState itemState = cacheItem.getState();
 
-                        // A queued item downloads only with auto-download on, a downloadable item
-                        // and an unexpired record. Playing or streaming marks on any non-current
+                        // A queued item downloads only with auto-download on and a cacheable item
+                        // that is not a live stream. Playing or streaming marks on any non-current
                         // item become STOPPED.
                         if (autoDownload && itemState == CacheState.QUEUED) {
 
-                            if (item.isDownloadable() && !item.getRecord().isExpired()) {
-                                this.owner.cacheService.downloadAudio(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getType().isLiveStream()) {
+                                this.owner.audioCacheService.downloadAudio(item.getUri(), false, false);
                             }
                         } else if (itemState == CacheState.PLAYING || itemState == CacheState.STREAMING) {
                             if (!usePlaylist || !isPlayItem) {
-                                this.owner.cacheService.setItemStatus(key, CacheState.STOPPED);
+                                this.owner.audioCacheService.setItemStatus(key, CacheState.STOPPED);
                                 updates = true;
                             }
                         }
@@ -73,14 +73,14 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
 
                         if (this.owner.audioService.isPlaying()) {
                             if (this.owner.audioService.isStreaming()) {
-                                this.owner.cacheService.setItemStatus(key, CacheState.STREAMING);
+                                this.owner.audioCacheService.setItemStatus(key, CacheState.STREAMING);
                                 updates = true;
                             } else {
-                                this.owner.cacheService.setItemStatus(key, CacheState.PLAYING);
+                                this.owner.audioCacheService.setItemStatus(key, CacheState.PLAYING);
                                 updates = true;
                             }
                         } else if (this.owner.audioService.isPaused()) {
-                            this.owner.cacheService.setItemStatus(key, CacheState.PAUSED);
+                            this.owner.audioCacheService.setItemStatus(key, CacheState.PAUSED);
                             updates = true;
                         }
                     }
@@ -94,13 +94,13 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                 for (int idx = 0; idx < size && !isCancelled(); idx++) {
                     AudioItem track = this.owner.playlist.getItem(idx);
                     if (track == null) { continue; }
-                    String key = track.getId();
-                    if (this.owner.cacheService.containsItem(key)) {
-                        CacheItem fileCacheItem = this.owner.cacheService.getItem(key);
+                    String key = track.getUri();
+                    if (this.owner.audioCacheService.containsItem(key)) {
+                        CacheItem fileCacheItem = this.owner.audioCacheService.getItem(key);
 
                         if (fileCacheItem.isCached()
-                                && (!cacheEnabled || !Audio151688.isItemPinned(this.owner, key))) {
-                            this.owner.cacheService.setItemComplete(key, false);
+                                && (!cacheEnabled || !Audio151688.isCached(this.owner, key))) {
+                            this.owner.audioCacheService.setItemComplete(key, false);
                             updates = true;
                         }
                     }

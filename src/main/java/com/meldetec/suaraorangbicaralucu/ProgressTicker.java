@@ -20,7 +20,7 @@ final class ProgressTicker implements Runnable {
 
             if (pos != -1) {
                 this.owner.seekBar.setProgress(pos);
-                this.owner.setTimeCurrent(Audio151688.formatTime(pos));
+                this.owner.setTimeCurrent(TimeFormatter.format(pos));
             } else {
                 // -1 still goes to the seek bar, which clamps it to 0, while the label shows 0:00.
                 this.owner.seekBar.setProgress(pos);
@@ -30,8 +30,6 @@ final class ProgressTicker implements Runnable {
             if (this.owner.audioService.isPlaying()) {
                 this.owner.seekBar.postDelayed(this.owner.progressUpdater, 1000);
             }
-        } else {
-            Audio151688.updatePlaybackUi();
         }
     }
 }

@@ -23,7 +23,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
             if (this.owner.isPlayingPlaylist()) {
                 this.owner.audioService.seekTo(progress);
             }
-            this.owner.setTimeCurrent(Audio151688.formatTime(progress));
+            this.owner.setTimeCurrent(TimeFormatter.format(progress));
         }
     }
 }

@@ -11,16 +11,16 @@ final class ShowTrackInfoTask implements Runnable {
     public final void run() {
         this.owner.removeDialog(3);
 
-        Audio151688.clearTrackInfoFields(this.owner);
-        Audio151688.cancelTrackInfoTask(this.owner);
+        this.owner.pendingTrack = null;
+        this.owner.trackInfoTask = null;
 
-        this.owner.trackInfoTitle = track.getName();
+        this.owner.trackInfoTitle = track.getTitle();
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoSubtitle = track.getSubtitle();
-        Audio151688.populateTrackInfo(this.owner);
+        this.owner.trackInfoDescription = track.getDescription();
+        this.owner.trackInfoScrollY = 0;
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }

@@ -11,9 +11,9 @@ final class TrackInfoCallback implements MetadataListener {
     public final void onMetadata(TrackMetadata meta) {
         this.owner.removeDialog(3);
 
-        Audio151688.clearTrackInfoFields(this.owner);
+        this.owner.pendingTrack = null;
 
-        this.owner.trackInfoTitle = this.track.getName();
+        this.owner.trackInfoTitle = this.track.getTitle();
 
         if (meta != null) {
             this.owner.trackInfoArtist = meta.getArtist();
@@ -25,15 +25,15 @@ final class TrackInfoCallback implements MetadataListener {
             this.owner.trackInfoYear = "";
         }
 
-        // Title and subtitle always come from the track and never from the metadata. Shoutcast is
+        // Title and description always come from the track and never from the metadata. Shoutcast is
         // always blank.
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoSubtitle = this.track.getSubtitle();
+        this.owner.trackInfoDescription = this.track.getDescription();
 
-        Audio151688.populateTrackInfo(this.owner);
+        this.owner.trackInfoScrollY = 0;
 
         this.owner.showingTrackInfo = true;
-        Audio151688.cancelTrackInfoTask(this.owner);
+        this.owner.trackInfoTask = null;
         this.owner.showDialog(2);
     }
 }

@@ -11,8 +11,8 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialog) {
         if (this.owner.trackInfoTask != null) {
             this.owner.trackInfoTask.cancel(true);
-            Audio151688.cancelTrackInfoTask(this.owner);
-            Audio151688.clearTrackInfoFields(this.owner);
+            this.owner.trackInfoTask = null;
+            this.owner.pendingTrack = null;
             this.owner.removeDialog(3);
         }
     }

@@ -11,8 +11,8 @@ final class TrackLoadCallback implements PlaybackListener2 {
         this.track = audioItem;
     }
     @Override
-    public final void onTrackData(TrackData data) {
-        Audio151688.updateTrackInfo(this.owner, this.track, data);
+    public final void onResult(TrackData data) {
+        this.owner.updateTrackInfo(this.track, data);
     }
 
     @Override

@@ -1049,7 +1049,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 						    	fileName = audioFolder + "/" + fileName;
 						    }
 						    AssetFileDescriptor afd = getAssets().openFd(fileName);
-				        	trackInfoTaskLocal.execute(afd);
+				        	trackInfoTaskLocal.execute(new AssetFileDescriptor[]{afd});
 			        	} catch (IOException e) {
 			        		// The asset could not be opened.
 			        		e.printStackTrace();

@@ -19,7 +19,7 @@ public class Audio151683$PlaylistManagerReceiver extends BroadcastReceiver {
             // Reads as: there is no service, or the service holds a different non-null playlist. A
             // service with no playlist still receives the new one.
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
                 updateService = false;
             }
             // The stored modes replace whatever modes the loaded playlist carried.
@@ -40,7 +40,7 @@ public class Audio151683$PlaylistManagerReceiver extends BroadcastReceiver {
                 // a bound service.
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.saveState();
+                    this.activity.audioService.syncPlaylist();
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
@@ -54,7 +54,7 @@ public class Audio151683$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                 .equals(action)) {
             if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-                    && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
+                    && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
                 updateService = false;
             }
             RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -69,7 +69,7 @@ public class Audio151683$PlaylistManagerReceiver extends BroadcastReceiver {
                 Audio151683.updateIndicators(this.activity);
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.saveState();
+                    this.activity.audioService.syncPlaylist();
                 }
             }
             // The spinner is hidden even when no playlist arrived.

@@ -36,12 +36,13 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
 
 public class Audio151683 extends SherlockListActivity implements View.OnClickListener {
-    private static boolean firstRun = true;
+    static boolean firstRun = true;
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
     int themeId;
     private Audio151683CacheSyncTask loadTask;
@@ -131,8 +132,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         rotation = -1;
         audioConnection = new SecondServiceConnection(this);
         cacheConnection = new Audio151683CacheConnection(this);
-        progressHelper = new ProgressTimer(new Audio151683TimerCallback(this));
-        positionUpdater = new Audio151683PositionRunnable(this);
+        progressHelper = new ProgressTimer(new Audio151683BlinkRunnable(this));
+        positionUpdater = new Audio151683ProgressRunnable(this);
     }
 
     static String formatTime(int millis) {
@@ -180,7 +181,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     sb.append(")");
                     result = sb.toString();
                 }
-                if (item.shouldShareUri()) {
+                if (item.sharesUri()) {
                     if (result.length() > 0) {
                         result = (new StringBuilder(result)).append(" ").toString();
                     }
@@ -214,7 +215,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getTrackType().isLiveStream()) {
+                    if (item.getType().isLiveStream()) {
                         // A duration of 1 is Toast.LENGTH_LONG, as in the other toasts here.
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getTypeName(type)),
@@ -228,7 +229,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         // outcome comes back as a RINGTONE_SET or ERROR broadcast.
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                     }
@@ -291,7 +292,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             if (pendingSelection) {
                 if (playlist != null && audioService != null) {
                     boolean playlistChanged = false;
-                    playlistChanged = playlist.isSamePlaylist(audioService.getPlaylist());
+                    playlistChanged = playlist.matches(audioService.getPlaylist());
                     // Starts the first track when the service is stopped, or when it is paused on
                     // a playlist other than this one. A track paused in this playlist is left
                     // alone.
@@ -328,7 +329,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 audio.trackInfoTitle = item.getTitle();
             }
             audio.trackInfoShoutcast = new StringBuilder()
-                    .append(trackData.getStreamStatus() != 0
+                    .append(trackData.getStatus() != 0
                     ? audio.getString(R.string.metadata_status_online)
                     : audio.getString(R.string.metadata_status_offline))
                     .append(lineSeparator)
@@ -404,7 +405,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         }
         if (servicePlaylist != null) {
             servicePlaylist.setPlayMode(newPlayMode);
-            if (newPlayMode == PlayMode.SHUFFLE && (playlist == null || !servicePlaylist.isIdenticalTo(
+            if (newPlayMode == PlayMode.SHUFFLE && (playlist == null || !servicePlaylist.hasSameOrder(
                     playlist))) {
                 servicePlaylist.shuffle();
             }
@@ -532,7 +533,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(trackIndex);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.saveState();
+            audioService.syncPlaylist();
             audioService.setAutoPlay(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.TRACK_INDEX", trackIndex);
@@ -567,9 +568,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         if (audio.audioService != null && newPlaylist != null) {
             Playlist prevPlaylist = audio.audioService.getPlaylist();
             if (prevPlaylist != null) {
-                Playlist.syncGeneration();
-                if (!prevPlaylist.matches((Object) audio.playlist)) {
-                    if (!prevPlaylist.isSamePlaylist(newPlaylist)) {
+                Playlist.prepareComparison();
+                if (!prevPlaylist.isEqualTo(audio.playlist)) {
+                    if (!prevPlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The old index is kept only while it still points at the item the service is
@@ -599,7 +600,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(newPlaylist);
-            audio.audioService.saveState();
+            audio.audioService.syncPlaylist();
         }
     }
 
@@ -686,10 +687,10 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         Intent intent = new Intent("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audio151683_PlaylistManager.class);
         Playlist playlist =
-                new PlaylistExpander(this).setFolder("Audio151683/playlist_618461_417767_151683")
+                new PlaylistExpander(this).setName("Audio151683/playlist_618461_417767_151683")
                         .setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName()).build();
+                        .setOwner(getClass().getName()).build();
         // If no playlist could be built, the user is told and the list is redrawn with whatever
         // playlist is current.
         if (playlist != null) {
@@ -810,7 +811,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
      */
     final boolean isPlayingPlaylist() {
         return audioService != null && playlist != null
-                && playlist.isSamePlaylist(audioService.getPlaylist());
+                && playlist.matches(audioService.getPlaylist());
     }
 
     /**
@@ -840,14 +841,14 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String trackTitle = "";
-        if (audioService != null && audioService.isPrepared()) {
+        if (audioService != null && audioService.hasTrack()) {
             String nowPlaying = audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0
                     && !nowPlaying.equals(getString(R.string.no_track))) {
                 trackTitle = getString(R.string.listening_to, nowPlaying);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.shouldShareUri()) {
+            if (item != null && item.sharesUri()) {
                 if (trackTitle.length() > 0) {
                     trackTitle = trackTitle + " ";
                 }
@@ -904,7 +905,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
@@ -1001,7 +1002,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.saveState();
+                    audioService.syncPlaylist();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // With no playlist, the play intent asks for track 0. Otherwise it asks for
                     // the playlist's current index, with player type 0.
@@ -1143,7 +1144,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null) {
-                            item2.getTrackType().isLiveStream();
+                            item2.getType().isLiveStream();
                             pendingItem = item2;
                             showDialog(3);
                         }
@@ -1156,7 +1157,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 case 11: {
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
+                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.downloadAudio(item2.getUri(), false, true);
                             } else {
@@ -1173,7 +1174,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 case 12: {
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null && item2.isCacheable() && !item2.getTrackType().isLiveStream()) {
+                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.downloadAudio(item2.getUri(), false, false);
                             } else {
@@ -1206,9 +1207,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // service holds.
                 case 16: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
                         if (playlistChanged && playlist.isCurrentIndex(idx)) {
-                            audioService.saveState();
+                            audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1218,9 +1219,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
                         if (playlistChanged && playlist.isCurrentIndex(idx)) {
-                            audioService.saveState();
+                            audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                             startService(intent);
@@ -1234,17 +1235,17 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     boolean pendingChanges = false;
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.isSamePlaylist(audioService.getPlaylist());
+                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
                         if (playlistChanged && playlist.isCurrentIndex(idx)) {
-                            audioService.saveState();
+                            audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setItemProgress(playlist.getCacheKey(idx), 0);
+                                cacheService.setItemProgress(playlist.getTrackUri(idx), 0);
                             }
                             pendingChanges = true;
                         } else if (cacheService != null) {
-                            cacheService.setItemProgress(playlist.getCacheKey(idx), 0);
+                            cacheService.setItemProgress(playlist.getTrackUri(idx), 0);
                             pendingChanges = true;
                         }
                         if (pendingChanges) {
@@ -1343,7 +1344,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            UiHelper.setupHome(actionBar, false, homeAsUpHelper.getIcon(this, "list"));
+            UiHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "list"));
             UiHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
@@ -1395,7 +1396,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
                 String folderPath = "Audio151683/playlist_618461_417767_151683";
-                expander = expander.setFolder(folderPath);
+                expander = expander.setName(folderPath);
                 int fileResId2 = R.array.Audio151683_track_files;
                 int titlesResId = R.array.Audio151683_track_titles;
                 int descriptionsResId = R.array.Audio151683_track_descriptions;
@@ -1403,7 +1404,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 expander = expander.setResources(this, fileResId2, titlesResId, descriptionsResId, typesResId);
                 playlist =
                         expander.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
-                                .setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                                .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 refreshList(listView);
             }
         } else {
@@ -1422,7 +1423,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(3);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         LifecycleHelper.attach(this, contentLayout);
-        WindowHelper.apply(this);
+        WindowHelper.init(this);
         WindowManager windowManager = (WindowManager) getSystemService("window");
         Display display = windowManager.getDefaultDisplay();
         if (display != null) {
@@ -1627,7 +1628,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 handled = false;
                 break;
         }
-        if (!handled && !UiHelper.handleMenuItem(this, item)) {
+        if (!handled && !UiHelper.handleOptionsItem(this, item)) {
             result = super.onOptionsItemSelected(item);
         } else {
             result = true;
@@ -1806,7 +1807,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             // Otherwise empty data is posted at once.
             AudioItem backup = pendingItem;
             if (backup != null) {
-                if (backup.getTrackType().isLiveStream()) {
+                if (backup.getType().isLiveStream()) {
                     if (hasChangedHtml(backup.getUri())) {
                         pendingItem = backup;
                         Audio151683ItemListener callback = new Audio151683ItemListener(this, backup);
@@ -1826,7 +1827,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = metadataTask;
                         try {
                             String filename = backup.getUri();
-                            String folderPath = playlist.getFolder();
+                            String folderPath = playlist.getName();
                             if (folderPath != null && !"".equals(folderPath)) {
                                 filename = folderPath + "/" + filename;
                             }
@@ -1984,7 +1985,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         LifecycleHelper.onStart(this);
         ActionBar actionBar = getSupportActionBar();
-        UiHelper.refreshTheme(actionBar, themeId);
+        UiHelper.applyActionBarTheme(actionBar, themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         Intent intent;
         // connected or bindRequested prevents a second bind. onStop clears both after unbinding.

@@ -21,14 +21,12 @@ final class Audio151683CacheConnection implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.activity.boundService = true;
         this.activity.cacheService.requestPlayback("Audio151683_cache.dat");
-        Audio151683.getPlayMode();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag and the cache state are reset; cacheService keeps its last reference.
         this.activity.boundService = false;
-        Audio151683.resetCacheState(this.activity);
-        Audio151683.getPlayMode();
+        Audio151683.clearPendingTask(this.activity);
     }
 }

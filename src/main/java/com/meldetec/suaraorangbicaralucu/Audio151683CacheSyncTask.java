@@ -29,29 +29,29 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
             CacheState state;
             if (this.activity.audioService != null) {
                 AudioItem item2;
-                Playlist playingPlaylist = this.activity.audioService.t();
+                Playlist playingPlaylist = this.activity.audioService.getPlaylist();
                 // When the service holds another playlist, playingCurrent is false and no item
                 // here is treated as current.
-                playingCurrent = this.activity.playlist.b(playingPlaylist);
+                playingCurrent = this.activity.playlist.matches(playingPlaylist);
                 if (playingCurrent) {
-                    item2 = this.activity.audioService.z();
+                    item2 = this.activity.audioService.getCurrentItem();
                 } else {
-                    item2 = AudioItem.a();
+                    item2 = AudioItem.empty();
                 }
-                int count = this.activity.playlist.c();
+                int count = this.activity.playlist.size();
                 // isCancelled is checked on each step, so cancel(true) stops the loop between
                 // items. Null items are skipped.
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     boolean isCurrent;
-                    AudioItem listItem = this.activity.playlist.b(i);
+                    AudioItem listItem = this.activity.playlist.getItem(i);
                     if (listItem != null) {
-                        id = listItem.b();
-                        isCurrent = listItem.a(item2);
+                        id = listItem.getUri();
+                        isCurrent = listItem.matches(item2);
                         if (this.activity.cacheService.containsItem(id)) {
                             item = this.activity.cacheService.getItem(id);
                             // When item.isCached() is true, the entry is passed to setItemComplete(id, false). The
                             // exception is mobile data with a protected id.
-                            if (item.isCached() && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
+                            if (item.isCached() && !(isMobileData && Audio151683.isCached(this.activity, id))) {
                                 this.activity.cacheService.setItemComplete(id, false);
                                 changed = true;
                             }
@@ -60,9 +60,9 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                             // PLAYING or STREAMING entries that are not the current track become
                             // STOPPED.
                             if (isMetered && state == CacheState.QUEUED) {
-                                if (listItem.l()) {
-                                    if (!listItem.e().b()) {
-                                        this.activity.cacheService.downloadAudio(listItem.b(), false, false);
+                                if (listItem.isCacheable()) {
+                                    if (!listItem.getType().isLiveStream()) {
+                                        this.activity.cacheService.downloadAudio(listItem.getUri(), false, false);
                                     }
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingCurrent || !isCurrent)) {
@@ -71,18 +71,18 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                             }
                         }
                         // Runs for the current item even when it has no cache entry yet. The state
-                        // comes from the service: STREAMING or PLAYING while B() is true, PAUSED
-                        // when C() is true.
+                        // comes from the service: STREAMING or PLAYING while isPlaying() is true,
+                        // PAUSED when isPaused() is true.
                         if (playingCurrent && isCurrent) {
-                            if (this.activity.audioService.B()) {
-                                if (this.activity.audioService.F()) {
+                            if (this.activity.audioService.isPlaying()) {
+                                if (this.activity.audioService.isStreaming()) {
                                     this.activity.cacheService.setItemStatus(id, CacheState.STREAMING);
                                     changed = true;
                                 } else {
                                     this.activity.cacheService.setItemStatus(id, CacheState.PLAYING);
                                     changed = true;
                                 }
-                            } else if (this.activity.audioService.C()) {
+                            } else if (this.activity.audioService.isPaused()) {
                                 this.activity.cacheService.setItemStatus(id, CacheState.PAUSED);
                                 changed = true;
                             }
@@ -92,13 +92,13 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
             } else {
                 // With no audio service, only the flag clearing runs and states are left alone.
                 changed = false;
-                int count2 = this.activity.playlist.c();
+                int count2 = this.activity.playlist.size();
                 for (int i2 = 0; i2 < count2 && !isCancelled(); i2++) {
-                    AudioItem listItem2 = this.activity.playlist.b(i2);
+                    AudioItem listItem2 = this.activity.playlist.getItem(i2);
                     if (listItem2 != null) {
-                        id = listItem2.b();
+                        id = listItem2.getUri();
                         if (this.activity.cacheService.containsItem(id) && this.activity.cacheService.getItem(id).isCached()
-                                && !(isMobileData && Audio151683.isCacheProtected(this.activity, id))) {
+                                && !(isMobileData && Audio151683.isCached(this.activity, id))) {
                             this.activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }

@@ -11,12 +11,12 @@ final class Audio151683CancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // Does nothing when there is no sync task. Otherwise the task is cancelled, interrupting
-        // it if running, then track info is reset and dialog 3 removed.
-        if (this.activity.cacheSyncTask != null) {
-            this.activity.cacheSyncTask.cancel(true);
-            Audio151683.prepareTrackInfo(this.activity);
-            Audio151683.clearTrackInfo(this.activity);
+        // Does nothing when there is no track info task. Otherwise the task is cancelled,
+        // interrupting it if running, then track info is reset and dialog 3 removed.
+        if (this.activity.trackInfoTask != null) {
+            this.activity.trackInfoTask.cancel(true);
+            Audio151683.clearTrackInfoTask(this.activity);
+            Audio151683.clearPendingItem(this.activity);
             this.activity.removeDialog(3);
         }
     }

@@ -14,7 +14,7 @@ final class Audio151683ItemListener implements PlaybackListener2 {
      */
     @Override
     public final void onResult(TrackData trackData) {
-        Audio151683.postTrackInfo(this.activity, this.item, trackData);
+        Audio151683.postTrackInfoFor(this.activity, this.item, trackData);
     }
 
     @Override

@@ -13,26 +13,26 @@ final class Audio151683TrackInfoCallback implements MetadataListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackMetadata result) {
+    public final void onMetadata(TrackMetadata result) {
         this.activity.removeDialog(3);
-        Audio151683.clearTrackInfo(this.activity);
-        // Title and genre always come from the item, never from the metadata.
-        this.activity.trackInfoTitle = this.item.c();
+        Audio151683.clearPendingItem(this.activity);
+        // Title and description always come from the item, never from the metadata.
+        this.activity.trackInfoTitle = this.item.getTitle();
         // A null result leaves artist, album and year as empty strings, not null.
         if (result != null) {
-            this.activity.trackInfoArtist = result.c();
-            this.activity.trackInfoAlbum = result.d();
-            this.activity.trackInfoYear = result.e();
+            this.activity.trackInfoArtist = result.getArtist();
+            this.activity.trackInfoAlbum = result.getAlbum();
+            this.activity.trackInfoYear = result.getYear();
         } else {
             this.activity.trackInfoArtist = "";
             this.activity.trackInfoAlbum = "";
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.d();
-        Audio151683.updateTrackInfoViews(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio151683.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio151683.prepareTrackInfo(this.activity);
+        Audio151683.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -15,17 +15,17 @@ final class Audio151683TrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio151683.clearTrackInfo(this.activity);
-        // prepareTrackInfo runs here before the fields are set. The metadata callback calls it
+        Audio151683.clearPendingItem(this.activity);
+        // clearTrackInfoTask runs here before the fields are set. The metadata callback calls it
         // after.
-        Audio151683.prepareTrackInfo(this.activity);
-        this.activity.trackInfoTitle = this.item.c();
+        Audio151683.clearTrackInfoTask(this.activity);
+        this.activity.trackInfoTitle = this.item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoGenre = this.item.d();
-        Audio151683.updateTrackInfoViews(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio151683.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

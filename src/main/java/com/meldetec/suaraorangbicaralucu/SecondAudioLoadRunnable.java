@@ -24,10 +24,9 @@ final class SecondAudioLoadRunnable
     public final void run()
     {
         audio.removeDialog(3);
-        Audio151683.access$3200(audio, item, trackData);
-        Audio151683.access$4600(audio);
+        Audio151683.applyTrackData(audio, item, trackData);
+        Audio151683.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
-        Audio151683.access$4100(audio, item.getPath());
     }
 }

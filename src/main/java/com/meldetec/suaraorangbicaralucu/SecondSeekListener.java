@@ -25,7 +25,7 @@ final class SecondSeekListener
             {
                 audio.audioService.seekTo(i);
             }
-            String s = Audio151683.access$3000(i);
+            String s = Audio151683.formatTime(i);
             audio.setCurrentTime(s);
         }
     }

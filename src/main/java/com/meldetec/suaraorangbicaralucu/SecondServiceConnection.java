@@ -24,10 +24,9 @@ final class SecondServiceConnection
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.connected = true;
         audio.updateSeekBar();
-        Audio151683.access$4000();
         if (audio.audioService.getState() == PlaybackState.Paused)
         {
-            Audio151683.access$6800(audio);
+            Audio151683.startProgressTimer(audio);
         }
         if (audio.playlist != null && audio.audioService != null)
         {
@@ -36,13 +35,12 @@ final class SecondServiceConnection
             // the tracks match. Otherwise each side keeps its own playlist.
             if (playlist != null && playlist.size() != 0)
             {
-                if (audio.playlist.hasSameTracks(playlist))
+                if (audio.playlist.matches(playlist))
                 {
                     // After this, the screen and the service share one playlist object.
                     audio.playlist = playlist;
-                    audio.audioService.reloadPlaylist();
-                    audio.audioService.applySettings(Audio151683.access$4800());
-                    Audio151683.access$4800();
+                    audio.audioService.syncPlaylist();
+                    audio.audioService.setAutoPlay(Audio151683.firstRun);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                     if (playlistadapter != null)
                     {
@@ -53,19 +51,18 @@ final class SecondServiceConnection
             {
                 // A missing or empty playlist in the service is replaced by the screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reloadPlaylist();
-                audio.audioService.applySettings(Audio151683.access$4800());
+                audio.audioService.syncPlaylist();
+                audio.audioService.setAutoPlay(Audio151683.firstRun);
             }
-            Audio151683.access$4800();
             // The pending selection is handled only after the playlist has been synced with the
             // service.
             if (audio.pendingSelection)
             {
-                Audio151683.access$7600(audio);
-                Audio151683.access$7700(audio);
+                Audio151683.clearPendingSelection(audio);
+                Audio151683.playFirstTrack(audio);
             }
         }
-        Audio151683.access$7100(audio);
+        Audio151683.updateIndicators(audio);
     }
 
     public final void onServiceDisconnected(ComponentName componentname)

@@ -1,7 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
 /**
- * Shows dialog 2 with only the item's title and genre; every other field is blanked.
+ * Shows dialog 2 with only the item's title and description; every other field is blanked.
  */
 final class Audio151683TrackInfoRunnable implements Runnable {
     final Audio151683 activity;

@@ -1,6 +1,6 @@
 package com.meldetec.suaraorangbicaralucu;
 
-final class PlaybackListener implements PlayerCallback {
+final class PlaybackListener implements PlaybackListener2 {
 
     PlaybackListener(Audio151693 activity, AudioItem item) {
             this.activity = activity;
@@ -8,7 +8,7 @@ final class PlaybackListener implements PlayerCallback {
     }
 
     @Override
-	public final void onMetadata(StreamMetadata metadata) {
+	public final void onResult(TrackData metadata) {
             // Forwards the item this listener was created with, not the service's current item.
             activity.onMetadataReceived(item, metadata);
     }

@@ -20,7 +20,7 @@ final class PlaybackServiceConnection implements ServiceConnection {
             activity.audioService = (AudioService)((ServiceBinder) service).getService();
 			activity.serviceBound = true;
 
-			activity.onAudioServiceConnected();
+			activity.updateSeekBar();
 
 			if ( activity.audioService.getState() == PlaybackState.Paused) {
 
@@ -37,20 +37,20 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				if ( p == null || p.size() == 0 ) {
 
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.prepare();
+					activity.audioService.syncPlaylist();
 
-					activity.audioService.setPlaybackMode(Audio151693.playbackMode);
+					activity.audioService.setAutoPlay(Audio151693.playbackMode);
 
 				} else {
 
 					// An equivalent playlist already in the service replaces the activity's copy,
 					// so both hold the same object. A non-equivalent one leaves both unchanged.
-					if ( activity.playlist.isEquivalentTo(p) ) {
+					if ( activity.playlist.matches(p) ) {
 
 						activity.playlist = p;
 
-						activity.audioService.prepare();
-						activity.audioService.setPlaybackMode(Audio151693.playbackMode);
+						activity.audioService.syncPlaylist();
+						activity.audioService.setAutoPlay(Audio151693.playbackMode);
 
 						PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 
@@ -62,11 +62,11 @@ final class PlaybackServiceConnection implements ServiceConnection {
 
 				}
 
-				// Runs after the playlist is settled, then clears the request so it runs once.
+				// Runs after the playlist is settled; the request is cleared first so it runs once.
 				if ( activity.pendingRequest ) {
 					
-					activity.handlePendingRequest();
 					activity.clearPendingRequest();
+					activity.handlePendingRequest();
 					
 				}
 

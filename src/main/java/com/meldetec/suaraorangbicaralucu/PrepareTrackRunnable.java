@@ -2,7 +2,7 @@ package com.meldetec.suaraorangbicaralucu;
 
 final class PrepareTrackRunnable implements Runnable {
 	
-	PrepareTrackRunnable(Audio151693 activity, AudioItem item, StreamMetadata metadata) {
+	PrepareTrackRunnable(Audio151693 activity, AudioItem item, TrackData metadata) {
 		
 		this.activity = activity;
 		this.item = item;
@@ -18,7 +18,7 @@ final class PrepareTrackRunnable implements Runnable {
 	public final void run() {
 
 		// Metadata is applied and the info refreshed before dialog 2 opens, so it shows current
-		// values. The key is marked afterwards.
+		// values.
 		activity.removeDialog(3);
 
 		activity.applyMetadata(item, metadata);
@@ -27,13 +27,11 @@ final class PrepareTrackRunnable implements Runnable {
 		activity.trackInfoVisible = true;
 
 		activity.showDialog(2);
-
-		activity.markInfoShown(item.getKey());
 		
 	}
 
 	final Audio151693 activity;
 	final AudioItem item;
-	final StreamMetadata metadata;
+	final TrackData metadata;
 	
 }

@@ -17,7 +17,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     		if ( activity.isSeekEnabled() ) {
 				activity.audioService.seekTo(progress);
     		}
-    		activity.setTimeText(Audio151693.formatTime(progress));
+    		activity.setTimeText(TimeFormatter.format(progress));
     	}
     	
     }

@@ -13,13 +13,13 @@ final class ProgressUpdater2 implements Runnable {
 
 			if ( activity.progressBar != null ) {
 				
-				final int progress = activity.audioService.getProgress();
+				final int progress = activity.audioService.getPosition();
 				
 				// A -1 still reaches the bar, but the label shows 0:00 instead of a formatted
 				// time.
 				if ( progress != -1 ) {
 					activity.progressBar.setProgress(progress);
-					activity.setTimeText(Audio151693.formatTime(progress));
+					activity.setTimeText(TimeFormatter.format(progress));
 				} else {
 					activity.progressBar.setProgress(progress);
 					activity.setTimeText("0:00");

@@ -29,7 +29,7 @@ final class ShowTrackInfoRunnable implements Runnable {
 		activity.infoYear = "";
 
 		activity.infoComment = "";
-		activity.infoDetails = item.getDetails();
+		activity.infoDetails = item.getDescription();
 
 		activity.refreshTrackInfo();
 

@@ -1,6 +1,6 @@
 package com.meldetec.suaraorangbicaralucu;
 
-final class TrackInfoCallback2 implements TrackInfoListener {
+final class TrackInfoCallback2 implements MetadataListener {
 
 	TrackInfoCallback2(Audio151693 activity, AudioItem item) {
 		this.activity = activity;
@@ -8,7 +8,7 @@ final class TrackInfoCallback2 implements TrackInfoListener {
 	}
 
 	@Override
-	public final void onTrackInfo(TrackInfo trackInfo) {
+	public final void onMetadata(TrackMetadata trackInfo) {
 
 		activity.removeDialog(3);
 
@@ -33,7 +33,7 @@ final class TrackInfoCallback2 implements TrackInfoListener {
 		}
 
 		activity.infoComment = "";
-		activity.infoDetails = item.getDetails();
+		activity.infoDetails = item.getDescription();
 
 		activity.refreshTrackInfo();
 

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -71,43 +70,36 @@ public class Audio151693Test {
     private void start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
-        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
-            if (entry.activityInfo.name.equals(Audio151693.class.getName())) {
-                controller = Robolectric.buildActivity(Audio151693.class,
-                        launch.setClassName(app, entry.activityInfo.name)).setup();
-                screen = controller.get();
-                deliver();
-                return;
-            }
-        }
-        fail("Audio151693 has no launcher entry");
+        assertTrue("no launcher entry", app.getPackageManager().queryIntentActivities(launch, 0)
+                .stream().anyMatch(entry -> entry.activityInfo.name.equals(Audio151693.class.getName())));
+        controller = Robolectric.buildActivity(Audio151693.class,
+                launch.setClassName(app, Audio151693.class.getName())).setup();
+        screen = controller.get();
+        deliver();
     }
 
+    /** Hands every intent the screen started to its service, as the system would. */
     private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; shadowMainLooper().idle()) {
             if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
-                        .onHandleIntent(intent);
+                Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
             } else {
                 player.withIntent(intent).startCommand(0, 1);
             }
-            shadowMainLooper().idle();
         }
     }
 
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        deliver();
-    }
+    private void click(int id) { screen.findViewById(id).performClick(); deliver(); }
+
+    private void select(int itemId) { shadowOf(screen).clickMenuItem(itemId); deliver(); }
+
+    private String text(int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
+
+    private int visibility(int id) { return screen.findViewById(id).getVisibility(); }
 
     private void tapRow(int position) {
         ListView list = screen.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        deliver();
-    }
-
-    private void select(int itemId) {
-        shadowOf(screen).clickMenuItem(itemId);
         deliver();
     }
 
@@ -125,18 +117,9 @@ public class Audio151693Test {
         fail("no context entry of group " + group);
     }
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int visibility(int id) {
-        return screen.findViewById(id).getVisibility();
-    }
-
     @Test
     public void clipsAreListedAndHandedToThePlayer() {
         ListView list = screen.getListView();
-
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Clip 3", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
         assertSame(screen.playlist, player.get().getPlaylist());
@@ -145,7 +128,6 @@ public class Audio151693Test {
     @Test
     public void tappingAClipPlaysIt() {
         tapRow(1);
-
         assertSame(screen.playlist.getItem(1), player.get().getCurrentItem());
         assertEquals(PlaybackState.Playing, player.get().getState());
         assertEquals("Clip 2", text(R.id.track_title));
@@ -157,7 +139,6 @@ public class Audio151693Test {
     public void pauseStopsPlaybackAndTheTimeBlinks() {
         click(R.id.play);
         click(R.id.pause);
-
         assertEquals(PlaybackState.Paused, player.get().getState());
         assertEquals(View.VISIBLE, visibility(R.id.play));
         assertEquals(View.INVISIBLE, visibility(R.id.time_current));
@@ -171,9 +152,7 @@ public class Audio151693Test {
         click(R.id.pause);
         Playlist playing = player.get().getPlaylist();
         controller.pause().stop().destroy();
-
         start();
-
         assertSame(playing, screen.playlist);
         assertEquals(View.INVISIBLE, visibility(R.id.time_current));
     }
@@ -181,11 +160,9 @@ public class Audio151693Test {
     @Test
     public void nextAndPreviousMoveToTheNeighbouringClip() {
         tapRow(0);
-
         click(R.id.next);
         assertEquals("Clip 2", text(R.id.track_title));
         click(R.id.prev);
-
         assertSame(screen.playlist.getItem(0), player.get().getCurrentItem());
     }
 
@@ -193,10 +170,8 @@ public class Audio151693Test {
     public void draggingTheSeekBarSeeksThePlayingClip() {
         tapRow(0);
         SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
-
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1500, true);
         shadowMainLooper().idle();
-
         assertEquals(1500, player.get().getPosition());
         assertEquals("0:01", text(R.id.time_current));
     }
@@ -205,7 +180,6 @@ public class Audio151693Test {
     public void shuffleAndRepeatAreSetFromTheIndicatorAndTheMenu() {
         click(R.id.indicator_shuffle_box);
         select(R.id.repeat_mode_all);
-
         assertEquals(PlayMode.SHUFFLE, screen.playlist.getPlayMode());
         assertEquals(RepeatMode.ALL_TRACKS, player.get().getRepeatMode());
         assertEquals("ALL_TRACKS", app.getSharedPreferences(
@@ -215,11 +189,9 @@ public class Audio151693Test {
     @Test
     public void menuStopsPlaybackAndHasNoCurrentTrackToGoTo() {
         tapRow(2);
-
         select(R.id.stop);
         assertEquals(PlaybackState.Stopped, player.get().getState());
         select(R.id.goto_current_track);
-
         assertEquals("There is no current track", ShadowToast.getTextOfLatestToast());
     }
 
@@ -229,9 +201,7 @@ public class Audio151693Test {
         assertEquals("Listening to Clip 3",
                 shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         tapRow(1);
-
         select(R.id.share);
-
         assertEquals("Listening to Clip 2",
                 shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -240,10 +210,8 @@ public class Audio151693Test {
     public void trackInfoShowsTheClipsDetailsUntilOk() throws Exception {
         longPress(1, 6);
         assertTrue(shadowOf(screen).getDialogById(3).isShowing());
-
         ((AsyncTask<?, ?, ?>) screen.infoTask).get();
         shadowMainLooper().idle();
-
         Dialog info = shadowOf(screen).getDialogById(2);
         assertEquals("Clip 2", ((TextView) info.findViewById(R.id.title_text)).getText().toString());
         assertEquals("Tone 2", ((TextView) info.findViewById(R.id.description_text)).getText().toString());
@@ -259,12 +227,10 @@ public class Audio151693Test {
         ShadowPausedAsyncTask.overrideExecutor(background);
         longPress(0, 6);
         AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) screen.infoTask;
-
         shadowOf(screen).getDialogById(3).cancel();
         shadowMainLooper().idle();
         background.runAll();
         shadowMainLooper().idle();
-
         assertTrue(task.isCancelled());
         assertNull(screen.pendingItem);
         assertNull(shadowOf(screen).getDialogById(2));
@@ -274,9 +240,7 @@ public class Audio151693Test {
     public void aboutOpensItsDialogAndUpClosesTheScreen() {
         select(R.id.about);
         assertTrue(shadowOf(screen).getDialogById(0).isShowing());
-
         select(android.R.id.home);
-
         assertTrue(screen.isFinishing());
     }
 
@@ -285,10 +249,8 @@ public class Audio151693Test {
         longPress(0, 2);
         assertNull(shadowOf(app).getNextStartedService());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
         longPress(2, 2);
         deliver();
-
         Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
         try (Cursor row = app.getContentResolver().query(sound, null, null, null, null)) {
             assertTrue(row.moveToFirst());
@@ -303,9 +265,7 @@ public class Audio151693Test {
         shadowMainLooper().idle();
         int first = screen.getListView().getFirstVisiblePosition();
         controller.pause().stop().destroy();
-
         start();
-
         assertTrue(first > 0);
         assertEquals(first, screen.getListView().getFirstVisiblePosition());
     }

@@ -23,7 +23,6 @@ final class CacheServiceConnection implements ServiceConnection {
         activity.cacheConnected = true;
         // The file name is fixed per activity class and is passed on every connect.
         activity.cacheService.requestPlayback("Audio151691_cache.dat");
-        Audio151691.currentPlayMode();
     }
 
     @Override
@@ -31,6 +30,5 @@ final class CacheServiceConnection implements ServiceConnection {
         // The flag is cleared before handleCacheDisconnect runs. cacheService keeps its reference.
         activity.cacheConnected = false;
         Audio151691.handleCacheDisconnect(activity);
-        Audio151691.currentPlayMode();
     }
 }

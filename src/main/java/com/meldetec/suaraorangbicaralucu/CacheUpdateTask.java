@@ -30,7 +30,7 @@ final class CacheUpdateTask extends AsyncTask {
 
 			// The current item is only taken when the service plays this same playlist; otherwise
 			// AudioItem.empty() is what entries are matched against.
-			boolean isPlaying = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+			boolean isPlaying = activity.playlist.matches(activity.audioService.getPlaylist());
 			final AudioItem item = isPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
 			// Cancelling stops the loop early, but changes already made to entries stay.
@@ -40,7 +40,7 @@ final class CacheUpdateTask extends AsyncTask {
 
 				if (e != null) {
 
-					String key = e.getKey();
+					String key = e.getUri();
 					boolean sel = e.matches(item);
 
 					if ( activity.cacheService.containsItem(key) )  {
@@ -62,14 +62,14 @@ final class CacheUpdateTask extends AsyncTask {
 
                     	final CacheState cs = ci.getState();
 
-                    	// A queued entry is downloaded only with auto-download on, a cacheable
-                    	// item and a missing source file.
+                    	// A queued entry is downloaded only with auto-download on and a cacheable
+                    	// item that is not a live stream.
                     	if ( nwi && cs == CacheState.QUEUED ) {
 
 							if ( e.isCacheable() ) {
 
-								if ( !e.getSource().exists() ) {
-									activity.cacheService.downloadAudio(e.getKey(), false, false);
+								if ( !e.getType().isLiveStream() ) {
+									activity.cacheService.downloadAudio(e.getUri(), false, false);
 								}
 
 							}
@@ -128,7 +128,7 @@ final class CacheUpdateTask extends AsyncTask {
 
 				if (e != null) {
 
-					String key = e.getKey();
+					String key = e.getUri();
 
 					if ( activity.cacheService.containsItem(key) && activity.cacheService.getItem(key).isCached() ) {
 

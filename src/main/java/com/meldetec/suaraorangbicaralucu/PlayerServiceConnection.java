@@ -7,7 +7,7 @@ import android.os.IBinder;
 /**
  * Connection to the player service. Keeps the service on the activity,
  * updates the seek bar, syncs the service's playlist with the activity's
- * one and, when {@code syncPending} is set, applies the pending sync.
+ * one and, when {@code syncPending} is set, plays the first track.
  */
 final class PlayerServiceConnection implements ServiceConnection {
 
@@ -23,7 +23,6 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService)((ServiceBinder)service).getService();
         activity.serviceConnected = true;
         activity.updateSeekBar();
-        Audio151691.clearPendingState();
         // The display is resumed only for a paused service. Other states leave it as is.
         if (activity.audioService.getState() == PlaybackState.Paused) {
             Audio151691.resumeDisplay(activity);
@@ -33,24 +32,22 @@ final class PlayerServiceConnection implements ServiceConnection {
             // A missing or empty service playlist is replaced by the activity's playlist.
             if (currentPlaylist == null || currentPlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.setPlayMode(Audio151691.currentPlayMode());
+                activity.audioService.syncPlaylist();
+                activity.audioService.setAutoPlay(Audio151691.defaultFlag);
             } else if (activity.playlist.matches(currentPlaylist)) {
                 activity.playlist = currentPlaylist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.setPlayMode(Audio151691.currentPlayMode());
-                Audio151691.currentPlayMode();
+                activity.audioService.syncPlaylist();
+                activity.audioService.setAutoPlay(Audio151691.defaultFlag);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(currentPlaylist);
                 }
             }
-            Audio151691.currentPlayMode();
-            // A pending sync is applied only after the playlists are reconciled, with state
-            // restored before applying.
+            // A pending first track plays only after the playlists are reconciled, with the flag
+            // cleared before it plays.
             if (activity.syncPending) {
-                Audio151691.restoreSyncState(activity);
                 Audio151691.applySync(activity);
+                Audio151691.restoreSyncState(activity);
             }
         }
         // This runs even when the activity has no playlist.

@@ -32,8 +32,6 @@ final class ProgressUpdater implements Runnable {
             if (activity.audioService.isPlaying()) {
                 activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
             }
-        } else {
-            Audio151691.clearPendingState();
         }
     }
 }

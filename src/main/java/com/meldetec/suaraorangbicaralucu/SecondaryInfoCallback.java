@@ -15,7 +15,7 @@ final class SecondaryInfoCallback implements MetadataListener {
     }
 
     @Override
-    public final void onInfo(TrackMetadata meta) {
+    public final void onMetadata(TrackMetadata meta) {
         // Removed first, so the loading dialog closes even when meta is null.
         audio.removeDialog(3);
         // Clearing before the refill keeps no field from the previous track.
@@ -32,7 +32,7 @@ final class SecondaryInfoCallback implements MetadataListener {
         }
         // Shoutcast is always empty here.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio151691.prepareTrackInfo(audio);
         audio.showingTrackInfo = true;
         Audio151691.resetInfoTask(audio);

@@ -2,7 +2,7 @@ package com.meldetec.suaraorangbicaralucu;
 
 /**
  * Closes the loading dialog and shows the track-info dialog with only
- * the item's own title and genre.
+ * the item's own title and description.
  */
 final class SecondaryTrackLoadRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ final class SecondaryTrackLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Path without metadata: title and genre come from the item, the other fields are emptied.
+        // Path without metadata: title and description come from the item, the other fields are emptied.
         audio.removeDialog(3);
         Audio151691.clearTrackInfo(audio);
         // Here the task is reset before the fields are set, unlike the metadata path.
@@ -26,7 +26,7 @@ final class SecondaryTrackLoadRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getGenre();
+        audio.trackInfoGenre = item.getDescription();
         Audio151691.prepareTrackInfo(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);

@@ -2,7 +2,7 @@ package com.meldetec.suaraorangbicaralucu;
 
 /**
  * Closes the loading dialog, applies the loaded track data, shows the
- * track-info dialog and then starts the download for the item's id.
+ * track-info dialog.
  */
 final class TrackLoadedRunnable implements Runnable {
 
@@ -24,7 +24,5 @@ final class TrackLoadedRunnable implements Runnable {
         Audio151691.prepareTrackInfo(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        // The download starts only after the dialog is up, keyed by the item's id.
-        Audio151691.startTrackDownload(activity, item.getId());
     }
 }

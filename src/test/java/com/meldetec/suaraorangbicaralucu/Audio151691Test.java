@@ -1,0 +1,280 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the screen from its launcher entry with AudioService bound, as Audio151682Test does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Audio151691Test {
+    private Application app;
+    private ServiceController<AudioService> player;
+    private ActivityController<Audio151691> controller;
+    private Audio151691 screen;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        player = Robolectric.buildService(AudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioService.class), player.get().onBind(null));
+        start();
+    }
+
+    private void start() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        boolean listed = false;
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            listed |= entry.activityInfo.name.equals(Audio151691.class.getName());
+        }
+        assertTrue("Audio151691 has no launcher entry", listed);
+        controller = Robolectric.buildActivity(Audio151691.class,
+                launch.setClassName(app, Audio151691.class.getName())).setup();
+        screen = controller.get();
+        deliver();
+    }
+
+    /** Hands every intent the screen started to its service, as the system would. */
+    private void deliver() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
+                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
+                        .onHandleIntent(intent);
+            } else {
+                player.withIntent(intent).startCommand(0, 1);
+            }
+            shadowMainLooper().idle();
+        }
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        deliver();
+    }
+
+    private void tapRow(int position) {
+        ListView list = screen.getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        deliver();
+    }
+
+    private void select(int itemId) {
+        shadowOf(screen).clickMenuItem(itemId);
+        deliver();
+    }
+
+    private ContextMenuBuilder contextMenu(int position) {
+        ListView list = screen.getListView();
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(
+                list.getAdapter().getView(position, null, list), position, position));
+        return menu;
+    }
+
+    /** Long-presses a row and picks the context entry of the given group. */
+    private void longPress(int position, int group) {
+        ContextMenuBuilder menu = contextMenu(position);
+        MenuItem entry = menu.getItem(0);
+        for (int i = 0; i < menu.size(); i++) {
+            entry = menu.getItem(i).getGroupId() == group ? menu.getItem(i) : entry;
+        }
+        assertEquals(group, entry.getGroupId());
+        screen.onContextItemSelected(entry);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void clipsAreListedAndHandedToThePlayer() {
+        assertEquals(2, screen.getListView().getAdapter().getCount());
+        assertSame(screen.playlist, player.get().getPlaylist());
+    }
+
+    @Test
+    public void tappingAClipPlaysItAndTheSeekBarSeeksIt() {
+        tapRow(1);
+        assertSame(screen.playlist.getItem(1), player.get().getCurrentItem());
+        assertEquals("Clip 2", text(R.id.track_title));
+        assertEquals("0:02", text(R.id.time_total));
+        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
+
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1500, true);
+        shadowMainLooper().idle();
+
+        assertEquals(1500, player.get().getPosition());
+        assertEquals("0:01", text(R.id.time_current));
+    }
+
+    @Test
+    public void pauseShowsPlayAndBlinksTheTimeAndPrevNextMoveTheClip() {
+        click(R.id.play);
+        click(R.id.next);
+        assertEquals("Clip 2", text(R.id.track_title));
+        click(R.id.prev);
+        click(R.id.pause);
+
+        assertEquals(PlaybackState.Paused, player.get().getState());
+        assertEquals("Clip 1", text(R.id.track_title));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.time_current).getVisibility());
+    }
+
+    @Test
+    public void shuffleIndicatorAndRepeatMenuSetTheModes() {
+        click(R.id.indicator_shuffle_box);
+        select(R.id.repeat_mode_all);
+
+        assertEquals(PlayMode.SHUFFLE, screen.playlist.getPlayMode());
+        assertEquals(RepeatMode.ALL_TRACKS, player.get().getRepeatMode());
+        assertEquals("Shuffle is on", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void menuStopsPlaybackAndHasNoCurrentTrackToGoTo() {
+        tapRow(1);
+
+        select(R.id.stop);
+        assertEquals(PlaybackState.Stopped, player.get().getState());
+        assertEquals("0:00", text(R.id.time_current));
+        select(R.id.goto_current_track);
+
+        assertEquals("There is no current track", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingSendsTheClipOrWhatIsPlaying() {
+        longPress(1, 4);
+        assertEquals("Listening to Clip 2",
+                shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        tapRow(0);
+
+        select(R.id.share);
+
+        assertEquals("Listening to Clip 1",
+                shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void trackInfoShowsTheClipsDetailsUntilOk() throws Exception {
+        longPress(0, 6);
+        ((AsyncTask<?, ?, ?>) screen.infoTask).get();
+        shadowMainLooper().idle();
+
+        Dialog info = shadowOf(screen).getDialogById(2);
+        assertNull(shadowOf(screen).getDialogById(3));
+        assertEquals("Tone 1", ((TextView) info.findViewById(R.id.description_text)).getText().toString());
+        info.findViewById(android.R.id.button1).performClick();
+        shadowMainLooper().idle();
+        assertFalse(screen.showingTrackInfo);
+    }
+
+    @Test
+    public void cancellingTheProgressStopsTheFetch() {
+        ShadowPausedAsyncTask.overrideExecutor(work -> { });
+        longPress(0, 6);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) screen.infoTask;
+
+        shadowOf(screen).getDialogById(3).cancel();
+        shadowMainLooper().idle();
+
+        assertTrue(task.isCancelled());
+        assertNull(screen.pendingItem);
+    }
+
+    @Test
+    public void aboutOpensItsDialogAndUpClosesTheScreen() {
+        select(R.id.about);
+        assertTrue(shadowOf(screen).getDialogById(0).isShowing());
+
+        select(android.R.id.home);
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClipIsSetAsNotificationSoundThroughSetRingtoneService() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        longPress(1, 2);
+        deliver();
+
+        Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+        try (Cursor row = app.getContentResolver().query(sound, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Clip 2", row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE)));
+        }
+    }
+
+    @Test
+    public void settingASoundNeedsStorageAndARingtoneNeedsAPhone() {
+        longPress(0, 3);
+        assertEquals("No external storage to set the alarm sound", ShadowToast.getTextOfLatestToast());
+        int onPhone = contextMenu(0).size();
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE))
+                .setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+
+        assertEquals(onPhone - 1, contextMenu(0).size());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void listPositionIsKeptAcrossAStopAndARestart() {
+        screen.getListView().setSelection(1);
+        shadowMainLooper().idle();
+        int top = screen.getListView().getChildAt(0).getTop();
+        controller.pause().stop().destroy();
+
+        start();
+
+        assertTrue(top < 0);
+        assertEquals(top, screen.getListView().getChildAt(0).getTop());
+    }
+}

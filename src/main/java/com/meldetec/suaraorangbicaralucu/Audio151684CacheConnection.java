@@ -21,7 +21,6 @@ final class Audio151684CacheConnection implements ServiceConnection {
         this.activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.activity.boundService = true;
         this.activity.cacheService.requestPlayback("Audio151684_cache.dat");
-        Audio151684.getPlayMode();
     }
 
     @Override
@@ -29,6 +28,5 @@ final class Audio151684CacheConnection implements ServiceConnection {
         // Only the flag and the cache state are reset; cacheService keeps its last reference.
         this.activity.boundService = false;
         Audio151684.resetCacheState(this.activity);
-        Audio151684.getPlayMode();
     }
 }

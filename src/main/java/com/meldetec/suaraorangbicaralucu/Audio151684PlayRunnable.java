@@ -1,7 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
 /**
- * Replaces dialog 3 with dialog 2 once the result is applied, then starts playback for the item.
+ * Replaces dialog 3 with dialog 2 once the result is applied.
  */
 final class Audio151684PlayRunnable implements Runnable {
     final Audio151684 activity;
@@ -21,7 +21,5 @@ final class Audio151684PlayRunnable implements Runnable {
         Audio151684.updateTrackInfoViews(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        // Playback starts only after the info dialog is shown.
-        Audio151684.startPlayback(this.activity, this.item.b());
     }
 }

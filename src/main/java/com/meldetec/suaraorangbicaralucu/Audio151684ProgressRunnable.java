@@ -1,8 +1,8 @@
 package com.meldetec.suaraorangbicaralucu;
 
 /**
- * Refreshes the seek bar and time label, then reposts itself 1000 ms later for as long as B() is
- * true.
+ * Refreshes the seek bar and time label, then reposts itself 1000 ms later for as long as
+ * isPlaying() is true.
  */
 final class Audio151684ProgressRunnable implements Runnable {
     final Audio151684 activity;
@@ -15,7 +15,7 @@ final class Audio151684ProgressRunnable implements Runnable {
     public final void run() {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
-                int position = this.activity.audioService.A();
+                int position = this.activity.audioService.getPosition();
                 // A -1 still goes to the seek bar, but the label shows 0:00 instead of formatting
                 // -1.
                 if (position != -1) {
@@ -25,13 +25,10 @@ final class Audio151684ProgressRunnable implements Runnable {
                     this.activity.seekBar.setProgress(position);
                     this.activity.setCurrentTime("0:00");
                 }
-                if (this.activity.audioService.B()) {
+                if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.positionUpdater, 1000L);
                 }
-                return;
             }
-            // With no seek bar, updates stop instead of reposting.
-            Audio151684.stopPositionUpdates();
         }
     }
 }

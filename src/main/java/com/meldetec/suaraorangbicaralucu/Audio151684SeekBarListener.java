@@ -25,7 +25,7 @@ final class Audio151684SeekBarListener implements SeekBar.OnSeekBarChangeListene
             // Seeking happens only while this activity's playlist is playing. The time label
             // follows the drag either way.
             if (this.activity.isPlayingPlaylist()) {
-                this.activity.audioService.a(progress);
+                this.activity.audioService.seekTo(progress);
             }
             this.activity.setCurrentTime(Audio151684.formatTime(progress));
         }

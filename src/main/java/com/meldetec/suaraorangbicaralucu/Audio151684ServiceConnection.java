@@ -20,30 +20,27 @@ final class Audio151684ServiceConnection implements ServiceConnection {
         this.activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.activity.connected = true;
         this.activity.updateSeekBar();
-        Audio151684.stopPositionUpdates();
-        if (this.activity.audioService.u() == PlaybackState.Paused) {
+        if (this.activity.audioService.getState() == PlaybackState.Paused) {
             Audio151684.showPausedState(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
-            Playlist playlist2 = this.activity.audioService.t();
+            Playlist playlist2 = this.activity.audioService.getPlaylist();
             // The service has no playlist or an empty one, so ours is loaded into it.
-            if (playlist2 == null || playlist2.c() == 0) {
-                this.activity.audioService.a(this.activity.playlist);
-                this.activity.audioService.b();
-                this.activity.audioService.c(Audio151684.getPlayMode());
-            } else if (this.activity.playlist.a(playlist2)) {
+            if (playlist2 == null || playlist2.size() == 0) {
+                this.activity.audioService.setPlaylist(this.activity.playlist);
+                this.activity.audioService.syncPlaylist();
+                this.activity.audioService.setAutoPlay(Audio151684.firstRun);
+            } else if (this.activity.playlist.matches(playlist2)) {
                 // The service's instance replaces ours, and the adapter is pointed at it, so all
                 // three share one object.
                 this.activity.playlist = playlist2;
-                this.activity.audioService.b();
-                this.activity.audioService.c(Audio151684.getPlayMode());
-                Audio151684.getPlayMode();
+                this.activity.audioService.syncPlaylist();
+                this.activity.audioService.setAutoPlay(Audio151684.firstRun);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
-                    adapter.a(playlist2);
+                    adapter.setPlaylist(playlist2);
                 }
             }
-            Audio151684.getPlayMode();
             if (this.activity.pendingSelection) {
                 // The pending flag is cleared before playing, so the selection runs once per
                 // connect.

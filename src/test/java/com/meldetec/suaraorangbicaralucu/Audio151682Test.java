@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.media.RingtoneManager;
@@ -26,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -34,119 +28,18 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Starts the first screen from its launcher entry with AudioService bound as the app binds it,
- * hands the intents the screen starts to the real services, and reads the screen back.
- */
+/** The first screen, started and driven through ScreenTestSupport. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio151682Test {
-    private static final String PREFIX = "com.meldetec.suaraorangbicaralucu.";
-
-    private Application app;
-    private ServiceController<AudioService> player;
-    private ActivityController<Audio151682> controller;
-    private Audio151682 screen;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), player.get().onBind(null));
-        start();
-    }
-
-    /** Starts the screen the way the launcher does. */
-    private void start() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
-            if (entry.activityInfo.name.equals(Audio151682.class.getName())) {
-                controller = Robolectric.buildActivity(Audio151682.class,
-                        launch.setClassName(app, entry.activityInfo.name)).setup();
-                screen = controller.get();
-                deliver();
-                return;
-            }
-        }
-        fail("Audio151682 has no launcher entry");
-    }
-
-    /** Hands every intent the screen started to its service, as the system would. */
-    private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
-                        .onHandleIntent(intent);
-            } else {
-                player.withIntent(intent).startCommand(0, 1);
-            }
-            shadowMainLooper().idle();
-        }
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        deliver();
-    }
-
-    private void tapRow(int position) {
-        ListView list = screen.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        deliver();
-    }
-
-    private void select(int itemId) {
-        shadowOf(screen).clickMenuItem(itemId);
-        deliver();
-    }
-
-    /** The context menu a long press on the row opens. */
-    private ContextMenuBuilder contextMenu(int position) {
-        ListView list = screen.getListView();
-        View row = list.getAdapter().getView(position, null, list);
-        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
-        screen.onCreateContextMenu(menu, list,
-                new AdapterView.AdapterContextMenuInfo(row, position, position));
-        return menu;
-    }
-
-    /** Long-presses a row and picks the entry of the given group from its context menu. */
-    private void longPress(int position, int group) {
-        ContextMenuBuilder menu = contextMenu(position);
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                screen.onContextItemSelected(menu.getItem(i));
-                return;
-            }
-        }
-        fail("no context entry of group " + group);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int visibility(int id) {
-        return screen.findViewById(id).getVisibility();
-    }
-
-    private SharedPreferences modes() {
-        return app.getSharedPreferences(PREFIX + "AudioActivity", 0);
+public class Audio151682Test extends ScreenTestSupport<Audio151682> {
+    public Audio151682Test() {
+        super(Audio151682.class);
     }
 
     @Test

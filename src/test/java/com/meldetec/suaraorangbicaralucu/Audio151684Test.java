@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -20,106 +16,22 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Starts the third screen from its launcher entry with AudioService bound, hands the intents the
- * screen starts to the real services, and reads the screen back.
- */
+/** The third screen, started and driven through ScreenTestSupport. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio151684Test {
-    private Application app;
-    private ServiceController<AudioService> player;
-    private ActivityController<Audio151684> controller;
-    private Audio151684 screen;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), player.get().onBind(null));
-        start();
-    }
-
-    private void start() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
-            if (entry.activityInfo.name.equals(Audio151684.class.getName())) {
-                controller = Robolectric.buildActivity(Audio151684.class,
-                        launch.setClassName(app, entry.activityInfo.name)).setup();
-                screen = controller.get();
-                deliver();
-                return;
-            }
-        }
-        fail("Audio151684 has no launcher entry");
-    }
-
-    private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
-                        .onHandleIntent(intent);
-            } else {
-                player.withIntent(intent).startCommand(0, 1);
-            }
-            shadowMainLooper().idle();
-        }
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        deliver();
-    }
-
-    private void tapRow(int position) {
-        ListView list = screen.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        deliver();
-    }
-
-    private void select(int itemId) {
-        shadowOf(screen).clickMenuItem(itemId);
-        deliver();
-    }
-
-    private void longPress(int position, int group) {
-        ListView list = screen.getListView();
-        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
-        screen.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(
-                list.getAdapter().getView(position, null, list), position, position));
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                screen.onContextItemSelected(menu.getItem(i));
-                return;
-            }
-        }
-        fail("no context entry of group " + group);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+public class Audio151684Test extends ScreenTestSupport<Audio151684> {
+    public Audio151684Test() {
+        super(Audio151684.class);
     }
 
     @Test
@@ -138,8 +50,8 @@ public class Audio151684Test {
         assertSame(screen.playlist.getItem(2), player.get().getCurrentItem());
         assertEquals("Clip 3", text(R.id.track_title));
         assertEquals("0:02", text(R.id.time_total));
-        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.pause).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.play));
+        assertEquals(View.VISIBLE, visibility(R.id.pause));
     }
 
     @Test
@@ -152,7 +64,7 @@ public class Audio151684Test {
 
         assertEquals(PlaybackState.Paused, player.get().getState());
         assertSame(screen.playlist.getItem(0), player.get().getCurrentItem());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.play));
     }
 
     @Test
@@ -176,8 +88,7 @@ public class Audio151684Test {
 
         assertEquals(PlayMode.SHUFFLE, screen.playlist.getPlayMode());
         assertEquals(RepeatMode.ALL_TRACKS, player.get().getRepeatMode());
-        assertEquals("ALL_TRACKS", app.getSharedPreferences(
-                "com.meldetec.suaraorangbicaralucu.AudioActivity", 0).getString("REPEAT_MODE", null));
+        assertEquals("ALL_TRACKS", modes().getString("REPEAT_MODE", null));
     }
 
     @Test
@@ -269,6 +180,6 @@ public class Audio151684Test {
 
         assertSame(shared, screen.playlist);
         assertEquals("Clip 2", text(R.id.track_title));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.play));
     }
 }

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -21,113 +18,23 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Starts the screen from its launcher entry with AudioService bound, as Audio151682Test does.
- */
+/** The fifth screen, started and driven through ScreenTestSupport. */
 @RunWith(RobolectricTestRunner.class)
-public class Audio151689Test {
-    private Application app;
-    private ServiceController<AudioService> player;
-    private ActivityController<Audio151689> controller;
-    private Audio151689 screen;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), player.get().onBind(null));
-        start();
-    }
-
-    private void start() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        boolean listed = false;
-        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
-            listed |= entry.activityInfo.name.equals(Audio151689.class.getName());
-        }
-        assertTrue("Audio151689 has no launcher entry", listed);
-        controller = Robolectric.buildActivity(Audio151689.class,
-                launch.setClassName(app, Audio151689.class.getName())).setup();
-        screen = controller.get();
-        deliver();
-    }
-
-    /** Hands every intent the screen started to its service, as the system would. */
-    private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get()
-                        .onHandleIntent(intent);
-            } else {
-                player.withIntent(intent).startCommand(0, 1);
-            }
-            shadowMainLooper().idle();
-        }
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        deliver();
-    }
-
-    private void tapRow(int position) {
-        ListView list = screen.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        deliver();
-    }
-
-    private void select(int itemId) {
-        shadowOf(screen).clickMenuItem(itemId);
-        deliver();
-    }
-
-    private ContextMenuBuilder contextMenu(int position) {
-        ListView list = screen.getListView();
-        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
-        screen.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(
-                list.getAdapter().getView(position, null, list), position, position));
-        return menu;
-    }
-
-    /** Long-presses a row and picks the context entry of the given group. */
-    private void longPress(int position, int group) {
-        ContextMenuBuilder menu = contextMenu(position);
-        MenuItem entry = menu.getItem(0);
-        for (int i = 0; i < menu.size(); i++) {
-            entry = menu.getItem(i).getGroupId() == group ? menu.getItem(i) : entry;
-        }
-        assertEquals(group, entry.getGroupId());
-        screen.onContextItemSelected(entry);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+public class Audio151689Test extends ScreenTestSupport<Audio151689> {
+    public Audio151689Test() {
+        super(Audio151689.class);
     }
 
     @Test
@@ -142,7 +49,7 @@ public class Audio151689Test {
         assertSame(screen.playlist.getItem(1), player.get().getCurrentItem());
         assertEquals("Clip 2", text(R.id.track_title));
         assertEquals("0:02", text(R.id.time_total));
-        assertEquals(View.GONE, screen.findViewById(R.id.play).getVisibility());
+        assertEquals(View.GONE, visibility(R.id.play));
         SeekBar bar = (SeekBar) screen.findViewById(R.id.seekbar);
 
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 1500, true);
@@ -162,8 +69,8 @@ public class Audio151689Test {
 
         assertEquals(PlaybackState.Paused, player.get().getState());
         assertEquals("Clip 1", text(R.id.track_title));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
-        assertEquals(View.INVISIBLE, screen.findViewById(R.id.time_current).getVisibility());
+        assertEquals(View.VISIBLE, visibility(R.id.play));
+        assertEquals(View.INVISIBLE, visibility(R.id.time_current));
     }
 
     @Test

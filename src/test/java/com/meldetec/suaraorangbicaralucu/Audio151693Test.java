@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,99 +19,29 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
-
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the seventh screen from its launcher entry with AudioService bound, as Audio151682Test
- * does, and drives it through its own helper classes.
+ * The seventh screen, which works through its own helper classes, started and driven through
+ * ScreenTestSupport.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Audio151693Test {
-    private Application app;
-    private ServiceController<AudioService> player;
-    private ActivityController<Audio151693> controller;
-    private Audio151693 screen;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = Robolectric.buildService(AudioService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioService.class), player.get().onBind(null));
-        start();
-    }
-
-    private void start() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        assertTrue("no launcher entry", app.getPackageManager().queryIntentActivities(launch, 0)
-                .stream().anyMatch(entry -> entry.activityInfo.name.equals(Audio151693.class.getName())));
-        controller = Robolectric.buildActivity(Audio151693.class,
-                launch.setClassName(app, Audio151693.class.getName())).setup();
-        screen = controller.get();
-        deliver();
-    }
-
-    /** Hands every intent the screen started to its service, as the system would. */
-    private void deliver() {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; shadowMainLooper().idle()) {
-            if (intent.getComponent().getClassName().equals(SetRingtoneService.class.getName())) {
-                Robolectric.buildService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
-            } else {
-                player.withIntent(intent).startCommand(0, 1);
-            }
-        }
-    }
-
-    private void click(int id) { screen.findViewById(id).performClick(); deliver(); }
-
-    private void select(int itemId) { shadowOf(screen).clickMenuItem(itemId); deliver(); }
-
-    private String text(int id) { return ((TextView) screen.findViewById(id)).getText().toString(); }
-
-    private int visibility(int id) { return screen.findViewById(id).getVisibility(); }
-
-    private void tapRow(int position) {
-        ListView list = screen.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        deliver();
-    }
-
-    private void longPress(int position, int group) {
-        ListView list = screen.getListView();
-        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
-        screen.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(
-                list.getAdapter().getView(position, null, list), position, position));
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getGroupId() == group) {
-                screen.onContextItemSelected(menu.getItem(i));
-                return;
-            }
-        }
-        fail("no context entry of group " + group);
+public class Audio151693Test extends ScreenTestSupport<Audio151693> {
+    public Audio151693Test() {
+        super(Audio151693.class);
     }
 
     @Test
@@ -182,8 +109,7 @@ public class Audio151693Test {
         select(R.id.repeat_mode_all);
         assertEquals(PlayMode.SHUFFLE, screen.playlist.getPlayMode());
         assertEquals(RepeatMode.ALL_TRACKS, player.get().getRepeatMode());
-        assertEquals("ALL_TRACKS", app.getSharedPreferences(
-                "com.meldetec.suaraorangbicaralucu.AudioActivity", 0).getString("REPEAT_MODE", null));
+        assertEquals("ALL_TRACKS", modes().getString("REPEAT_MODE", null));
     }
 
     @Test

@@ -1587,7 +1587,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.shuffle_mode_on:
                 // Shuffle items leave handled false. After the mode changes, they still go to
-                // UiHelper.handleMenuItem and, if it declines, to the superclass.
+                // UiHelper.handleOptionsItem and, if it declines, to the superclass.
                 setShuffleMode(PlayMode.SHUFFLE, null);
                 handled = false;
                 break;

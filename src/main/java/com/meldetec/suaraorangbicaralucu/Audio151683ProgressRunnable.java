@@ -1,8 +1,8 @@
 package com.meldetec.suaraorangbicaralucu;
 
 /**
- * Refreshes the seek bar and time label, then reposts itself 1000 ms later for as long as B() is
- * true.
+ * Refreshes the seek bar and time label, then reposts itself 1000 ms later for as long as
+ * isPlaying() is true.
  */
 final class Audio151683ProgressRunnable implements Runnable {
     final Audio151683 activity;

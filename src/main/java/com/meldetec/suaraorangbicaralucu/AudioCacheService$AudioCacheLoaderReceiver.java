@@ -35,7 +35,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
                 }
 
                 // Listen for changes in the loaded cache
-                service.cache.setListener(new LoadedCacheListener(this));
+                service.cache.setListener(new CacheEventListener(service));
 
                 service.broadcastLoaded(cacheFileName);
                 service.loading = false;

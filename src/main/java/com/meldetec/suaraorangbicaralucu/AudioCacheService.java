@@ -359,7 +359,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             cache = new AudioCacheMap();
         }
         // This listener is replaced when a loaded cache arrives, because the loader receiver sets
-        // a LoadedCacheListener on the new map.
+        // a CacheEventListener on the new map.
         cache.setListener(new CacheEventListener(this));
         if (downloaderReceiver == null) {
             IntentFilter filter = new IntentFilter("com.meldetec.suaraorangbicaralucu.FileDownloader.broadcast.DOWNLOADED");

@@ -2,15 +2,12 @@ package com.meldetec.suaraorangbicaralucu;
 
 final class TrackMetadataBuilder {
 
-    private String title;
     private String artist;
     private String album;
     private String year;
-    private String duration;
-    private String genre;
 
+    // MetadataTask also reads title, duration and genre, which no screen shows.
     TrackMetadataBuilder setTitle(String title) {
-        this.title = title;
         return this;
     }
 
@@ -30,16 +27,14 @@ final class TrackMetadataBuilder {
     }
 
     TrackMetadataBuilder setDuration(String duration) {
-        this.duration = duration;
         return this;
     }
 
     TrackMetadataBuilder setGenre(String genre) {
-        this.genre = genre;
         return this;
     }
 
     TrackMetadata build() {
-        return new TrackMetadata(title, artist, album, year, duration, genre);
+        return new TrackMetadata(artist, album, year);
     }
 }

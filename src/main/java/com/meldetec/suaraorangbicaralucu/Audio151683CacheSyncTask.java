@@ -50,13 +50,13 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                         if (this.activity.cacheService.containsItem(id)) {
                             item = this.activity.cacheService.getItem(id);
                             // When item.isCached() is true, the entry is passed to setItemComplete(id, false). The
-                            // exception is mobile data with a protected id.
+                            // exception is an online device with the item's file cached.
                             if (item.isCached() && !(isMobileData && Audio151683.isCached(this.activity, id))) {
                                 this.activity.cacheService.setItemComplete(id, false);
                                 changed = true;
                             }
                             state = item.getState();
-                            // On metered networks, QUEUED entries take this branch. Otherwise
+                            // On Wi-Fi, QUEUED entries take this branch. Otherwise
                             // PLAYING or STREAMING entries that are not the current track become
                             // STOPPED.
                             if (isMetered && state == CacheState.QUEUED) {

@@ -3,7 +3,6 @@ package com.meldetec.suaraorangbicaralucu;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 

@@ -1887,6 +1887,11 @@ public class Audio151682 extends SherlockListActivity
             case R.id.goto_current_track:
                 if (playlist != null) {
                     final AudioService service = audioService;
+                    if (isPlaylistActive() && service.hasTrack()) {
+                        getListView().setSelection(playlist.getCurrentIndex());
+                        handled = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track,
                         Toast.LENGTH_LONG).show();

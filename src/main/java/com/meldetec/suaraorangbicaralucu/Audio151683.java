@@ -1621,6 +1621,10 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track:
                 if (playlist != null) {
                     AudioService currentService = audioService;
+                    if (isPlayingPlaylist() && currentService.hasTrack()) {
+                        getListView().setSelection(playlist.getCurrentIndex());
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 break;

@@ -1616,6 +1616,10 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track:
                 if (playlist != null) {
                     AudioService currentService = audioService;
+                    if (isPlayingPlaylist() && currentService.hasTrack()) {
+                        getListView().setSelection(playlist.getCurrentIndex());
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 break;

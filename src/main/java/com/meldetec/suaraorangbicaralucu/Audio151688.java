@@ -869,6 +869,11 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			case R.id.goto_current_track:
 				if (playlist != null) {
 					AudioService service = audioService;
+					if (isPlayingPlaylist() && service.hasTrack()) {
+						getListView().setSelection(playlist.getCurrentIndex());
+						itemHandled = true;
+						break;
+					}
 				}
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				itemHandled = true;

@@ -1464,6 +1464,11 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             case R.id.goto_current_track: {
                 if (this.playlist != null) {
                     final AudioService audioService = this.audioService;
+                    if (this.isPlayingOurPlaylist() && audioService.hasTrack()) {
+                        this.getListView().setSelection(this.playlist.getCurrentIndex());
+                        b = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 b = true;

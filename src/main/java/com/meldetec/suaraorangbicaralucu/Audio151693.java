@@ -1914,6 +1914,11 @@ public class Audio151693 extends SherlockListActivity
             case R.id.goto_current_track:
                 if (playlist != null) {
                     final AudioService service = audioService;
+                    if (service != null && playlist.matches(service.getPlaylist()) && service.hasTrack()) {
+                        getListView().setSelection(playlist.getCurrentIndex());
+                        handled = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track,
                         Toast.LENGTH_LONG).show();

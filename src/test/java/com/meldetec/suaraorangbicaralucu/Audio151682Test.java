@@ -224,6 +224,21 @@ public class Audio151682Test extends ScreenTestSupport<Audio151682> {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void goToCurrentTrackScrollsToThePlayingClip() {
+        tapRow(2);
+        screen.getListView().setSelection(0);
+        shadowMainLooper().idle();
+
+        select(R.id.goto_current_track);
+        shadowMainLooper().idle();
+
+        assertEquals(2, screen.getListView().getLastVisiblePosition());
+        assertTrue(screen.getListView().getFirstVisiblePosition() > 0);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void ringtoneIsOfferedOnlyOnPhones() {
         ContextMenuBuilder phone = contextMenu(0);
         shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE))

@@ -1602,7 +1602,8 @@ public class Audio151682 extends SherlockListActivity
                         trackInfoTask = metadataTask;
                         try {
                             String filePath = first.getUri();
-                            String directory = playlist.getName();
+                            String directory = playlist != null ? playlist.getName()
+                                    : "Audio151682/playlist_618461_417767_151682";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
                             // "a.mp3" open "audio/a.mp3" from the assets.
                             if (directory != null
@@ -2143,8 +2144,9 @@ public class Audio151682 extends SherlockListActivity
             metadataTask.cancel(true);
             metadataTask = null;
         }
-        // Unbinds only when connected. Clearing bindingStarted lets the next onStart bind again.
-        if (serviceConnected) {
+        // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
+        // bind again.
+        if (serviceConnected || bindingStarted) {
             unbindService(playerConnection);
 
             serviceConnected = false;

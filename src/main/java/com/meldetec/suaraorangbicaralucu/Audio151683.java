@@ -1831,7 +1831,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = metadataTask;
                         try {
                             String filename = backup.getUri();
-                            String folderPath = playlist.getName();
+                            String folderPath = playlist != null ? playlist.getName()
+                                    : "Audio151683/playlist_618461_417767_151683";
                             if (folderPath != null && !"".equals(folderPath)) {
                                 filename = folderPath + "/" + filename;
                             }
@@ -2051,7 +2052,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (connected) {
+        if (connected || bindRequested) {
             unbindService(audioConnection);
             connected = false;
             bindRequested = false;

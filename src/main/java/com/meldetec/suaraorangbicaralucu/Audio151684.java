@@ -1826,7 +1826,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = metadataTask;
                         try {
                             String filename = backup.getUri();
-                            String folderPath = playlist.getName();
+                            String folderPath = playlist != null ? playlist.getName()
+                                    : "Audio151684/playlist_618461_417767_151684";
                             if (folderPath != null && !"".equals(folderPath)) {
                                 filename = folderPath + "/" + filename;
                             }
@@ -2042,7 +2043,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable && !Audio151684_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
-        if (connected) {
+        if (connected || bindRequested) {
             unbindService(audioConnection);
             connected = false;
             bindRequested = false;

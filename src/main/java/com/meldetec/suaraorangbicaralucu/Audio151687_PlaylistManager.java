@@ -298,7 +298,8 @@ public class Audio151687_PlaylistManager extends IntentService {
 					}
 					// Checked after build so a cancel arriving during expansion wins over any
 					// output.
-					if (expander != null && expander.isCancelled()) {
+					// A cancel seen before the build has already been reported above.
+					if (status != PlaylistStatus.CANCELLED_EXPANDING && expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						// error
                         broadcastError(null, playlistId);
@@ -318,7 +319,7 @@ public class Audio151687_PlaylistManager extends IntentService {
 							// next queued intent starts.
 							savePlaylist(outputPlaylist,filename);
 						}
-					} else {
+					} else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
 						// error
 						broadcastError(null,playlistId);

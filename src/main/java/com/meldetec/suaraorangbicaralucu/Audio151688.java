@@ -1049,7 +1049,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			        	trackInfoTask = trackInfoTaskLocal;
 			        	try {
 						    String fileName = item.getUri();
-						    String audioFolder = playlist.getName();
+						    String audioFolder = playlist != null ? playlist.getName()
+									: "Audio151688/playlist_618461_417767_151688";
 						    if (audioFolder != null && !"".equals(audioFolder)) {
 						    	fileName = audioFolder + "/" + fileName;
 						    }
@@ -1319,7 +1320,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		}
 		
 		// Unregister for updates and disconnect from service.
-		if (serviceConnected) {
+		if (serviceConnected || serviceBindRequested) {
 			unbindService(serviceConnection);
 			serviceConnected = false;
 			serviceBindRequested = false;

@@ -274,7 +274,8 @@ public class Audio151689_PlaylistManager extends IntentService {
 					}
 
 					// If we were cancelled, report it as an error.
-					if (expander != null && expander.isCancelled()) {
+					// A cancel seen before the build has already been reported above.
+					if (status != PlaylistStatus.CANCELLED_EXPANDING && expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, id);
 					} else if (expanded != null) {
@@ -293,7 +294,7 @@ public class Audio151689_PlaylistManager extends IntentService {
 						if (save) {
 							savePlaylist(expanded, filename);
 						}
-					} else {
+					} else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, id);
 					}

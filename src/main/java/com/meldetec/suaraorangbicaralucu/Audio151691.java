@@ -1673,7 +1673,8 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         this.infoTask = metadataTask;
                         try {
                             final String fileName = pendingItem.getUri();
-                            final String folder = this.playlist.getName();
+                            final String folder = this.playlist != null ? this.playlist.getName()
+                                    : "Audio151691/playlist_618461_417767_151691";
                             final String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;
                             metadataTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(assetPath) });
                         }
@@ -1834,8 +1835,8 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         LifecycleHelper.onStart(this);
         UiHelper.applyActionBarTheme(this.getSupportActionBar(), this.themeId);
         this.playerType = PodcastPreferences.getPlayerType(this);
-        // bindRequested blocks a second bind while the first is still connecting. It is reset in
-        // onStop only when the connection was made.
+        // bindRequested blocks a second bind while the first is still connecting. onStop unbinds
+        // and resets it.
         if (!this.serviceConnected && !this.bindRequested) {
             this.bindRequested = true;
             final Intent intent = new Intent("com.meldetec.suaraorangbicaralucu.audio.action.START", null, this, AudioService.class);
@@ -1891,7 +1892,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
-        if (this.serviceConnected) {
+        if (this.serviceConnected || this.bindRequested) {
             this.unbindService(this.playerConnection);
             this.serviceConnected = false;
             this.bindRequested = false;

@@ -1629,7 +1629,8 @@ public class Audio151693 extends SherlockListActivity
                         infoTask = metadataTask;
                         try {
                             String filePath = first.getUri();
-                            String directory = playlist.getName();
+                            String directory = playlist != null ? playlist.getName()
+                                    : "Audio151693/playlist_618461_417767_151693";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
                             // "a.mp3" open "audio/a.mp3" from the assets.
                             if (directory != null
@@ -2170,8 +2171,9 @@ public class Audio151693 extends SherlockListActivity
             metadataTask.cancel(true);
             metadataTask = null;
         }
-        // Unbinds only when connected. Clearing bindingStarted lets the next onStart bind again.
-        if (serviceBound) {
+        // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
+        // bind again.
+        if (serviceBound || bindingStarted) {
             unbindService(playerConnection);
 
             serviceBound = false;

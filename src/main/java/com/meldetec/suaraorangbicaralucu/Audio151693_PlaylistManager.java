@@ -385,7 +385,8 @@ public class Audio151693_PlaylistManager extends IntentService {
 					
 		            // If the expander was cancelled from the main thread during build(), this
 		            // reports CANCELLED_EXPANDING even when build() returned a playlist.
-		            if((expander != null) && expander.isCancelled()) {
+		            // A cancel seen before the build has already been reported above.
+		            if(status != PlaylistStatus.CANCELLED_EXPANDING && (expander != null) && expander.isCancelled()) {
 		            	// Expansion was cancelled, so broadcast that
 		            	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 		            	broadcastError(null, playlistId);
@@ -417,7 +418,7 @@ public class Audio151693_PlaylistManager extends IntentService {
 			            	savePlaylist(expandedPlaylist, filename);
 			            }
 		                
-		            } else {
+		            } else if (status != PlaylistStatus.CANCELLED_EXPANDING) {
 		            	setStatus(PlaylistStatus.ERROR_EXPANDING);
 		            	broadcastError(null, playlistId);		            	
 		            }

@@ -27,9 +27,9 @@ public final class MetadataTask extends AsyncTask
     {
         TrackMetadata trackmetadata;
         MediaMetadataRetriever mediametadataretriever;
-        mediametadataretriever = new MediaMetadataRetriever();
         if (aassetfiledescriptor[0] == null)
                 return TrackMetadata.empty();
+        mediametadataretriever = new MediaMetadataRetriever();
 
 
         try {

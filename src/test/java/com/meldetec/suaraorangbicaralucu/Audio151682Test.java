@@ -259,4 +259,14 @@ public class Audio151682Test extends ScreenTestSupport<Audio151682> {
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals("No external storage to set the alarm sound", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(0);
+        ((AsyncTask<?, ?, ?>) screen.trackInfoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 1", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

@@ -182,4 +182,14 @@ public class Audio151683Test extends ScreenTestSupport<Audio151683> {
         assertEquals("Clip 2", text(R.id.track_title));
         assertEquals(View.VISIBLE, visibility(R.id.play));
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(1);
+        ((AsyncTask<?, ?, ?>) screen.trackInfoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 2", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

@@ -182,4 +182,14 @@ public class Audio151684Test extends ScreenTestSupport<Audio151684> {
         assertEquals("Clip 2", text(R.id.track_title));
         assertEquals(View.VISIBLE, visibility(R.id.play));
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(2);
+        ((AsyncTask<?, ?, ?>) screen.trackInfoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 3", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

@@ -173,4 +173,14 @@ public class Audio151688Test extends ScreenTestSupport<Audio151688> {
         assertTrue(first > 0);
         assertEquals(first, screen.getListView().getFirstVisiblePosition());
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(1);
+        ((AsyncTask<?, ?, ?>) screen.trackInfoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 2", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

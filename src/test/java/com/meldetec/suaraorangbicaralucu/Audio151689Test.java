@@ -184,4 +184,14 @@ public class Audio151689Test extends ScreenTestSupport<Audio151689> {
         assertTrue(first > 0);
         assertEquals(first, screen.getListView().getFirstVisiblePosition());
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(0);
+        ((AsyncTask<?, ?, ?>) screen.infoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 1", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

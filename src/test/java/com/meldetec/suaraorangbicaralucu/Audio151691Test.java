@@ -184,4 +184,14 @@ public class Audio151691Test extends ScreenTestSupport<Audio151691> {
         assertTrue(top < 0);
         assertEquals(top, screen.getListView().getChildAt(0).getTop());
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(0);
+        ((AsyncTask<?, ?, ?>) screen.infoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 1", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

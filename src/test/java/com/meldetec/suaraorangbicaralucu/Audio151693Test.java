@@ -195,4 +195,14 @@ public class Audio151693Test extends ScreenTestSupport<Audio151693> {
         assertTrue(first > 0);
         assertEquals(first, screen.getListView().getFirstVisiblePosition());
     }
+
+    @Test
+    public void trackInfoAskedJustBeforeARestartWhileThePlaylistLoadsIsShown() throws Exception {
+        recreateDuringTrackInfoWhileThePlaylistLoads(1);
+        ((AsyncTask<?, ?, ?>) screen.infoTask).get();
+        shadowMainLooper().idle();
+
+        assertEquals("Tone 2", ((TextView) shadowOf(screen).getDialogById(2)
+                .findViewById(R.id.description_text)).getText().toString());
+    }
 }

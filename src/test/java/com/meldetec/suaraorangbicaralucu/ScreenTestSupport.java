@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * What the screen tests share: starts the screen from its launcher entry with AudioService bound
@@ -114,6 +116,23 @@ abstract class ScreenTestSupport<A extends ListActivity> {
             }
         }
         fail("no context entry of group " + group);
+    }
+
+    /**
+     * Asks for a row's track info and recreates the screen, as a rotation does, before the lookup
+     * ends and while the playlist manager reports a load, so the new screen restarts the lookup
+     * before it has a playlist.
+     */
+    void recreateDuringTrackInfoWhileThePlaylistLoads(int position) {
+        ShadowPausedAsyncTask.overrideExecutor(lookupRun -> { });
+        longPress(position, 6);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        app.getSharedPreferences(screenClass.getName() + ".PlaylistManager", 0).edit()
+                .putString("STATUS", "LOADING").commit();
+        screen = controller.recreate().get();
+        // Robolectric keeps no managed dialogs across a recreate; showing the progress again
+        // prepares it as Activity's dialog restore does.
+        screen.showDialog(3);
     }
 
     String text(int id) {

@@ -72,7 +72,7 @@ public class Audio151682 extends SherlockListActivity
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
     static boolean                autoPlayEnabled         = true;
 
-    private CacheCheckTask        metadataTask;
+    private Audio151682CacheSyncTask        metadataTask;
     private View                  trackInfoView;
     int                           trackInfoScrollY;
     String                        trackInfoArtist;
@@ -119,9 +119,9 @@ public class Audio151682 extends SherlockListActivity
      */
     boolean                       serviceConnected        = false;
     private boolean               bindingStarted          = false;
-    private Audio151682$AudioServiceReceiver      audioServiceReceiver;
-    private Audio151682$SetRingtoneReceiver       setRingtoneReceiver;
-    private Audio151682$PlaylistManagerReceiver   playlistManagerReceiver;
+    private Audio151682AudioServiceReceiver      audioServiceReceiver;
+    private Audio151682SetRingtoneReceiver       setRingtoneReceiver;
+    private Audio151682PlaylistManagerReceiver   playlistManagerReceiver;
     boolean                               cacheServiceConnected;
     AudioCacheService                     cacheService;
 
@@ -151,14 +151,14 @@ public class Audio151682 extends SherlockListActivity
      */
     private int                   displayRotation          = -1;
 
-    private ServiceConnection   playerConnection  = new AudioServiceConnection(this);
-    private ServiceConnection   cacheConnection   = new AudioCacheConnection(this);
+    private ServiceConnection   playerConnection  = new Audio151682ServiceConnection(this);
+    private ServiceConnection   cacheConnection   = new Audio151682CacheConnection(this);
 
     /**
      * Drives the blinking of the current-time text while playback is paused.
      */
-    ProgressTimer progressTimer   = new ProgressTimer(new BlinkRunnable(this));
-    Runnable      progressUpdater = new ProgressRunnable(this);
+    ProgressTimer progressTimer   = new ProgressTimer(new Audio151682BlinkRunnable(this));
+    Runnable      progressUpdater = new Audio151682ProgressRunnable(this);
 
     /**
      * Clears the task and the pending item first so a new request can start. The result is then
@@ -169,7 +169,7 @@ public class Audio151682 extends SherlockListActivity
         trackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new AudioLoadRunnable(this, item, info));
+            handler.post(new Audio151682TrackDataRunnable(this, item, info));
         }
     }
 
@@ -499,7 +499,7 @@ public class Audio151682 extends SherlockListActivity
         }
         // Replaces the listener on every call. The early returns above leave the play/pause
         // buttons as they were.
-        seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new Audio151682SeekBarListener(this));
         updatePlayPauseButtons(audioService.isPlaying());
     }
 
@@ -1320,10 +1320,10 @@ public class Audio151682 extends SherlockListActivity
                         .setView(trackInfoView)
                         .setPositiveButton(
                                 android.R.string.ok,
-                                new DismissClickListener(
+                                new Audio151682DismissClickListener(
                                         this))
                         .setOnCancelListener(
-                                new CancelListener(
+                                new Audio151682DismissCancelListener(
                                         this));
                 dialog = builder.create();
                 break;
@@ -1332,7 +1332,7 @@ public class Audio151682 extends SherlockListActivity
                 dialog = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new CancelTaskListener(this));
+                progress.setOnCancelListener(new Audio151682CancelTaskListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1571,7 +1571,7 @@ public class Audio151682 extends SherlockListActivity
                         if (scroller != null) {
                             // Posted rather than run now so the scroll happens after the dialog's
                             // views are laid out.
-                            scroller.post(new ScrollRunnable(this, scroller));
+                            scroller.post(new Audio151682ScrollRunnable(this, scroller));
                         }
                     }
                 }
@@ -1584,7 +1584,7 @@ public class Audio151682 extends SherlockListActivity
                 if (first.getType().isLiveStream()) {
                     if (isNewHtml(first.getUri())) {
                         this.pendingItem = first;
-                        AudioTrackListener listener = new AudioTrackListener(this,
+                        Audio151682TrackDataCallback listener = new Audio151682TrackDataCallback(this,
                                 first);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
@@ -1595,7 +1595,7 @@ public class Audio151682 extends SherlockListActivity
                     }
                 } else {
                     this.pendingItem = first;
-                    MetadataCallback callback = new MetadataCallback(this,
+                    Audio151682TrackInfoCallback callback = new Audio151682TrackInfoCallback(this,
                             first);
                     if (first.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
@@ -1617,7 +1617,7 @@ public class Audio151682 extends SherlockListActivity
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new AudioInfoRunnable(this,
+                                handler.post(new Audio151682TrackInfoRunnable(this,
                                         first));
                             }
                         }
@@ -1631,7 +1631,7 @@ public class Audio151682 extends SherlockListActivity
                 }
             } else if (handler != null) {
                 // With no pending item, the error runnable is posted instead of starting a fetch.
-                handler.post(new TrackInfoErrorRunnable(this));
+                handler.post(new Audio151682TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -2094,7 +2094,7 @@ public class Audio151682 extends SherlockListActivity
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
 
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio151682$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio151682AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -2106,7 +2106,7 @@ public class Audio151682 extends SherlockListActivity
             filter1.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             filter1.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new Audio151682$SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio151682SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter1);
             }
@@ -2124,7 +2124,7 @@ public class Audio151682 extends SherlockListActivity
             filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.Audio151682.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Audio151682$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio151682PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }

@@ -64,12 +64,12 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ImageButton playButton;
     private Parcelable listState;
-    private Audio151683$SetRingtoneReceiver ringtoneReceiver;
-    private Audio151683$PlaylistManagerReceiver playlistReceiver;
+    private Audio151683SetRingtoneReceiver ringtoneReceiver;
+    private Audio151683PlaylistManagerReceiver playlistReceiver;
     private int rotation;
     // Added to list positions to get playlist indices
     private int positionOffset;
-    private Audio151683$AudioServiceReceiver audioServiceReceiver;
+    private Audio151683AudioServiceReceiver audioServiceReceiver;
     private ImageView backgroundView;
     private PlayerType playerType;
     private Toast toast;
@@ -130,7 +130,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         offlineMode = false;
         handler = new Handler();
         rotation = -1;
-        audioConnection = new SecondServiceConnection(this);
+        audioConnection = new Audio151683ServiceConnection(this);
         cacheConnection = new Audio151683CacheConnection(this);
         progressHelper = new ProgressTimer(new Audio151683BlinkRunnable(this));
         positionUpdater = new Audio151683ProgressRunnable(this);
@@ -362,7 +362,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         trackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
-            Runnable runnable = new SecondAudioLoadRunnable(this, item, trackData);
+            Runnable runnable = new Audio151683TrackDataRunnable(this, item, trackData);
             handler.post(runnable);
         }
     }
@@ -936,7 +936,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SecondSeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new Audio151683SeekBarListener(this));
                 boolean playing = audioService.isPlaying();
                 updatePlayButtons(playing);
             } else {
@@ -1482,8 +1482,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new Audio151683ClickListener(this))
-                        .setOnCancelListener(new Audio151683DismissListener(this)).
+                        .setPositiveButton(android.R.string.ok, new Audio151683DismissClickListener(this))
+                        .setOnCancelListener(new Audio151683DismissCancelListener(this)).
                         create();
                 break;
             case 3:
@@ -1491,7 +1491,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new Audio151683CancelListener(this));
+                progressDialog.setOnCancelListener(new Audio151683CancelTaskListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1814,7 +1814,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 if (backup.getType().isLiveStream()) {
                     if (hasChangedHtml(backup.getUri())) {
                         pendingItem = backup;
-                        Audio151683ItemListener callback = new Audio151683ItemListener(this, backup);
+                        Audio151683TrackDataCallback callback = new Audio151683TrackDataCallback(this, backup);
                         MetadataFetchTask fetchTask = new MetadataFetchTask(callback);
                         trackInfoTask = fetchTask;
                         fetchTask.execute(new String[]{backup.getUri()});
@@ -2010,7 +2010,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.TRACK_CHANGED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            audioServiceReceiver = new Audio151683$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio151683AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -2020,7 +2020,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            ringtoneReceiver = new Audio151683$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio151683SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -2033,7 +2033,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            playlistReceiver = new Audio151683$PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio151683PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }

@@ -63,12 +63,12 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     private ImageButton pauseButton;
     private ImageButton playButton;
     private Parcelable listState;
-    private Audio151684$SetRingtoneReceiver ringtoneReceiver;
-    private Audio151684$PlaylistManagerReceiver playlistReceiver;
+    private Audio151684SetRingtoneReceiver ringtoneReceiver;
+    private Audio151684PlaylistManagerReceiver playlistReceiver;
     private int rotation;
     // Added to list positions to get playlist indices
     private int positionOffset;
-    private Audio151684$AudioServiceReceiver audioServiceReceiver;
+    private Audio151684AudioServiceReceiver audioServiceReceiver;
     private ImageView backgroundView;
     private PlayerType playerType;
     private Toast toast;
@@ -361,7 +361,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         trackInfoTask = null;
         pendingItem = null;
         if (handler != null) {
-            Runnable runnable = new Audio151684PlayRunnable(this, item, trackData);
+            Runnable runnable = new Audio151684TrackDataRunnable(this, item, trackData);
             handler.post(runnable);
         }
     }
@@ -1477,8 +1477,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new Audio151684ClickListener(this))
-                        .setOnCancelListener(new Audio151684DismissListener(this)).
+                        .setPositiveButton(android.R.string.ok, new Audio151684DismissClickListener(this))
+                        .setOnCancelListener(new Audio151684DismissCancelListener(this)).
                         create();
                 break;
             case 3:
@@ -1486,7 +1486,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new Audio151684CancelListener(this));
+                progressDialog.setOnCancelListener(new Audio151684CancelTaskListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1809,7 +1809,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 if (backup.getType().isLiveStream()) {
                     if (hasChangedHtml(backup.getUri())) {
                         pendingItem = backup;
-                        Audio151684ItemListener callback = new Audio151684ItemListener(this, backup);
+                        Audio151684TrackDataCallback callback = new Audio151684TrackDataCallback(this, backup);
                         MetadataFetchTask fetchTask = new MetadataFetchTask(callback);
                         trackInfoTask = fetchTask;
                         fetchTask.execute(new String[]{backup.getUri()});
@@ -2005,7 +2005,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.TRACK_CHANGED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            audioServiceReceiver = new Audio151684$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio151684AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -2015,7 +2015,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            ringtoneReceiver = new Audio151684$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Audio151684SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) {
                 registerReceiver(ringtoneReceiver, filter);
             }
@@ -2028,7 +2028,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.meldetec.suaraorangbicaralucu.Audio151684.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.Audio151684.PlaylistManager.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            playlistReceiver = new Audio151684$PlaylistManagerReceiver(this);
+            playlistReceiver = new Audio151684PlaylistManagerReceiver(this);
             if (playlistReceiver != null) {
                 registerReceiver(playlistReceiver, filter);
             }

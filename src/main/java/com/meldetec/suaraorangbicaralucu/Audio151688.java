@@ -155,7 +155,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	
 	// The tasks used to update info about a track.
 	TrackInfoTask trackInfoTask;
-	private CacheRefreshTask loadTask;
+	private Audio151688CacheSyncTask loadTask;
 	
 	// The streamer service.
 	AudioService audioService;
@@ -164,22 +164,22 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	AudioCacheService audioCacheService;
 	
 	// Instances of our audio service event receiver class.
-	private Audio151688$AudioServiceReceiver audioServiceReceiver;
-	private Audio151688$SetRingtoneReceiver ringtoneReceiver;
-	private Audio151688$PlaylistManagerReceiver playlistReceiver;
+	private Audio151688AudioServiceReceiver audioServiceReceiver;
+	private Audio151688SetRingtoneReceiver ringtoneReceiver;
+	private Audio151688PlaylistManagerReceiver playlistReceiver;
 	
 	// The service connections.
-	private ServiceConnection serviceConnection = new AudioServiceConnection2(this);
-	private ServiceConnection fallbackServiceConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection serviceConnection = new Audio151688ServiceConnection(this);
+	private ServiceConnection fallbackServiceConnection = new Audio151688CacheConnection(this);
 	
 	// Saved list view state.
 	private Parcelable listState;
 
 	// Timer that blinks the current time while paused.
-	ProgressTimer timeUpdater = new ProgressTimer(new PlayingIndicatorBlinker(this));
+	ProgressTimer timeUpdater = new ProgressTimer(new Audio151688BlinkRunnable(this));
 	
 	// Task used to update track seek progress.
-	Runnable progressUpdater = new ProgressTicker(this);
+	Runnable progressUpdater = new Audio151688ProgressRunnable(this);
 
 	// Saved status text.
 	String statusText;
@@ -718,8 +718,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
         		dialog = new AlertDialog.Builder(this)
         			.setTitle(R.string.track_info_dialog_title)
         			.setView(trackInfoView)
-        			.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
-        			.setOnCancelListener(new DialogCancelListener(this))
+        			.setPositiveButton(android.R.string.ok, new Audio151688DismissClickListener(this))
+        			.setOnCancelListener(new Audio151688DismissCancelListener(this))
         			.create();
         		break;
         	case DIALOG_TRACK_INFO_LOADING:
@@ -727,7 +727,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
         		dialog = progress;
         		progress.setMessage(getString(R.string.getting_track_info));
         		progress.setIndeterminate(true);
-        		progress.setOnCancelListener(new TrackInfoCancelListener(this));
+        		progress.setOnCancelListener(new Audio151688CancelTaskListener(this));
         		break;
         	default:
         		dialog = super.onCreateDialog(id);
@@ -1009,7 +1009,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 						if (scrollView != null) {
 							// Posted so the scroll runs after the dialog's layout pass;
 							// trackInfoScrollY is applied then.
-							scrollView.post(new ScrollToPositionTask(this, scrollView));
+							scrollView.post(new Audio151688ScrollRunnable(this, scrollView));
 						}
 					}
 				} else {
@@ -1022,8 +1022,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = pendingTrack;
 			
 			if (item != null) {
-				TrackLoadCallback loadTrackInfoTask = null;
-		        TrackInfoCallback getTrackInfoTask = null;
+				Audio151688TrackDataCallback loadTrackInfoTask = null;
+		        Audio151688TrackInfoCallback getTrackInfoTask = null;
 				
 				// A live stream whose URL equals lastBadHtml gets TrackData.empty() at once, with
 				// no fetch.
@@ -1031,7 +1031,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					// Live stream: fetch its metadata unless this URL is the one to skip.
 					if (isNewLastBadHtml(item.getUri())) {
 						pendingTrack = item;
-						loadTrackInfoTask = new TrackLoadCallback(this, item);
+						loadTrackInfoTask = new Audio151688TrackDataCallback(this, item);
 						MetadataFetchTask fetchTask = new MetadataFetchTask(loadTrackInfoTask);
 						trackInfoTask = fetchTask;
 						fetchTask.execute(item.getUri());
@@ -1040,7 +1040,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					pendingTrack = item;
-					getTrackInfoTask = new TrackInfoCallback(this, item);
+					getTrackInfoTask = new Audio151688TrackInfoCallback(this, item);
 			        // Assets are opened from the playlist's audio folder when it is set. For
 			        // example, folder "audio" and URI "a.mp3" give "audio/a.mp3".
 			        if (item.isAsset()) {
@@ -1065,7 +1065,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			        		trackInfoTask = null;
 			        		pendingTrack = null;
 			        		if (handler != null)
-			        			handler.post(new ShowTrackInfoTask(this, item));
+			        			handler.post(new Audio151688TrackInfoRunnable(this, item));
 			        	}
 			        } else {
 			        	// It's a remote file.
@@ -1078,7 +1078,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				// No pending track, for example after a restore without one, posts the error task
 				// instead.
 				if (handler != null)
-					handler.post(new TrackInfoErrorTask(this));
+					handler.post(new Audio151688TrackInfoErrorRunnable(this));
 			}
 		}
 	}
@@ -1270,7 +1270,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.TRACK_CHANGED");
 			intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Audio151688$AudioServiceReceiver(this);
+			audioServiceReceiver = new Audio151688AudioServiceReceiver(this);
 			if (audioServiceReceiver != null)
 				registerReceiver(audioServiceReceiver, intentFilter);
 		}
@@ -1279,7 +1279,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			intentFilter = new IntentFilter("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET");
 			intentFilter.addAction("com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			ringtoneReceiver = new Audio151688$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Audio151688SetRingtoneReceiver(this);
 			if (ringtoneReceiver != null)
 				registerReceiver(ringtoneReceiver, intentFilter);
 		}
@@ -1291,7 +1291,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			intentFilter.addAction("com.meldetec.suaraorangbicaralucu.Audio151688.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			intentFilter.addAction("com.meldetec.suaraorangbicaralucu.Audio151688.PlaylistManager.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistReceiver = new Audio151688$PlaylistManagerReceiver(this);
+			playlistReceiver = new Audio151688PlaylistManagerReceiver(this);
 			if (playlistReceiver != null)
 				registerReceiver(playlistReceiver, intentFilter);
 		}
@@ -1592,7 +1592,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		
 		// Show results.
 		if (handler != null)
-			handler.post(new TrackUpdateRunnable(this, item, info));
+			handler.post(new Audio151688TrackDataRunnable(this, item, info));
 	}
 	
 	/**
@@ -2100,7 +2100,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarProgressListener(this));
+				seekBar.setOnSeekBarChangeListener(new Audio151688SeekBarListener(this));
 				
 				// Update play/pause buttons.
 				updatePlayPauseButtons(audioService.isPlaying());

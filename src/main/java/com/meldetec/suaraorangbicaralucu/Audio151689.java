@@ -78,11 +78,11 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoDescription;
     int trackInfoScrollY;
-    private CacheRefreshTask2 loadTask;
+    private Audio151689CacheSyncTask loadTask;
     AudioCacheStore backgroundTask;
-    private Audio151689$PlaylistManagerReceiver playlistReceiver;
-    private Audio151689$AudioServiceReceiver audioServiceReceiver;
-    private Audio151689$SetRingtoneReceiver ringtoneReceiver;
+    private Audio151689PlaylistManagerReceiver playlistReceiver;
+    private Audio151689AudioServiceReceiver audioServiceReceiver;
+    private Audio151689SetRingtoneReceiver ringtoneReceiver;
 
     AudioItem pendingItem;
     private ServiceConnection playerConnection;
@@ -137,10 +137,10 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         this.cacheEnabled = false;
         this.handler = new Handler();
         this.lastRotation = -1;
-        this.playerConnection = new AudioServiceConnection22(this);
-        this.cacheConnection = new AudioCacheServiceConnection2(this);
-        this.timeUpdater = new ProgressTimer(new PlayingIndicatorBlinker2(this));
-        this.seekUpdater = new ProgressTicker2(this);
+        this.playerConnection = new Audio151689ServiceConnection(this);
+        this.cacheConnection = new Audio151689CacheConnection(this);
+        this.timeUpdater = new ProgressTimer(new Audio151689BlinkRunnable(this));
+        this.seekUpdater = new Audio151689ProgressRunnable(this);
     }
 
     static {
@@ -223,7 +223,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         this.infoTask = null;
         this.pendingItem = null;
         if (this.handler != null) {
-            this.handler.post(new TrackInfoShowTask(this, audioItem, trackData));
+            this.handler.post(new Audio151689TrackDataRunnable(this, audioItem, trackData));
         }
     }
 
@@ -803,7 +803,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 else {
                     this.seekBar.setProgress(0);
                 }
-                this.seekBar.setOnSeekBarChangeListener(new SeekBarProgressListener2(this));
+                this.seekBar.setOnSeekBarChangeListener(new Audio151689SeekBarListener(this));
                 this.updatePlayPauseButtons(this.audioService.isPlaying());
             }
             else {
@@ -1318,13 +1318,13 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DismissClickListener2(this)).setOnCancelListener(new DismissCancelListener(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Audio151689DismissClickListener(this)).setOnCancelListener(new Audio151689DismissCancelListener(this)).create();
             }
             case 3: {
                 final ProgressDialog dialog2 = new ProgressDialog(this);
                 dialog2.setMessage(this.getString(R.string.getting_track_info));
                 dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new CancelTaskListener2(this));
+                dialog2.setOnCancelListener(new Audio151689CancelTaskListener(this));
                 return dialog2;
             }
         }
@@ -1630,7 +1630,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Restoring the scroll is posted so it runs after the dialog has laid
                             // out its text.
-                            scrollView.post(new ScrollRunnable2(this, scrollView));
+                            scrollView.post(new Audio151689ScrollRunnable(this, scrollView));
                         }
                     }
                 }
@@ -1655,7 +1655,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 if (pendingItem.getType().isLiveStream()) {
                     if (this.hasChangedHtml(pendingItem.getUri())) {
                         this.pendingItem = pendingItem;
-                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new TrackCallback(this, pendingItem));
+                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151689TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
                         fetchTask.execute(new String[] { pendingItem.getUri() });
                     }
@@ -1668,7 +1668,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     // example folder "audio" and URI "a.mp3" give "audio/a.mp3". An empty or null
                     // folder uses the URI alone. Any other item is read from its URI.
                     this.pendingItem = pendingItem;
-                    final InfoCallback infoCallback = new InfoCallback(this, pendingItem);
+                    final Audio151689TrackInfoCallback infoCallback = new Audio151689TrackInfoCallback(this, pendingItem);
                     if (pendingItem.isAsset()) {
                         final MetadataTask metadataTask = new MetadataTask(infoCallback);
                         this.infoTask = metadataTask;
@@ -1684,7 +1684,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                             this.infoTask = null;
                             this.pendingItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new TrackLoadRunnable(this, pendingItem));
+                                this.handler.post(new Audio151689TrackInfoRunnable(this, pendingItem));
                             }
                         }
                     }
@@ -1696,7 +1696,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new TrackInfoErrorRunnable2(this));
+                this.handler.post(new Audio151689TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -1853,7 +1853,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.audioServiceReceiver = new Audio151689$AudioServiceReceiver(this);
+            this.audioServiceReceiver = new Audio151689AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 this.registerReceiver(this.audioServiceReceiver, intentFilter);
             }
@@ -1862,7 +1862,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             final IntentFilter intentFilter2 = new IntentFilter("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             intentFilter2.addCategory("android.intent.category.DEFAULT");
-            this.ringtoneReceiver = new Audio151689$SetRingtoneReceiver(this);
+            this.ringtoneReceiver = new Audio151689SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 this.registerReceiver(this.ringtoneReceiver, intentFilter2);
             }
@@ -1874,7 +1874,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.broadcast.ERROR");
             intentFilter3.addCategory("android.intent.category.DEFAULT");
-            this.playlistReceiver = new Audio151689$PlaylistManagerReceiver(this);
+            this.playlistReceiver = new Audio151689PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 this.registerReceiver(this.playlistReceiver, intentFilter3);
             }

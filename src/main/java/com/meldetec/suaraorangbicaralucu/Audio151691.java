@@ -78,11 +78,11 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     String trackInfoShoutcast;
     String trackInfoGenre;
     int trackInfoScrollY;
-    private CacheUpdateTask loadTask;
+    private Audio151691CacheSyncTask loadTask;
     AudioCacheStore backgroundTask;
-    private Audio151691$PlaylistManagerReceiver playlistReceiver;
-    private Audio151691$AudioServiceReceiver audioServiceReceiver;
-    private Audio151691$SetRingtoneReceiver ringtoneReceiver;
+    private Audio151691PlaylistManagerReceiver playlistReceiver;
+    private Audio151691AudioServiceReceiver audioServiceReceiver;
+    private Audio151691SetRingtoneReceiver ringtoneReceiver;
 
     AudioItem pendingItem;
     private ServiceConnection playerConnection;
@@ -136,10 +136,10 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         this.blinkVisible = false;
         this.handler = new Handler();
         this.lastRotation = -1;
-        this.playerConnection = new PlayerServiceConnection(this);
-        this.cacheConnection = new CacheServiceConnection(this);
-        this.timeUpdater = new ProgressTimer(new BlinkRunnable2(this));
-        this.seekUpdater = new ProgressUpdater(this);
+        this.playerConnection = new Audio151691ServiceConnection(this);
+        this.cacheConnection = new Audio151691CacheConnection(this);
+        this.timeUpdater = new ProgressTimer(new Audio151691BlinkRunnable(this));
+        this.seekUpdater = new Audio151691ProgressRunnable(this);
     }
 
     static {
@@ -222,7 +222,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         this.infoTask = null;
         this.pendingItem = null;
         if (this.handler != null) {
-            this.handler.post(new TrackLoadedRunnable(this, audioItem, trackData));
+            this.handler.post(new Audio151691TrackDataRunnable(this, audioItem, trackData));
         }
     }
 
@@ -802,7 +802,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                 else {
                     this.seekBar.setProgress(0);
                 }
-                this.seekBar.setOnSeekBarChangeListener(new SeekListener2(this));
+                this.seekBar.setOnSeekBarChangeListener(new Audio151691SeekBarListener(this));
                 this.updatePlayPauseButtons(this.audioService.isPlaying());
             }
             else {
@@ -1317,13 +1317,13 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new SecondaryDismissClickListener(this)).setOnCancelListener(new SecondaryDismissCancelListener(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Audio151691DismissClickListener(this)).setOnCancelListener(new Audio151691DismissCancelListener(this)).create();
             }
             case 3: {
                 final ProgressDialog dialog2 = new ProgressDialog(this);
                 dialog2.setMessage(this.getString(R.string.getting_track_info));
                 dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new SecondaryCancelTaskListener(this));
+                dialog2.setOnCancelListener(new Audio151691CancelTaskListener(this));
                 return dialog2;
             }
         }
@@ -1629,7 +1629,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         if (scrollView != null) {
                             // Restoring the scroll is posted so it runs after the dialog has laid
                             // out its text.
-                            scrollView.post(new SecondaryScrollRunnable(this, scrollView));
+                            scrollView.post(new Audio151691ScrollRunnable(this, scrollView));
                         }
                     }
                 }
@@ -1654,7 +1654,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                 if (pendingItem.getType().isLiveStream()) {
                     if (this.hasChangedHtml(pendingItem.getUri())) {
                         this.pendingItem = pendingItem;
-                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new SecondaryTrackCallback(this, pendingItem));
+                        final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151691TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
                         fetchTask.execute(new String[] { pendingItem.getUri() });
                     }
@@ -1667,7 +1667,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                     // example folder "audio" and URI "a.mp3" give "audio/a.mp3". An empty or null
                     // folder uses the URI alone. Any other item is read from its URI.
                     this.pendingItem = pendingItem;
-                    final SecondaryInfoCallback infoCallback = new SecondaryInfoCallback(this, pendingItem);
+                    final Audio151691TrackInfoCallback infoCallback = new Audio151691TrackInfoCallback(this, pendingItem);
                     if (pendingItem.isAsset()) {
                         final MetadataTask metadataTask = new MetadataTask(infoCallback);
                         this.infoTask = metadataTask;
@@ -1683,7 +1683,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                             this.infoTask = null;
                             this.pendingItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new SecondaryTrackLoadRunnable(this, pendingItem));
+                                this.handler.post(new Audio151691TrackInfoRunnable(this, pendingItem));
                             }
                         }
                     }
@@ -1695,7 +1695,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new SecondaryInfoErrorRunnable(this));
+                this.handler.post(new Audio151691TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -1852,7 +1852,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.TRACK_CHANGED");
             intentFilter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.audioServiceReceiver = new Audio151691$AudioServiceReceiver(this);
+            this.audioServiceReceiver = new Audio151691AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 this.registerReceiver(this.audioServiceReceiver, intentFilter);
             }
@@ -1861,7 +1861,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             final IntentFilter intentFilter2 = new IntentFilter("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             intentFilter2.addCategory("android.intent.category.DEFAULT");
-            this.ringtoneReceiver = new Audio151691$SetRingtoneReceiver(this);
+            this.ringtoneReceiver = new Audio151691SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 this.registerReceiver(this.ringtoneReceiver, intentFilter2);
             }
@@ -1873,7 +1873,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("com.meldetec.suaraorangbicaralucu.Audio151691.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("com.meldetec.suaraorangbicaralucu.Audio151691.PlaylistManager.broadcast.ERROR");
             intentFilter3.addCategory("android.intent.category.DEFAULT");
-            this.playlistReceiver = new Audio151691$PlaylistManagerReceiver(this);
+            this.playlistReceiver = new Audio151691PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 this.registerReceiver(this.playlistReceiver, intentFilter3);
             }

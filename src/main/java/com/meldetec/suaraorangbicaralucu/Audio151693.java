@@ -72,7 +72,7 @@ public class Audio151693 extends SherlockListActivity
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
     static boolean                playbackMode         = true;
 
-    private CacheSyncTask        metadataTask;
+    private Audio151693CacheSyncTask        metadataTask;
     private View                  trackInfoView;
     int                           scrollPosition;
     String                        infoArtist;
@@ -119,9 +119,9 @@ public class Audio151693 extends SherlockListActivity
      */
     boolean                       serviceBound        = false;
     private boolean               bindingStarted          = false;
-    private Audio151693$AudioServiceReceiver      audioServiceReceiver;
-    private Audio151693$SetRingtoneReceiver       setRingtoneReceiver;
-    private Audio151693$PlaylistManagerReceiver   playlistManagerReceiver;
+    private Audio151693AudioServiceReceiver      audioServiceReceiver;
+    private Audio151693SetRingtoneReceiver       setRingtoneReceiver;
+    private Audio151693PlaylistManagerReceiver   playlistManagerReceiver;
     boolean                               cacheServiceBound;
     AudioCacheService                     cacheService;
 
@@ -151,14 +151,14 @@ public class Audio151693 extends SherlockListActivity
      */
     private int                   displayRotation          = -1;
 
-    private ServiceConnection   playerConnection  = new PlaybackServiceConnection(this);
-    private ServiceConnection   cacheConnection   = new CacheServiceConnection2(this);
+    private ServiceConnection   playerConnection  = new Audio151693ServiceConnection(this);
+    private ServiceConnection   cacheConnection   = new Audio151693CacheConnection(this);
 
     /**
      * Drives the blinking of the current-time text while playback is paused.
      */
-    ProgressTimer progressTimer   = new ProgressTimer(new BlinkRunnable3(this));
-    Runnable      progressUpdater = new ProgressUpdater2(this);
+    ProgressTimer progressTimer   = new ProgressTimer(new Audio151693BlinkRunnable(this));
+    Runnable      progressUpdater = new Audio151693ProgressRunnable(this);
 
     /**
      * Clears the task and the pending item first so a new request can start. The result is then
@@ -169,7 +169,7 @@ public class Audio151693 extends SherlockListActivity
         infoTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new PrepareTrackRunnable(this, item, info));
+            handler.post(new Audio151693TrackDataRunnable(this, item, info));
         }
     }
 
@@ -526,7 +526,7 @@ public class Audio151693 extends SherlockListActivity
         }
         // Replaces the listener on every call. The early returns above leave the play/pause
         // buttons as they were.
-        progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        progressBar.setOnSeekBarChangeListener(new Audio151693SeekBarListener(this));
         updatePlayPauseButtons(audioService.isPlaying());
     }
 
@@ -1347,10 +1347,10 @@ public class Audio151693 extends SherlockListActivity
                         .setView(trackInfoView)
                         .setPositiveButton(
                                 android.R.string.ok,
-                                new DismissClickListener3(
+                                new Audio151693DismissClickListener(
                                         this))
                         .setOnCancelListener(
-                                new DismissCancelListener2(
+                                new Audio151693DismissCancelListener(
                                         this));
                 dialog = builder.create();
                 break;
@@ -1359,7 +1359,7 @@ public class Audio151693 extends SherlockListActivity
                 dialog = progress;
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new CancelTaskListener3(this));
+                progress.setOnCancelListener(new Audio151693CancelTaskListener(this));
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1598,7 +1598,7 @@ public class Audio151693 extends SherlockListActivity
                         if (scroller != null) {
                             // Posted rather than run now so the scroll happens after the dialog's
                             // views are laid out.
-                            scroller.post(new ScrollRunnable3(this, scroller));
+                            scroller.post(new Audio151693ScrollRunnable(this, scroller));
                         }
                     }
                 }
@@ -1611,7 +1611,7 @@ public class Audio151693 extends SherlockListActivity
                 if (first.getType().isLiveStream()) {
                     if (isNewHtml(first.getUri())) {
                         this.pendingItem = first;
-                        PlaybackListener listener = new PlaybackListener(this,
+                        Audio151693TrackDataCallback listener = new Audio151693TrackDataCallback(this,
                                 first);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
@@ -1622,7 +1622,7 @@ public class Audio151693 extends SherlockListActivity
                     }
                 } else {
                     this.pendingItem = first;
-                    TrackInfoCallback2 callback = new TrackInfoCallback2(this,
+                    Audio151693TrackInfoCallback callback = new Audio151693TrackInfoCallback(this,
                             first);
                     if (first.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
@@ -1644,7 +1644,7 @@ public class Audio151693 extends SherlockListActivity
                             infoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                handler.post(new ShowTrackInfoRunnable(this,
+                                handler.post(new Audio151693TrackInfoRunnable(this,
                                         first));
                             }
                         }
@@ -1658,7 +1658,7 @@ public class Audio151693 extends SherlockListActivity
                 }
             } else if (handler != null) {
                 // With no pending item, the error runnable is posted instead of starting a fetch.
-                handler.post(new UnableToGetInfoRunnable(this));
+                handler.post(new Audio151693TrackInfoErrorRunnable(this));
             }
         }
     }
@@ -2121,7 +2121,7 @@ public class Audio151693 extends SherlockListActivity
             filter.addAction("com.meldetec.suaraorangbicaralucu.broadcast.ERROR");
 
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Audio151693$AudioServiceReceiver(this);
+            audioServiceReceiver = new Audio151693AudioServiceReceiver(this);
             if (audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -2133,7 +2133,7 @@ public class Audio151693 extends SherlockListActivity
             filter1.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             filter1.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new Audio151693$SetRingtoneReceiver(this);
+            setRingtoneReceiver = new Audio151693SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter1);
             }
@@ -2151,7 +2151,7 @@ public class Audio151693 extends SherlockListActivity
             filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.Audio151693.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Audio151693$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Audio151693PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }

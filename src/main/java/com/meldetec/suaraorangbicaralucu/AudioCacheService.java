@@ -46,9 +46,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     AudioCacheStore cache = new AudioCacheMap();
     AudioCacheListener listener;
 
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     private final Handler handler = new Handler();
 
     /**
@@ -367,7 +367,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.meldetec.suaraorangbicaralucu.FileDownloader.broadcast.CANCELLED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if (downloaderReceiver != null) {
                 registerAppReceiver(downloaderReceiver, filter);
             }
@@ -377,7 +377,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.meldetec.suaraorangbicaralucu.AudioCacheSaver.broadcast.CANCELLED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, filter);
                 // In-flight state is reset when the receiver is registered, so a stale name cannot
@@ -391,7 +391,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.meldetec.suaraorangbicaralucu.AudioCacheLoader.broadcast.CANCELLED");
             filter.addAction("com.meldetec.suaraorangbicaralucu.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, filter);
                 loading = false;

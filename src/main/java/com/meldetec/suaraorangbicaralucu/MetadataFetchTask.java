@@ -21,9 +21,9 @@ final class MetadataFetchTask extends AsyncTask<String, Void, TrackData> impleme
     /** The page does not hold the seven fields; the listener remembers the URI. */
     static final int ERROR_BAD_PAGE = -3;
 
-    private PlaybackListener2 listener;
+    private TrackDataListener listener;
 
-    MetadataFetchTask(PlaybackListener2 listener) {
+    MetadataFetchTask(TrackDataListener listener) {
         this.listener = listener;
     }
 
@@ -71,7 +71,7 @@ final class MetadataFetchTask extends AsyncTask<String, Void, TrackData> impleme
     }
 
     private TrackData fail(String uri, int code) {
-        PlaybackListener2 current = listener;
+        TrackDataListener current = listener;
         if (current != null) {
             current.onError(uri, code);
         }

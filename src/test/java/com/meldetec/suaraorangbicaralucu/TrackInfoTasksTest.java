@@ -33,7 +33,7 @@ public class TrackInfoTasksTest {
     private final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
     private final List<Object> results = new ArrayList<Object>();
 
-    private final PlaybackListener2 streamListener = new PlaybackListener2() {
+    private final TrackDataListener streamListener = new TrackDataListener() {
         @Override
         public void onResult(TrackData trackData) {
             results.add(trackData);

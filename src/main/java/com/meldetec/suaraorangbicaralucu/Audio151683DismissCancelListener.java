@@ -1,0 +1,19 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog clears showingTrackInfo, as a button click does.
+ */
+final class Audio151683DismissCancelListener implements DialogInterface.OnCancelListener {
+    final Audio151683 activity;
+
+    Audio151683DismissCancelListener(Audio151683 audio151683Activity) {
+        this.activity = audio151683Activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.showingTrackInfo = false;
+    }
+}

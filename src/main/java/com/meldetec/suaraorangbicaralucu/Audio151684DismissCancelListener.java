@@ -1,0 +1,19 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog clears showingTrackInfo, as a button click does.
+ */
+final class Audio151684DismissCancelListener implements DialogInterface.OnCancelListener {
+    final Audio151684 activity;
+
+    Audio151684DismissCancelListener(Audio151684 audio151684Activity) {
+        this.activity = audio151684Activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button click clears showingTrackInfo, whatever whichButton is.
+ */
+final class Audio151684DismissClickListener implements DialogInterface.OnClickListener {
+    final Audio151684 activity;
+
+    Audio151684DismissClickListener(Audio151684 audio151684Activity) {
+        this.activity = audio151684Activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        this.activity.showingTrackInfo = false;
+    }
+}

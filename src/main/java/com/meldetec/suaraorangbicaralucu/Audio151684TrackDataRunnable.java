@@ -1,0 +1,25 @@
+package com.meldetec.suaraorangbicaralucu;
+
+/**
+ * Replaces dialog 3 with dialog 2 once the result is applied.
+ */
+final class Audio151684TrackDataRunnable implements Runnable {
+    final Audio151684 activity;
+    final AudioItem item;
+    final TrackData result;
+
+    Audio151684TrackDataRunnable(Audio151684 audio151684Activity, AudioItem audioItem, TrackData trackData) {
+        this.activity = audio151684Activity;
+        this.item = audioItem;
+        this.result = trackData;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.removeDialog(3);
+        Audio151684.applyPlayResult(this.activity, this.item, this.result);
+        Audio151684.updateTrackInfoViews(this.activity);
+        this.activity.showingTrackInfo = true;
+        this.activity.showDialog(2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.view.View;
+
+/**
+ * disabledFlag here only holds the blink phase: true means the next run shows the label. Nothing
+ * happens until the label exists.
+ */
+final class Audio151688BlinkRunnable implements Runnable {
+    final Audio151688 owner;
+    Audio151688BlinkRunnable(Audio151688 owner2) {
+        this.owner = owner2;
+    }
+    @Override
+    public final void run() {
+        if (this.owner.timeCurrentView != null) {
+            // Alternates the time display between shown and hidden on each run.
+            if (this.owner.disabledFlag) {
+                this.owner.timeCurrentView.setVisibility(View.VISIBLE);
+            } else {
+                this.owner.timeCurrentView.setVisibility(View.INVISIBLE);
+            }
+            this.owner.disabledFlag = !this.owner.disabledFlag;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered in onStart for RINGTONE_SET and ERROR. onReceive reads the action but changes no
+ * activity state.
+ */
+public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
+  final Audio151688 activity;
+
+  public Audio151688SetRingtoneReceiver(Audio151688 audio151688) {
+    activity = audio151688;
+  }
+
+  /**
+   * Processes broadcast events; no action is taken on them.
+   */
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    String action = intent.getAction();
+
+    if (!"com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET".equals(action)) {
+      "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR".equals(action);
+    }
+  }
+}

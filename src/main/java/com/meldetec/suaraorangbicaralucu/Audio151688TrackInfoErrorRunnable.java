@@ -1,0 +1,16 @@
+package com.meldetec.suaraorangbicaralucu;
+
+import android.widget.Toast;
+
+final class Audio151688TrackInfoErrorRunnable implements Runnable {
+    final Audio151688 owner;
+    Audio151688TrackInfoErrorRunnable(Audio151688 owner2) {
+        this.owner = owner2;
+    }
+    @Override
+    public final void run() {
+        this.owner.removeDialog(3);
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.owner, R.string.unable_to_get_track_info, 1).show();
+    }
+}

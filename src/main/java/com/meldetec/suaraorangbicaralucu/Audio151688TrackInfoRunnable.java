@@ -1,0 +1,27 @@
+package com.meldetec.suaraorangbicaralucu;
+
+final class Audio151688TrackInfoRunnable implements Runnable {
+    final Audio151688 owner;
+    final AudioItem track;
+    Audio151688TrackInfoRunnable(Audio151688 owner2, AudioItem track) {
+        this.owner = owner2;
+        this.track = track;
+    }
+    @Override
+    public final void run() {
+        this.owner.removeDialog(3);
+
+        this.owner.pendingTrack = null;
+        this.owner.trackInfoTask = null;
+
+        this.owner.trackInfoTitle = track.getTitle();
+        this.owner.trackInfoArtist = "";
+        this.owner.trackInfoAlbum = "";
+        this.owner.trackInfoYear = "";
+        this.owner.trackInfoShoutcast = "";
+        this.owner.trackInfoDescription = track.getDescription();
+        this.owner.trackInfoScrollY = 0;
+        this.owner.showingTrackInfo = true;
+        this.owner.showDialog(2);
+    }
+}

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1118,7 +1119,7 @@ public class Audio151682 extends SherlockListActivity
                 if (text != null) {
                     // A parse failure leaves the layout's default text color.
                     try {
-                        text.setTextColor(ColorParser.parse("#bebebe"));
+                        text.setTextColor(Color.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {}
                 }
             } else {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -517,7 +518,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
     			if (trackTitle != null) {
     				// If parsing fails, the title keeps its layout color.
     				try {
-    	    			trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+    	    			trackTitle.setTextColor(Color.parseColor("#bebebe"));
     				}
     				catch (IllegalArgumentException e) {
     				}

@@ -17,7 +17,7 @@ final class AboutDialogFactory {
     }
 
     static AlertDialog createAboutDialog(Context context) {
-        String title = context.getString(R.string.about_dialog_title, new Object[]{context.getString(R.string.app_name)});
+        String title = context.getString(R.string.about_dialog_title, context.getString(R.string.app_name));
         // Inflating and building with the themed context applies the AboutDialog style to both the
         // content and the dialog.
         Context themedContext = new ContextThemeWrapper(context, R.style.AboutDialog);
@@ -26,25 +26,25 @@ final class AboutDialogFactory {
         if (versionName != null) {
             // The text goes through Html.fromHtml, so markup in the format string is rendered, not
             // shown.
-            versionName.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, new Object[]{getAppVersion(context)})));
+            versionName.setText(Html.fromHtml(context.getString(R.string.about_dialog_app_version, getAppVersion(context))));
         }
         TextView developed = (TextView) view.findViewById(R.id.app_developer);
         if (developed != null) {
             // The bold tags around the name are rendered by Html.fromHtml.
-            developed.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[]{"<b>" + "indonesia" + "</b>"})));
-            developed.setVisibility(0);
+            developed.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, "<b>" + "indonesia" + "</b>")));
+            developed.setVisibility(View.VISIBLE);
         }
         TextView build = (TextView) view.findViewById(R.id.build_version);
         if (build != null) {
-            build.setText(context.getString(R.string.about_dialog_build_version, new Object[]{"4.6.2/336"}));
+            build.setText(context.getString(R.string.about_dialog_build_version, "4.6.2/336"));
         }
         TextView copyright = (TextView) view.findViewById(R.id.copyright);
         if (copyright != null) {
-            copyright.setText(context.getString(R.string.about_dialog_copyright, new Object[]{"2016"}));
+            copyright.setText(context.getString(R.string.about_dialog_copyright, "2016"));
         }
         View separator = view.findViewById(R.id.about_separator);
         if (separator != null) {
-            separator.setVisibility(0);
+            separator.setVisibility(View.VISIBLE);
         }
         // The about, logo, banner and custom-text views are always hidden.
         View about = view.findViewById(R.id.about_andromo);
@@ -63,24 +63,22 @@ final class AboutDialogFactory {
         if (custom != null) {
             custom.setVisibility(View.GONE);
         }
-        SupportHelper.a();
         View notice = view.findViewById(R.id.analytics_notice);
         if (notice != null) {
             notice.setVisibility(View.GONE);
         }
         // The positive button has no listener, so a click only dismisses the dialog.
-        return new AlertDialog.Builder(themedContext).setTitle(title).setView(view).setPositiveButton(17039370, null).setIcon(R.drawable.ic_launcher_icon).create();
+        return new AlertDialog.Builder(themedContext).setTitle(title).setView(view).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon).create();
     }
 
     /**
      * Returns an empty string when this package cannot be found.
      */
     private static String getAppVersion(Context context) {
-        String appVersion = "";
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return appVersion;
+            return "";
         }
     }
 }

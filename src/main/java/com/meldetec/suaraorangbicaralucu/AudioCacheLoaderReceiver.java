@@ -11,8 +11,8 @@ import android.content.Intent;
 public class AudioCacheLoaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheLoaderReceiver(AudioCacheService svc) {
-        service = svc;
+    public AudioCacheLoaderReceiver(AudioCacheService service) {
+        this.service = service;
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.content.Intent;
 public class AudioCacheSaverReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheSaverReceiver(AudioCacheService svc) {
-        service = svc;
+    public AudioCacheSaverReceiver(AudioCacheService service) {
+        this.service = service;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.content.Intent;
 public class FileDownloaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public FileDownloaderReceiver(AudioCacheService svc) {
-        service = svc;
+    public FileDownloaderReceiver(AudioCacheService service) {
+        this.service = service;
     }
 
     @Override

@@ -491,37 +491,37 @@ public class AudioCacheService extends Service implements AudioCacheStore {
      * This and the following delegates do nothing when the cache is null after onDestroy.
      */
     @Override
-    public void setItemStatus(String path, CacheState status) {
+    public void setItemStatus(String fromUri, CacheState status) {
         if (cache != null) {
-            cache.setItemStatus(path, status);
+            cache.setItemStatus(fromUri, status);
         }
     }
 
     @Override
-    public void setItemProgressStatus(String path, int progress, CacheState status) {
+    public void setItemProgressStatus(String fromUri, int progress, CacheState status) {
         if (cache != null) {
-            cache.setItemProgressStatus(path, progress, status);
+            cache.setItemProgressStatus(fromUri, progress, status);
         }
     }
 
     @Override
-    public void setItemComplete(String path, boolean complete) {
+    public void setItemComplete(String fromUri, boolean complete) {
         if (cache != null) {
-            cache.setItemComplete(path, complete);
+            cache.setItemComplete(fromUri, complete);
         }
     }
 
     @Override
-    public void setItemProgress(String path, int progress) {
+    public void setItemProgress(String fromUri, int progress) {
         if (cache != null) {
-            cache.setItemProgress(path, progress);
+            cache.setItemProgress(fromUri, progress);
         }
     }
 
     @Override
-    public void setItemPath(String path, String localPath) {
+    public void setItemPath(String fromUri, String localPath) {
         if (cache != null) {
-            cache.setItemPath(path, localPath);
+            cache.setItemPath(fromUri, localPath);
         }
     }
 
@@ -529,10 +529,10 @@ public class AudioCacheService extends Service implements AudioCacheStore {
      * Getters fall back to "", false, CacheItem.empty() or NONE when the cache is null.
      */
     @Override
-    public String generatePath(String path) {
+    public String generatePath(String fromUri) {
         String pathValue = "";
         if (cache != null) {
-            pathValue = cache.generatePath(path);
+            pathValue = cache.generatePath(fromUri);
         }
         return pathValue;
     }
@@ -547,55 +547,55 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public boolean hasCachedFile(String path) {
+    public boolean hasCachedFile(String fromUri) {
         boolean hasItem = false;
         if (cache != null) {
-            hasItem = cache.hasCachedFile(path);
+            hasItem = cache.hasCachedFile(fromUri);
         }
         return hasItem;
     }
 
     @Override
-    public String getTempPath(String path) {
+    public String getTempPath(String fromUri) {
         String pathValue = "";
         if (cache != null) {
-            pathValue = cache.getTempPath(path);
+            pathValue = cache.getTempPath(fromUri);
         }
         return pathValue;
     }
 
     @Override
-    public String getFilePath(String path) {
+    public String getFilePath(String fromUri) {
         String pathValue = "";
         if (cache != null) {
-            pathValue = cache.getFilePath(path);
+            pathValue = cache.getFilePath(fromUri);
         }
         return pathValue;
     }
 
     @Override
-    public boolean containsItem(String path) {
+    public boolean containsItem(String fromUri) {
         boolean hasValue = false;
         if (cache != null) {
-            hasValue = cache.containsItem(path);
+            hasValue = cache.containsItem(fromUri);
         }
         return hasValue;
     }
 
     @Override
-    public CacheItem getItem(String path) {
+    public CacheItem getItem(String fromUri) {
         CacheItem item = CacheItem.empty();
         if (cache != null) {
-            item = cache.getItem(path);
+            item = cache.getItem(fromUri);
         }
         return item;
     }
 
     @Override
-    public CacheState getStatus(String path) {
+    public CacheState getStatus(String fromUri) {
         CacheState status = CacheState.NONE;
         if (cache != null) {
-            status = cache.getStatus(path);
+            status = cache.getStatus(fromUri);
         }
         return status;
     }

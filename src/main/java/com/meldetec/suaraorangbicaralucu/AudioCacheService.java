@@ -345,8 +345,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     @Override
     public IBinder onBind(Intent intent) {
-        IBinder binder = new ServiceBinder(this);
-        return binder;
+        return new ServiceBinder(this);
     }
 
     @Override
@@ -474,7 +473,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         // nothing was ever loaded.
         saveCache(cacheFileName);
         if (cache != null) {
-            cache.setListener((AudioCacheListener) null);
+            cache.setListener(null);
         }
         cache = null;
     }

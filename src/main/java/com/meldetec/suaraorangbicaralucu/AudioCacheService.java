@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 
 import java.io.File;
@@ -49,7 +48,6 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     private FileDownloaderReceiver downloaderReceiver;
     private AudioCacheSaverReceiver saverReceiver;
     private AudioCacheLoaderReceiver loaderReceiver;
-    private final Handler handler = new Handler();
 
     /**
      * RECEIVER_NOT_EXPORTED exists only from API 33. It stops other apps from delivering these

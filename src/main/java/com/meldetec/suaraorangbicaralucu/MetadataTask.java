@@ -13,9 +13,9 @@ public final class MetadataTask extends AsyncTask
 {
 
 
-    public MetadataTask(MetadataListener metadatalistener)
+    public MetadataTask(MetadataListener listener)
     {
-        listener = metadatalistener;
+        this.listener = listener;
     }
 
 
@@ -23,11 +23,11 @@ public final class MetadataTask extends AsyncTask
      * Only the first descriptor is read. A null first element, or any runtime failure while
      * reading, yields empty metadata instead of an exception.
      */
-    private static TrackMetadata extractMetadata(AssetFileDescriptor aassetfiledescriptor[])
+    private static TrackMetadata extractMetadata(AssetFileDescriptor descriptors[])
     {
         TrackMetadata trackmetadata;
         MediaMetadataRetriever mediametadataretriever;
-        if (aassetfiledescriptor[0] == null)
+        if (descriptors[0] == null)
                 return TrackMetadata.empty();
         mediametadataretriever = new MediaMetadataRetriever();
 
@@ -35,35 +35,34 @@ public final class MetadataTask extends AsyncTask
         try {
         // Only the descriptor's slice is read, from its start offset for its length, so an asset
         // stored inside a larger file is read on its own.
-        mediametadataretriever.setDataSource(aassetfiledescriptor[0].getFileDescriptor(), aassetfiledescriptor[0].getStartOffset(), aassetfiledescriptor[0].getLength());
+        mediametadataretriever.setDataSource(descriptors[0].getFileDescriptor(), descriptors[0].getStartOffset(), descriptors[0].getLength());
 
         TrackMetadataBuilder trackmetadatabuilder = new TrackMetadataBuilder();
-        String s = mediametadataretriever.extractMetadata(7);
-        trackmetadatabuilder = trackmetadatabuilder.setTitle(s);
+        String title = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        trackmetadatabuilder = trackmetadatabuilder.setTitle(title);
 
         // Each value may be null when the tag is absent, and it goes to the builder as it is.
-        String s1 = mediametadataretriever.extractMetadata(2);
+        String artist = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
         // Fall back to the album artist when no artist is set
-        if (s1 == null)
+        if (artist == null)
         {
-            s1 = mediametadataretriever.extractMetadata(13);
+            artist = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
         }
-        trackmetadatabuilder = trackmetadatabuilder.setArtist(s1);
-        String s2 = mediametadataretriever.extractMetadata(1);
-        trackmetadatabuilder = trackmetadatabuilder.setAlbum(s2);
-        String s3 = mediametadataretriever.extractMetadata(8);
-        trackmetadatabuilder = trackmetadatabuilder.setYear(s3);
-        String s4 = mediametadataretriever.extractMetadata(9);
-        trackmetadatabuilder = trackmetadatabuilder.setDuration(s4);
+        trackmetadatabuilder = trackmetadatabuilder.setArtist(artist);
+        String album = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        trackmetadatabuilder = trackmetadatabuilder.setAlbum(album);
+        String year = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+        trackmetadatabuilder = trackmetadatabuilder.setYear(year);
+        String duration = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        trackmetadatabuilder = trackmetadatabuilder.setDuration(duration);
 
-        String s5 = mediametadataretriever.extractMetadata(6);
-        trackmetadatabuilder = trackmetadatabuilder.setGenre(s5);
-	TrackMetadata trackmetadata1 = trackmetadatabuilder.build();
-        return trackmetadata1;
+        String genre = mediametadataretriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+        trackmetadatabuilder = trackmetadatabuilder.setGenre(genre);
+        return trackmetadatabuilder.build();
         }
-        catch(IllegalArgumentException illegalargumentexception) {
-        illegalargumentexception.printStackTrace();
+        catch(IllegalArgumentException e) {
+        e.printStackTrace();
         trackmetadata = TrackMetadata.empty();
         } catch (RuntimeException e) {
         e.printStackTrace();
@@ -81,9 +80,9 @@ public final class MetadataTask extends AsyncTask
 
     private MetadataListener listener;
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return extractMetadata((AssetFileDescriptor[])aobj);
+        return extractMetadata((AssetFileDescriptor[])params);
     }
 
     /**
@@ -94,9 +93,9 @@ public final class MetadataTask extends AsyncTask
         listener = null;
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        TrackMetadata trackmetadata = (TrackMetadata)obj;
+        TrackMetadata trackmetadata = (TrackMetadata)result;
         // Both checks are needed, because onCancelled clears the listener and the task may be
         // cancelled after doInBackground has finished.
         if (!isCancelled() && listener != null)

@@ -9,24 +9,24 @@ import java.util.List;
  */
 final class MetadataHolder
 {
-    final PlaylistExpander owner;
+    final PlaylistExpander expander;
     String name;
-    String subtitle;
-    String album;
-    String genre;
+    String owner;
+    String repeatMode;
+    String playMode;
     List entries;
-    private MetadataHolder (PlaylistExpander a1)
+    private MetadataHolder (PlaylistExpander expander)
     {
-        owner = a1;
+        this.expander = expander;
         name = "";
-        subtitle = "";
-        album = "";
-        genre = "";
+        owner = "";
+        repeatMode = "";
+        playMode = "";
         entries = new ArrayList();
     }
 
-    MetadataHolder (PlaylistExpander a1, byte unused)
+    MetadataHolder (PlaylistExpander expander, byte unused)
     {
-        this(a1);
+        this(expander);
     }
 }

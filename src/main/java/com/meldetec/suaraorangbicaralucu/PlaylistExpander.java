@@ -16,8 +16,8 @@ import java.util.Locale;
  * Builds a Playlist from a screen's four index-aligned track arrays. A screen builds directly
  * from its resources; a playlist manager starts from a seed playlist's id, name and modes and
  * builds on its worker thread, where cancel() may stop it. The seed values are kept in a
- * MetadataHolder: the name, the play mode (genre), the repeat mode (album) and the owner's class
- * name (subtitle), with the items in entries.
+ * MetadataHolder: the name, the play mode, the repeat mode and the owner's class name, with the
+ * items in entries.
  */
 public class PlaylistExpander {
     private final MetadataHolder seed = new MetadataHolder(this, (byte) 0);
@@ -32,8 +32,8 @@ public class PlaylistExpander {
     private volatile boolean finished;
 
     PlaylistExpander(Context context) {
-        seed.genre = PlayMode.SEQUENTIAL.name();
-        seed.album = RepeatMode.OFF.name();
+        seed.playMode = PlayMode.SEQUENTIAL.name();
+        seed.repeatMode = RepeatMode.OFF.name();
     }
 
     PlaylistExpander(String id, String name) {
@@ -71,17 +71,17 @@ public class PlaylistExpander {
     }
 
     PlaylistExpander setPlayMode(PlayMode playMode) {
-        seed.genre = playMode.name();
+        seed.playMode = playMode.name();
         return this;
     }
 
     PlaylistExpander setRepeatMode(RepeatMode repeatMode) {
-        seed.album = repeatMode.name();
+        seed.repeatMode = repeatMode.name();
         return this;
     }
 
     PlaylistExpander setOwner(String owner) {
-        seed.subtitle = owner;
+        seed.owner = owner;
         return this;
     }
 
@@ -107,7 +107,7 @@ public class PlaylistExpander {
                 return null;
             }
             return new Playlist(id != null ? id : seed.name, seed.name, buildMode,
-                    PlayMode.valueOf(seed.genre), RepeatMode.valueOf(seed.album), seed.subtitle,
+                    PlayMode.valueOf(seed.playMode), RepeatMode.valueOf(seed.repeatMode), seed.owner,
                     seed.entries);
         } catch (IOException e) {
             return null;

@@ -12,10 +12,10 @@ final class DrawableCallback
     final DrawableQueueRunner runner;
     final DrawableRequest request;
 
-    DrawableCallback(DrawableQueueRunner drawablequeuerunner, DrawableRequest drawablerequest)
+    DrawableCallback(DrawableQueueRunner runner, DrawableRequest request)
     {
-        runner = drawablequeuerunner;
-        request = drawablerequest;
+        this.runner = runner;
+        this.request = request;
     }
 
     public final void run()

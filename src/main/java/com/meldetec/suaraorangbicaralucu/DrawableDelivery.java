@@ -15,10 +15,10 @@ final class DrawableDelivery
     final Drawable drawable;
 
 
-    DrawableDelivery(DrawableQueueRunner drawablequeuerunner, DrawableRequest drawablerequest, Drawable drawable)
+    DrawableDelivery(DrawableQueueRunner runner, DrawableRequest request, Drawable drawable)
     {
-        runner = drawablequeuerunner;
-        request = drawablerequest;
+        this.runner = runner;
+        this.request = request;
           this.drawable = drawable;
     }
 

@@ -14,14 +14,14 @@ final class DrawableQueueRunner implements Runnable
 
    final DrawableLoader loader;
 
-   private DrawableQueueRunner(DrawableLoader drawableloader)
+   private DrawableQueueRunner(DrawableLoader loader)
    {
-        loader = drawableloader;
+        this.loader = loader;
    }
 
-   DrawableQueueRunner(DrawableLoader drawableloader, byte unused)
+   DrawableQueueRunner(DrawableLoader loader, byte unused)
    {
-        this(drawableloader);
+        this(loader);
    }
 
 
@@ -53,7 +53,7 @@ final class DrawableQueueRunner implements Runnable
                   Context context;
                   if (loader.contextRef != null)
                   {
-                     context = (Context)loader.contextRef.get();
+                     context = loader.contextRef.get();
                   } else
                   {
                      context = null;
@@ -61,7 +61,7 @@ final class DrawableQueueRunner implements Runnable
                   TypedArray typedarray;
                   if (loader.drawablesRef != null)
                   {
-                     typedarray = (TypedArray)loader.drawablesRef.get();
+                     typedarray = loader.drawablesRef.get();
                   } else
                   {
                      typedarray = null;
@@ -74,7 +74,7 @@ final class DrawableQueueRunner implements Runnable
                      loader.loadDrawables(resources);
                      if (loader.drawablesRef != null)
                      {
-                        typedarray = (TypedArray)loader.drawablesRef.get();
+                        typedarray = loader.drawablesRef.get();
                      }
                   }
                   // Requests whose index is negative or past the end of the array are dropped
@@ -88,15 +88,13 @@ final class DrawableQueueRunner implements Runnable
                         Drawable drawable = typedarray.getDrawable(request.index);
                         if (drawable != null)
                         {
-                           DrawableLoader drawableloader = loader;
-                           int i = request.index;
                            // The drawable is cached before the post, so later requests for the
                            // same index take the cached path.
-                           drawableloader.cache.put(i, drawable);
+                           loader.cache.put(request.index, drawable);
                            loader.handler.post(new DrawableDelivery(this, request, drawable));
                         }
                      }
-                     catch (android.content.res.Resources.NotFoundException notfoundexception) { }
+                     catch (android.content.res.Resources.NotFoundException e) { }
                   }
                }
             }

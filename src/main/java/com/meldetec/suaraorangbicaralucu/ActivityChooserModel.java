@@ -126,7 +126,6 @@ class ActivityChooserModel extends DataSetObservable {
         synchronized (historyLock) {
             if (sorter != null && !activities.isEmpty()) {
                 HistorySorter sorter = ActivityChooserModel.this.sorter;
-                Intent intent = ActivityChooserModel.this.intent;
                 sorter.sort(activities, Collections.unmodifiableList(historicalRecords));
                 notifyChanged();
             }
@@ -209,13 +208,12 @@ class ActivityChooserModel extends DataSetObservable {
      * is consumed: the method returns null and records no history. Otherwise it records a weight
      * of 1.0.
      */
-    public final Intent chooseActivity(int i) {
-        ActivityRecord activityRecord = (ActivityRecord) activities.get(i);
+    public final Intent chooseActivity(int index) {
+        ActivityRecord activityRecord = (ActivityRecord) activities.get(index);
         ComponentName chosenName = new ComponentName(activityRecord.resolveInfo.activityInfo.packageName, activityRecord.resolveInfo.activityInfo.name);
         Intent choiceIntent = new Intent(ActivityChooserModel.this.intent);
         choiceIntent.setComponent(chosenName);
         if (chooseListener != null) {
-            new Intent(choiceIntent);
             if (chooseListener.onChooseActivity()) {
                 return null;
             }

@@ -13,7 +13,6 @@ public final class HomeAsUpHelper {
      */
     public final boolean shouldUseHomeAsUp(Activity activity, String parentClassName) {
         if (!initialized) {
-            String dbg = "shouldUseHomeAsUp called from " + activity;
             useHomeAsUp = !"none".equals(parentClassName)
                     || UiHelper.findParentActivity(activity) != null;
             initialized = true;

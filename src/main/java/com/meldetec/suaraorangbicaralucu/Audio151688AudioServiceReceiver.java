@@ -14,8 +14,8 @@ import android.widget.SeekBar;
 public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
   final Audio151688 activity;
 
-  public Audio151688AudioServiceReceiver(Audio151688 audio151688) {
-    activity = audio151688;
+  public Audio151688AudioServiceReceiver(Audio151688 activity) {
+    this.activity = activity;
   }
 
   /**

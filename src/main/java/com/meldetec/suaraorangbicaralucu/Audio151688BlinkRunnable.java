@@ -8,8 +8,8 @@ import android.view.View;
  */
 final class Audio151688BlinkRunnable implements Runnable {
     final Audio151688 owner;
-    Audio151688BlinkRunnable(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688BlinkRunnable(Audio151688 owner) {
+        this.owner = owner;
     }
     @Override
     public final void run() {

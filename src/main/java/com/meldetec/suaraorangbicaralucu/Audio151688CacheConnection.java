@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 final class Audio151688CacheConnection implements ServiceConnection {
     final Audio151688 owner;
-    Audio151688CacheConnection(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688CacheConnection(Audio151688 owner) {
+        this.owner = owner;
     }
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class Audio151688CancelTaskListener implements DialogInterface.OnCancelListener {
     final Audio151688 owner;
-    Audio151688CancelTaskListener(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688CancelTaskListener(Audio151688 owner) {
+        this.owner = owner;
     }
     @Override
     public final void onCancel(DialogInterface dialog) {

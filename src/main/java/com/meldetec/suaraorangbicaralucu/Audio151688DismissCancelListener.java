@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class Audio151688DismissCancelListener implements DialogInterface.OnCancelListener {
     final Audio151688 owner;
-    Audio151688DismissCancelListener(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688DismissCancelListener(Audio151688 owner) {
+        this.owner = owner;
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class Audio151688DismissClickListener implements DialogInterface.OnClickListener {
     final Audio151688 owner;
-    Audio151688DismissClickListener(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688DismissClickListener(Audio151688 owner) {
+        this.owner = owner;
     }
 
     /**

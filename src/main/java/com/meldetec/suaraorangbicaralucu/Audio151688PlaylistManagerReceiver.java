@@ -14,8 +14,8 @@ public class Audio151688PlaylistManagerReceiver extends BroadcastReceiver {
    */
   final Audio151688 activity;
 
-  public Audio151688PlaylistManagerReceiver(Audio151688 a) {
-    activity = a;
+  public Audio151688PlaylistManagerReceiver(Audio151688 activity) {
+    this.activity = activity;
   }
 
   /**

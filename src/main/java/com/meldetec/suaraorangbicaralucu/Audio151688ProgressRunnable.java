@@ -6,8 +6,8 @@ package com.meldetec.suaraorangbicaralucu;
  */
 final class Audio151688ProgressRunnable implements Runnable {
     final Audio151688 owner;
-    Audio151688ProgressRunnable(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688ProgressRunnable(Audio151688 owner) {
+        this.owner = owner;
     }
     @Override
     public final void run() {

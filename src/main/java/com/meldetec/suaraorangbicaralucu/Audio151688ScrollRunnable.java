@@ -5,9 +5,9 @@ import android.widget.ScrollView;
 final class Audio151688ScrollRunnable implements Runnable {
     final ScrollView view;
     final Audio151688 owner;
-    Audio151688ScrollRunnable(Audio151688 owner2, ScrollView view2) {
-        this.owner = owner2;
-        this.view = view2;
+    Audio151688ScrollRunnable(Audio151688 owner, ScrollView view) {
+        this.owner = owner;
+        this.view = view;
     }
     @Override
     public final void run() {

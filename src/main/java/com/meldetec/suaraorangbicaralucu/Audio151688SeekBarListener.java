@@ -7,8 +7,8 @@ import android.widget.SeekBar;
  */
 final class Audio151688SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Audio151688 owner;
-    Audio151688SeekBarListener(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688SeekBarListener(Audio151688 owner) {
+        this.owner = owner;
     }
     public final void onStartTrackingTouch(SeekBar seekBar) {
     }

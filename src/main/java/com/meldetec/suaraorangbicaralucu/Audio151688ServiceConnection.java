@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 final class Audio151688ServiceConnection implements ServiceConnection {
     final Audio151688 owner;
-    Audio151688ServiceConnection(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688ServiceConnection(Audio151688 owner) {
+        this.owner = owner;
     }
     /**
      * On bind, stores the service and reconciles this screen's playlist with whatever the service

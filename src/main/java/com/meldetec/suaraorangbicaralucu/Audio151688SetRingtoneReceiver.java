@@ -11,8 +11,8 @@ import android.content.Intent;
 public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
   final Audio151688 activity;
 
-  public Audio151688SetRingtoneReceiver(Audio151688 audio151688) {
-    activity = audio151688;
+  public Audio151688SetRingtoneReceiver(Audio151688 activity) {
+    this.activity = activity;
   }
 
   /**

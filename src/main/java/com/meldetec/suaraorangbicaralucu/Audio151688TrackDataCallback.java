@@ -6,9 +6,9 @@ package com.meldetec.suaraorangbicaralucu;
 final class Audio151688TrackDataCallback implements TrackDataListener {
     final AudioItem track;
     final Audio151688 owner;
-    Audio151688TrackDataCallback(Audio151688 owner2, AudioItem audioItem) {
-        this.owner = owner2;
-        this.track = audioItem;
+    Audio151688TrackDataCallback(Audio151688 owner, AudioItem track) {
+        this.owner = owner;
+        this.track = track;
     }
     @Override
     public final void onResult(TrackData data) {

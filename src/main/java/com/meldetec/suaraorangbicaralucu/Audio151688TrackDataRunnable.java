@@ -7,8 +7,8 @@ final class Audio151688TrackDataRunnable implements Runnable {
     final Audio151688 owner;
     final AudioItem track;
     final TrackData data;
-    Audio151688TrackDataRunnable(Audio151688 owner2, AudioItem track, TrackData data) {
-        this.owner = owner2;
+    Audio151688TrackDataRunnable(Audio151688 owner, AudioItem track, TrackData data) {
+        this.owner = owner;
         this.track = track;
         this.data = data;
     }

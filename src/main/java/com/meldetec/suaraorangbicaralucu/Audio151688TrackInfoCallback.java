@@ -3,9 +3,9 @@ package com.meldetec.suaraorangbicaralucu;
 final class Audio151688TrackInfoCallback implements MetadataListener {
     final AudioItem track;
     final Audio151688 owner;
-    Audio151688TrackInfoCallback(Audio151688 owner2, AudioItem audioItem) {
-        this.owner = owner2;
-        this.track = audioItem;
+    Audio151688TrackInfoCallback(Audio151688 owner, AudioItem track) {
+        this.owner = owner;
+        this.track = track;
     }
     @Override
     public final void onMetadata(TrackMetadata meta) {

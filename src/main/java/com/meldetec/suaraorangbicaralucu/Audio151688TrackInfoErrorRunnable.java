@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 final class Audio151688TrackInfoErrorRunnable implements Runnable {
     final Audio151688 owner;
-    Audio151688TrackInfoErrorRunnable(Audio151688 owner2) {
-        this.owner = owner2;
+    Audio151688TrackInfoErrorRunnable(Audio151688 owner) {
+        this.owner = owner;
     }
     @Override
     public final void run() {

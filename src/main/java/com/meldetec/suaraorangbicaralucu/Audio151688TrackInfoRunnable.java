@@ -3,8 +3,8 @@ package com.meldetec.suaraorangbicaralucu;
 final class Audio151688TrackInfoRunnable implements Runnable {
     final Audio151688 owner;
     final AudioItem track;
-    Audio151688TrackInfoRunnable(Audio151688 owner2, AudioItem track) {
-        this.owner = owner2;
+    Audio151688TrackInfoRunnable(Audio151688 owner, AudioItem track) {
+        this.owner = owner;
         this.track = track;
     }
     @Override

@@ -65,7 +65,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private static final String PLAYLIST_IS_EXPANDABLE_KEY = "PlaylistIsExpandable";
 	private static final String STATUS_TEXT_KEY = "StatusText";
 	
-	static boolean defaultFlag = true;
+	static boolean autoPlay = true;
 	
 	private static HomeAsUpHelper actionBarHelper = new HomeAsUpHelper();
 	
@@ -116,9 +116,9 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = true;
 	
-	boolean disabledFlag = false;
+	boolean timeHidden = false;
 	
-	boolean stateFlag;
+	boolean cacheServiceConnected;
 	
 	// Menu item for the refresh action.
 	private MenuItem refreshMenuItem;
@@ -136,7 +136,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Held for the cache side; no shown path assigns it.
 	 */
-	AudioCacheStore pendingInfoTask;
+	AudioCacheStore cacheStore;
 
 	// Offset between list positions and playlist indexes.
 	private int listOffset;
@@ -171,7 +171,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	
 	// The service connections.
 	private ServiceConnection serviceConnection = new Audio151688ServiceConnection(this);
-	private ServiceConnection fallbackServiceConnection = new Audio151688CacheConnection(this);
+	private ServiceConnection cacheServiceConnection = new Audio151688CacheConnection(this);
 	
 	// Saved list view state.
 	private Parcelable listState;

@@ -3,7 +3,7 @@ package com.meldetec.suaraorangbicaralucu;
 import android.view.View;
 
 /**
- * disabledFlag here only holds the blink phase: true means the next run shows the label. Nothing
+ * timeHidden holds the blink phase: true means the next run shows the label. Nothing
  * happens until the label exists.
  */
 final class Audio151688BlinkRunnable implements Runnable {
@@ -15,12 +15,12 @@ final class Audio151688BlinkRunnable implements Runnable {
     public final void run() {
         if (this.owner.timeCurrentView != null) {
             // Alternates the time display between shown and hidden on each run.
-            if (this.owner.disabledFlag) {
+            if (this.owner.timeHidden) {
                 this.owner.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 this.owner.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            this.owner.disabledFlag = !this.owner.disabledFlag;
+            this.owner.timeHidden = !this.owner.timeHidden;
         }
     }
 }

@@ -12,12 +12,12 @@ final class Audio151688CacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         this.owner.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.owner.stateFlag = true;
+        this.owner.cacheServiceConnected = true;
         this.owner.audioCacheService.requestPlayback("Audio151688_cache.dat");
     }
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        this.owner.stateFlag = false;
-        this.owner.pendingInfoTask = null;
+        this.owner.cacheServiceConnected = false;
+        this.owner.cacheStore = null;
     }
 }

@@ -1369,30 +1369,30 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			if (trackName != null && trackName.length() > 0) {
 				
 				// Add description information.
-				String trackTitle = trackInfo.getArtist(); 
+				String artist = trackInfo.getArtist(); 
 				String albumTitle = trackInfo.getAlbum(); 
-				String artist = trackInfo.getYear(); 
+				String year = trackInfo.getYear(); 
 
-				boolean hasTrackTitle = (trackTitle != null && trackTitle.length() > 0);
-				boolean hasAlbumTitle = (albumTitle != null && albumTitle.length() > 0);
 				boolean hasArtist = (artist != null && artist.length() > 0);
+				boolean hasAlbumTitle = (albumTitle != null && albumTitle.length() > 0);
+				boolean hasYear = (year != null && year.length() > 0);
 
-				if (hasTrackTitle || hasAlbumTitle || hasArtist) {
+				if (hasArtist || hasAlbumTitle || hasYear) {
 					trackName += " (";
-					if (hasTrackTitle) {
-						trackName += trackTitle;
+					if (hasArtist) {
+						trackName += artist;
 
 						if (hasAlbumTitle)
 							trackName += ", " + albumTitle;
-						if (hasArtist)
-							trackName += ", " + artist;
+						if (hasYear)
+							trackName += ", " + year;
 					} else if (hasAlbumTitle) {
 						trackName += albumTitle;
 						
-						if (hasArtist)
-							trackName += ", " + artist;
-					} else if (hasArtist) {
-						trackName += artist;
+						if (hasYear)
+							trackName += ", " + year;
+					} else if (hasYear) {
+						trackName += year;
 					}
 
 					trackName += ")"; 

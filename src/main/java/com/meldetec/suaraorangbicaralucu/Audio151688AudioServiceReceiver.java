@@ -101,9 +101,9 @@ public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
       } else if ("com.meldetec.suaraorangbicaralucu.broadcast.POSITION_CHANGED".equals(action)) {
         if (activity.seekBar != null) {
           // The extra holds the seek position in the same units as the seek bar's progress.
-          int duration = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.SEEK_POSITION", 0);
-          activity.seekBar.setProgress(duration);
-          activity.setTimeCurrent(TimeFormatter.format(duration));
+          int position = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.SEEK_POSITION", 0);
+          activity.seekBar.setProgress(position);
+          activity.setTimeCurrent(TimeFormatter.format(position));
         }
       } else if ("com.meldetec.suaraorangbicaralucu.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
         String nowPlayingText = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.NOW_PLAYING_TEXT");

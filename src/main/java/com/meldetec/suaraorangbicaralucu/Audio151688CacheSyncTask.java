@@ -17,7 +17,7 @@ final class Audio151688CacheSyncTask extends AsyncTask<Object, Object, Object> {
             // Nothing to refresh without both a playlist and the cache service.
         } else {
 
-            boolean cacheEnabled = NetworkUtil.isConnected();
+            boolean connected = NetworkUtil.isConnected();
             boolean autoDownload = NetworkUtil.isAutoDownloadEnabled();
 
             if (this.owner.audioService != null) {
@@ -39,11 +39,11 @@ final class Audio151688CacheSyncTask extends AsyncTask<Object, Object, Object> {
 
                         CacheItem cacheItem = this.owner.audioCacheService.getItem(key);
 
-                        // A complete entry is un-marked when caching is off or its file is gone.
-                        // An entry with its file stays complete only while caching is enabled.
+                        // A complete entry is un-marked when offline or its file is gone.
+                        // An entry with its file stays complete only while online.
                         if (cacheItem.isCached()) {
 
-                            if (!cacheEnabled || !Audio151688.isCached(this.owner, key)) {
+                            if (!connected || !Audio151688.isCached(this.owner, key)) {
                                 this.owner.audioCacheService.setItemComplete(key, false);
                                 updates = true;
                             }
@@ -99,7 +99,7 @@ final class Audio151688CacheSyncTask extends AsyncTask<Object, Object, Object> {
                         CacheItem fileCacheItem = this.owner.audioCacheService.getItem(key);
 
                         if (fileCacheItem.isCached()
-                                && (!cacheEnabled || !Audio151688.isCached(this.owner, key))) {
+                                && (!connected || !Audio151688.isCached(this.owner, key))) {
                             this.owner.audioCacheService.setItemComplete(key, false);
                             updates = true;
                         }
@@ -118,9 +118,9 @@ final class Audio151688CacheSyncTask extends AsyncTask<Object, Object, Object> {
      * changed and the task was not cancelled.
      */
     protected final void onPostExecute(Object result) {
-        Boolean flag = (Boolean) result;
+        Boolean changed = (Boolean) result;
 
-        if (!this.isCancelled() && flag.booleanValue()) {
+        if (!this.isCancelled() && changed.booleanValue()) {
             BaseAdapter listAdapter = (BaseAdapter) this.owner.getListAdapter();
             if (listAdapter != null) {
                 listAdapter.notifyDataSetChanged();

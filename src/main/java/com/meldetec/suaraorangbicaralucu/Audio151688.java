@@ -1023,8 +1023,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = pendingTrack;
 			
 			if (item != null) {
-				Audio151688TrackDataCallback loadTrackInfoTask = null;
-		        Audio151688TrackInfoCallback getTrackInfoTask = null;
+				Audio151688TrackDataCallback trackDataCallback = null;
+		        Audio151688TrackInfoCallback trackInfoCallback = null;
 				
 				// A live stream whose URL equals lastBadHtml gets TrackData.empty() at once, with
 				// no fetch.
@@ -1032,8 +1032,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					// Live stream: fetch its metadata unless this URL is the one to skip.
 					if (isNewLastBadHtml(item.getUri())) {
 						pendingTrack = item;
-						loadTrackInfoTask = new Audio151688TrackDataCallback(this, item);
-						MetadataFetchTask fetchTask = new MetadataFetchTask(loadTrackInfoTask);
+						trackDataCallback = new Audio151688TrackDataCallback(this, item);
+						MetadataFetchTask fetchTask = new MetadataFetchTask(trackDataCallback);
 						trackInfoTask = fetchTask;
 						fetchTask.execute(item.getUri());
 					} else {
@@ -1041,12 +1041,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					pendingTrack = item;
-					getTrackInfoTask = new Audio151688TrackInfoCallback(this, item);
+					trackInfoCallback = new Audio151688TrackInfoCallback(this, item);
 			        // Assets are opened from the playlist's audio folder when it is set. For
 			        // example, folder "audio" and URI "a.mp3" give "audio/a.mp3".
 			        if (item.isAsset()) {
 			        	// It's a bundled asset - read its metadata from the asset file.
-			        	MetadataTask trackInfoTaskLocal = new MetadataTask(getTrackInfoTask);
+			        	MetadataTask trackInfoTaskLocal = new MetadataTask(trackInfoCallback);
 			        	trackInfoTask = trackInfoTaskLocal;
 			        	try {
 						    String fileName = item.getUri();
@@ -1070,7 +1070,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			        	}
 			        } else {
 			        	// It's a remote file.
-			        	UrlTrackInfoTask trackInfoTaskUrl = new UrlTrackInfoTask(getTrackInfoTask);
+			        	UrlTrackInfoTask trackInfoTaskUrl = new UrlTrackInfoTask(trackInfoCallback);
 			        	trackInfoTask = trackInfoTaskUrl;
 			        	trackInfoTaskUrl.execute(item.getUri());
 			        }
@@ -2034,8 +2034,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private void saveListPosition() {
 		// Save list position.
 		int index = getListView().getFirstVisiblePosition();
-		View lastV = getListView().getChildAt(0);
-		int top = (lastV == null) ? 0 : lastV.getTop();
+		View firstChild = getListView().getChildAt(0);
+		int top = (firstChild == null) ? 0 : firstChild.getTop();
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -2113,12 +2113,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	 * Updates the play/pause buttons.
 	 */
 	void updatePlayPauseButtons(boolean isPlaying) {
-		boolean processed = isPlaying && isPlayingPlaylist();
+		boolean showPause = isPlaying && isPlayingPlaylist();
 		
 		if (playButton == null)
 			playButton = (ImageButton)findViewById(R.id.play);
 		if (playButton != null) {
-			if (processed)
+			if (showPause)
 				playButton.setVisibility(View.GONE);
 			else
 				playButton.setVisibility(View.VISIBLE);
@@ -2127,7 +2127,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		if (pauseButton == null)
 			pauseButton = (ImageButton)findViewById(R.id.pause);
 		if (pauseButton != null) {
-			if (processed)
+			if (showPause)
 				pauseButton.setVisibility(View.VISIBLE);
 			else
 				pauseButton.setVisibility(View.GONE);

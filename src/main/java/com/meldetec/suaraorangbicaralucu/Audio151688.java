@@ -368,7 +368,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					trackItem = playlist.getItem(index);
 					if (trackItem != null) {
-						trackItem.getType().isLiveStream();
 						// onPrepareDialog reads pendingTrack to start the fetch, so it must be set
 						// before showDialog.
 						pendingTrack = trackItem;
@@ -584,7 +583,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			showingTrackInfo = savedInstanceState.getBoolean(SHOWING_TRACK_INFO_DIALOG_KEY);
 			
 			lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			String text = "got mLastBad7Html: " + lastBadHtml;
 			
 			pendingTrack = savedInstanceState.getParcelable(GETTING_TRACK_INFO_KEY);
 			if (pendingTrack != null)
@@ -787,7 +785,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		
 		super.onDestroy();
 		
-		AudioService service = audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
@@ -869,8 +866,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track:
 				if (playlist != null) {
-					AudioService service = audioService;
-					if (isPlayingPlaylist() && service.hasTrack()) {
+					if (isPlayingPlaylist() && audioService.hasTrack()) {
 						getListView().setSelection(playlist.getCurrentIndex());
 						itemHandled = true;
 						break;
@@ -1353,7 +1349,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 	
 	/**

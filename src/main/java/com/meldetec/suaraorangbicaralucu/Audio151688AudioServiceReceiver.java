@@ -29,7 +29,6 @@ public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
 
       if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
         String stateName = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-        int playerType = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE", 0);
         // valueOf throws if the state extra is missing or names no PlaybackState.
         PlaybackState state = PlaybackState.valueOf(stateName);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered in onStart for RINGTONE_SET and ERROR. onReceive reads the action but changes no
+ * Registered in onStart for RINGTONE_SET and ERROR. onReceive changes no
  * activity state.
  */
 public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
@@ -20,10 +20,5 @@ public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
    */
   @Override
   public void onReceive(Context context, Intent intent) {
-    String action = intent.getAction();
-
-    if (!"com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET".equals(action)) {
-      "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR".equals(action);
-    }
   }
 }

@@ -17,8 +17,6 @@ final class Audio151688TrackDataCallback implements TrackDataListener {
 
     @Override
     public final void onError(String url, int code) {
-        String msg = "onError: " + code + " for: " + url;
-
         switch (code) {
             // Codes -3 and -1 record the failing URL in lastBadHtml. Every other code is ignored.
             case -3:

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -330,17 +331,17 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			// TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. getTypeLabel accepts only these.
 			case 1:	// Set ringtone.
 				if (ringtoneEnabled) {
-					setTrackAsSound(index, 1);
+					setTrackAsSound(index, RingtoneManager.TYPE_RINGTONE);
 				}
 				break;
 			case 2:	// Set notification sound.
 				if (notificationEnabled)
-					setTrackAsSound(index, 2);
+					setTrackAsSound(index, RingtoneManager.TYPE_NOTIFICATION);
 				break;
 			// Group 3 maps to type 4, not 3.
 			case 3:	// Set alarm sound.
 				if (alarmEnabled)
-					setTrackAsSound(index, 4);
+					setTrackAsSound(index, RingtoneManager.TYPE_ALARM);
 				break;
 			case 4:	// Share track.
 				if (shareEnabled) {
@@ -508,7 +509,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);   
             // -1 is View.NO_ID, so the inflated view keeps the ID from its own layout.
-            stub.setInflatedId(-1);   
+            stub.setInflatedId(View.NO_ID);   
             View inflated = stub.inflate();
             if (inflated == null)
             	stub.setVisibility(View.GONE);
@@ -1865,7 +1866,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG).show();
 					} else {
 						// Make sure we can actually set a ringtone.
-						if (hasPhone() || type != 1) {
+						if (hasPhone() || type != RingtoneManager.TYPE_RINGTONE) {
 							intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
@@ -1897,13 +1898,13 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		String result;
 		
 		switch (type) {
-			case 1:
+			case RingtoneManager.TYPE_RINGTONE:
 				result = getString(R.string.ringtone);
 				break;
-			case 2:
+			case RingtoneManager.TYPE_NOTIFICATION:
 				result = getString(R.string.notification_sound);
 				break;
-			case 4:
+			case RingtoneManager.TYPE_ALARM:
 				result = getString(R.string.alarm_sound);
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class Audio151685_PlaylistManager extends IntentService {
      */
     static PlaylistStatus getStatus(ContextWrapper context) {
         PlaylistStatus retVal = PlaylistStatus.UNKNOWN;
-        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME,0);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(PREF_KEY_STATUS)) {
             retVal = Enum.valueOf(PlaylistStatus.class,prefs.getString(PREF_KEY_STATUS,PlaylistStatus.UNKNOWN.name()));
         }
@@ -58,7 +59,7 @@ public class Audio151685_PlaylistManager extends IntentService {
      */
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
-        SharedPreferences prefs = getSharedPreferences(PREF_NAME,0);
+        SharedPreferences prefs = getSharedPreferences(PREF_NAME,Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -274,7 +275,6 @@ public class Audio151685_PlaylistManager extends IntentService {
 							intent.getBooleanExtra("com.meldetec.suaraorangbicaralucu.PlaylistManager.extra.SAVE_AFTER_EXPANDING",false);
 					Playlist outputPlaylist = null;
 					if (cancelled) {
-						outputPlaylist = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // error
                         broadcastError(null, inputPlaylist.getId());

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -65,7 +66,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private static final String PLAYLIST_IS_EXPANDABLE_KEY = "PlaylistIsExpandable";
 	private static final String STATUS_TEXT_KEY = "StatusText";
 	
-	static boolean defaultFlag = true;
+	static boolean autoPlay = true;
 	
 	private static HomeAsUpHelper actionBarHelper = new HomeAsUpHelper();
 	
@@ -116,9 +117,9 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private boolean shareEnabled = true;
 	private boolean shareMenuEnabled = true;
 	
-	boolean disabledFlag = false;
+	boolean timeHidden = false;
 	
-	boolean stateFlag;
+	boolean cacheServiceConnected;
 	
 	// Menu item for the refresh action.
 	private MenuItem refreshMenuItem;
@@ -136,7 +137,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * Held for the cache side; no shown path assigns it.
 	 */
-	AudioCacheStore pendingInfoTask;
+	AudioCacheStore cacheStore;
 
 	// Offset between list positions and playlist indexes.
 	private int listOffset;
@@ -171,7 +172,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	
 	// The service connections.
 	private ServiceConnection serviceConnection = new Audio151688ServiceConnection(this);
-	private ServiceConnection fallbackServiceConnection = new Audio151688CacheConnection(this);
+	private ServiceConnection cacheServiceConnection = new Audio151688CacheConnection(this);
 	
 	// Saved list view state.
 	private Parcelable listState;
@@ -330,17 +331,17 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			// TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM. getTypeLabel accepts only these.
 			case 1:	// Set ringtone.
 				if (ringtoneEnabled) {
-					setTrackAsSound(index, 1);
+					setTrackAsSound(index, RingtoneManager.TYPE_RINGTONE);
 				}
 				break;
 			case 2:	// Set notification sound.
 				if (notificationEnabled)
-					setTrackAsSound(index, 2);
+					setTrackAsSound(index, RingtoneManager.TYPE_NOTIFICATION);
 				break;
 			// Group 3 maps to type 4, not 3.
 			case 3:	// Set alarm sound.
 				if (alarmEnabled)
-					setTrackAsSound(index, 4);
+					setTrackAsSound(index, RingtoneManager.TYPE_ALARM);
 				break;
 			case 4:	// Share track.
 				if (shareEnabled) {
@@ -368,7 +369,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null) {
 					trackItem = playlist.getItem(index);
 					if (trackItem != null) {
-						trackItem.getType().isLiveStream();
 						// onPrepareDialog reads pendingTrack to start the fetch, so it must be set
 						// before showDialog.
 						pendingTrack = trackItem;
@@ -509,7 +509,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);   
             // -1 is View.NO_ID, so the inflated view keeps the ID from its own layout.
-            stub.setInflatedId(-1);   
+            stub.setInflatedId(View.NO_ID);   
             View inflated = stub.inflate();
             if (inflated == null)
             	stub.setVisibility(View.GONE);
@@ -584,7 +584,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			showingTrackInfo = savedInstanceState.getBoolean(SHOWING_TRACK_INFO_DIALOG_KEY);
 			
 			lastBadHtml = savedInstanceState.getString("LastBad7Html");
-			String text = "got mLastBad7Html: " + lastBadHtml;
 			
 			pendingTrack = savedInstanceState.getParcelable(GETTING_TRACK_INFO_KEY);
 			if (pendingTrack != null)
@@ -787,7 +786,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		
 		super.onDestroy();
 		
-		AudioService service = audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
@@ -869,8 +867,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case R.id.goto_current_track:
 				if (playlist != null) {
-					AudioService service = audioService;
-					if (isPlayingPlaylist() && service.hasTrack()) {
+					if (isPlayingPlaylist() && audioService.hasTrack()) {
 						getListView().setSelection(playlist.getCurrentIndex());
 						itemHandled = true;
 						break;
@@ -1023,8 +1020,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			AudioItem item = pendingTrack;
 			
 			if (item != null) {
-				Audio151688TrackDataCallback loadTrackInfoTask = null;
-		        Audio151688TrackInfoCallback getTrackInfoTask = null;
+				Audio151688TrackDataCallback trackDataCallback = null;
+		        Audio151688TrackInfoCallback trackInfoCallback = null;
 				
 				// A live stream whose URL equals lastBadHtml gets TrackData.empty() at once, with
 				// no fetch.
@@ -1032,8 +1029,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					// Live stream: fetch its metadata unless this URL is the one to skip.
 					if (isNewLastBadHtml(item.getUri())) {
 						pendingTrack = item;
-						loadTrackInfoTask = new Audio151688TrackDataCallback(this, item);
-						MetadataFetchTask fetchTask = new MetadataFetchTask(loadTrackInfoTask);
+						trackDataCallback = new Audio151688TrackDataCallback(this, item);
+						MetadataFetchTask fetchTask = new MetadataFetchTask(trackDataCallback);
 						trackInfoTask = fetchTask;
 						fetchTask.execute(item.getUri());
 					} else {
@@ -1041,12 +1038,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 					}
 				} else {
 					pendingTrack = item;
-					getTrackInfoTask = new Audio151688TrackInfoCallback(this, item);
+					trackInfoCallback = new Audio151688TrackInfoCallback(this, item);
 			        // Assets are opened from the playlist's audio folder when it is set. For
 			        // example, folder "audio" and URI "a.mp3" give "audio/a.mp3".
 			        if (item.isAsset()) {
 			        	// It's a bundled asset - read its metadata from the asset file.
-			        	MetadataTask trackInfoTaskLocal = new MetadataTask(getTrackInfoTask);
+			        	MetadataTask trackInfoTaskLocal = new MetadataTask(trackInfoCallback);
 			        	trackInfoTask = trackInfoTaskLocal;
 			        	try {
 						    String fileName = item.getUri();
@@ -1070,7 +1067,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			        	}
 			        } else {
 			        	// It's a remote file.
-			        	UrlTrackInfoTask trackInfoTaskUrl = new UrlTrackInfoTask(getTrackInfoTask);
+			        	UrlTrackInfoTask trackInfoTaskUrl = new UrlTrackInfoTask(trackInfoCallback);
 			        	trackInfoTask = trackInfoTaskUrl;
 			        	trackInfoTaskUrl.execute(item.getUri());
 			        }
@@ -1353,7 +1350,6 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 	
 	/**
@@ -1369,30 +1365,30 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 			if (trackName != null && trackName.length() > 0) {
 				
 				// Add description information.
-				String trackTitle = trackInfo.getArtist(); 
+				String artist = trackInfo.getArtist(); 
 				String albumTitle = trackInfo.getAlbum(); 
-				String artist = trackInfo.getYear(); 
+				String year = trackInfo.getYear(); 
 
-				boolean hasTrackTitle = (trackTitle != null && trackTitle.length() > 0);
-				boolean hasAlbumTitle = (albumTitle != null && albumTitle.length() > 0);
 				boolean hasArtist = (artist != null && artist.length() > 0);
+				boolean hasAlbumTitle = (albumTitle != null && albumTitle.length() > 0);
+				boolean hasYear = (year != null && year.length() > 0);
 
-				if (hasTrackTitle || hasAlbumTitle || hasArtist) {
+				if (hasArtist || hasAlbumTitle || hasYear) {
 					trackName += " (";
-					if (hasTrackTitle) {
-						trackName += trackTitle;
+					if (hasArtist) {
+						trackName += artist;
 
 						if (hasAlbumTitle)
 							trackName += ", " + albumTitle;
-						if (hasArtist)
-							trackName += ", " + artist;
+						if (hasYear)
+							trackName += ", " + year;
 					} else if (hasAlbumTitle) {
 						trackName += albumTitle;
 						
-						if (hasArtist)
-							trackName += ", " + artist;
-					} else if (hasArtist) {
-						trackName += artist;
+						if (hasYear)
+							trackName += ", " + year;
+					} else if (hasYear) {
+						trackName += year;
 					}
 
 					trackName += ")"; 
@@ -1870,7 +1866,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), Toast.LENGTH_LONG).show();
 					} else {
 						// Make sure we can actually set a ringtone.
-						if (hasPhone() || type != 1) {
+						if (hasPhone() || type != RingtoneManager.TYPE_RINGTONE) {
 							intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
 							intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
@@ -1902,13 +1898,13 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		String result;
 		
 		switch (type) {
-			case 1:
+			case RingtoneManager.TYPE_RINGTONE:
 				result = getString(R.string.ringtone);
 				break;
-			case 2:
+			case RingtoneManager.TYPE_NOTIFICATION:
 				result = getString(R.string.notification_sound);
 				break;
-			case 4:
+			case RingtoneManager.TYPE_ALARM:
 				result = getString(R.string.alarm_sound);
 				break;
 			default:
@@ -2034,8 +2030,8 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private void saveListPosition() {
 		// Save list position.
 		int index = getListView().getFirstVisiblePosition();
-		View lastV = getListView().getChildAt(0);
-		int top = (lastV == null) ? 0 : lastV.getTop();
+		View firstChild = getListView().getChildAt(0);
+		int top = (firstChild == null) ? 0 : firstChild.getTop();
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
@@ -2113,12 +2109,12 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	 * Updates the play/pause buttons.
 	 */
 	void updatePlayPauseButtons(boolean isPlaying) {
-		boolean processed = isPlaying && isPlayingPlaylist();
+		boolean showPause = isPlaying && isPlayingPlaylist();
 		
 		if (playButton == null)
 			playButton = (ImageButton)findViewById(R.id.play);
 		if (playButton != null) {
-			if (processed)
+			if (showPause)
 				playButton.setVisibility(View.GONE);
 			else
 				playButton.setVisibility(View.VISIBLE);
@@ -2127,7 +2123,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 		if (pauseButton == null)
 			pauseButton = (ImageButton)findViewById(R.id.pause);
 		if (pauseButton != null) {
-			if (processed)
+			if (showPause)
 				pauseButton.setVisibility(View.VISIBLE);
 			else
 				pauseButton.setVisibility(View.GONE);

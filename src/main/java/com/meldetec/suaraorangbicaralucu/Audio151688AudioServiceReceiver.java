@@ -14,8 +14,8 @@ import android.widget.SeekBar;
 public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
   final Audio151688 activity;
 
-  public Audio151688AudioServiceReceiver(Audio151688 audio151688) {
-    activity = audio151688;
+  public Audio151688AudioServiceReceiver(Audio151688 activity) {
+    this.activity = activity;
   }
 
   /**
@@ -29,7 +29,6 @@ public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
 
       if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
         String stateName = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-        int playerType = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE", 0);
         // valueOf throws if the state extra is missing or names no PlaybackState.
         PlaybackState state = PlaybackState.valueOf(stateName);
 
@@ -101,9 +100,9 @@ public class Audio151688AudioServiceReceiver extends BroadcastReceiver {
       } else if ("com.meldetec.suaraorangbicaralucu.broadcast.POSITION_CHANGED".equals(action)) {
         if (activity.seekBar != null) {
           // The extra holds the seek position in the same units as the seek bar's progress.
-          int duration = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.SEEK_POSITION", 0);
-          activity.seekBar.setProgress(duration);
-          activity.setTimeCurrent(TimeFormatter.format(duration));
+          int position = intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.SEEK_POSITION", 0);
+          activity.seekBar.setProgress(position);
+          activity.setTimeCurrent(TimeFormatter.format(position));
         }
       } else if ("com.meldetec.suaraorangbicaralucu.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
         String nowPlayingText = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.NOW_PLAYING_TEXT");

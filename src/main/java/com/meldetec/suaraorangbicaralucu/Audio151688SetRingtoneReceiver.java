@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Registered in onStart for RINGTONE_SET and ERROR. onReceive reads the action but changes no
+ * Registered in onStart for RINGTONE_SET and ERROR. onReceive changes no
  * activity state.
  */
 public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
   final Audio151688 activity;
 
-  public Audio151688SetRingtoneReceiver(Audio151688 audio151688) {
-    activity = audio151688;
+  public Audio151688SetRingtoneReceiver(Audio151688 activity) {
+    this.activity = activity;
   }
 
   /**
@@ -20,10 +20,5 @@ public class Audio151688SetRingtoneReceiver extends BroadcastReceiver {
    */
   @Override
   public void onReceive(Context context, Intent intent) {
-    String action = intent.getAction();
-
-    if (!"com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET".equals(action)) {
-      "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR".equals(action);
-    }
   }
 }

@@ -1381,7 +1381,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         // With no manager work active, an expandable playlist is loaded from its saved file.
         // Otherwise the playlist is built straight from the resource arrays and shown at once.
         // While the manager is busy, its broadcasts deliver the playlist later.
-        if (!Audio151683_PlaylistManager.isActive(this)) {
+        if (!Audio151683_PlaylistManager.isLoading(this)) {
             int resId = R.array.Audio151683_track_types;
             int fileResId = R.array.Audio151683_track_files;
             playlistExpandable = Playlist.isExpandable(this, resId, fileResId);
@@ -1920,7 +1920,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         // status reloads the file with the 24-hour limit.
         if (playlistExpandable) {
             LifecycleHelper.onRestart();
-            PlaylistStatus status = Audio151683_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio151683_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {

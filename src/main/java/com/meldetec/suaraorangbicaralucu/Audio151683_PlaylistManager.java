@@ -41,7 +41,7 @@ public class Audio151683_PlaylistManager extends IntentService {
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
         boolean isExpanding = false;
-        PlaylistStatus status = getStatus(contextWrapper);
+        PlaylistStatus status = readStatus(contextWrapper);
         if (status == PlaylistStatus.EXPANDING) {
             isExpanding = true;
         }
@@ -52,9 +52,9 @@ public class Audio151683_PlaylistManager extends IntentService {
      * An expansion counts as both loading and saving, so callers that check either one also wait
      * while expanding.
      */
-    static boolean isActive(ContextWrapper contextWrapper) {
+    static boolean isLoading(ContextWrapper contextWrapper) {
         boolean isLoading = false;
-        PlaylistStatus status = getStatus(contextWrapper);
+        PlaylistStatus status = readStatus(contextWrapper);
         if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING) {
             isLoading = true;
         }
@@ -63,7 +63,7 @@ public class Audio151683_PlaylistManager extends IntentService {
 
     static boolean isSaving(ContextWrapper contextWrapper) {
         boolean isSaving = false;
-        PlaylistStatus status = getStatus(contextWrapper);
+        PlaylistStatus status = readStatus(contextWrapper);
         if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING) {
             isSaving = true;
         }
@@ -74,7 +74,7 @@ public class Audio151683_PlaylistManager extends IntentService {
      * Reads the persisted status rather than the live field, so it works without a running
      * instance. With nothing stored yet the answer is UNKNOWN.
      */
-    static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("com.meldetec.suaraorangbicaralucu.Audio151683.PlaylistManager", Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {

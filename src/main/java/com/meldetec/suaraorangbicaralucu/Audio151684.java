@@ -320,7 +320,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
      * reference, so only the TrackData.empty() instance itself skips the metadata branch. With a
      * song title, the dialog title becomes the item title, a blank line, then the song title.
      */
-    static void applyPlayResult(Audio151684 audio, AudioItem item, TrackData trackData) {
+    static void applyTrackData(Audio151684 audio, AudioItem item, TrackData trackData) {
         if (trackData != null && trackData != TrackData.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (trackData.getSongTitle().length() > 0) {
@@ -553,7 +553,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static void postTrackInfo(Audio151684 audio, AudioItem item, TrackData trackData) {
+    static void postTrackInfoFor(Audio151684 audio, AudioItem item, TrackData trackData) {
         audio.postTrackInfo(item, trackData);
     }
 
@@ -655,7 +655,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static int updateTrackInfoViews(Audio151684 audio) {
+    static int resetTrackInfoScrollY(Audio151684 audio) {
         audio.trackInfoScrollY = 0;
         return 0;
     }
@@ -955,18 +955,18 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void showPausedState(Audio151684 audio) {
+    static void startProgressTimer(Audio151684 audio) {
         if (audio.progressHelper != null) {
             audio.progressHelper.start();
         }
     }
 
-    static void updateControls(Audio151684 audio) {
+    static void updateIndicators(Audio151684 audio) {
         audio.updateShuffleIndicator(audio.getPlaylistMode());
         audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
-    static void playPendingSelection(Audio151684 audio) {
+    static void playFirstTrack(Audio151684 audio) {
         audio.playTrack(0);
     }
 
@@ -975,7 +975,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioCacheStore resetCacheState(Audio151684 audio) {
+    static AudioCacheStore clearPendingTask(Audio151684 audio) {
         audio.pendingTask = null;
         return null;
     }

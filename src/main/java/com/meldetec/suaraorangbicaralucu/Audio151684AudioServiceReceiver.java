@@ -53,7 +53,7 @@ public class Audio151684AudioServiceReceiver extends BroadcastReceiver {
                         Audio151684.updatePlayButtonsFor(this.activity, false);
                         // Paused starts the progress timer. Playing stops it and relies on the
                         // updates scheduled by updateSeekBar.
-                        Audio151684.showPausedState(this.activity);
+                        Audio151684.startProgressTimer(this.activity);
                         break;
                     default:
                         break;

@@ -27,6 +27,6 @@ final class Audio151684CacheConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag and the cache state are reset; cacheService keeps its last reference.
         this.activity.boundService = false;
-        Audio151684.resetCacheState(this.activity);
+        Audio151684.clearPendingTask(this.activity);
     }
 }

@@ -32,7 +32,7 @@ public class Audio151684PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayMode(playMode);
                 Audio151684.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151684.refreshListFor(this.activity, this.activity.getListView());
-                Audio151684.updateControls(this.activity);
+                Audio151684.updateIndicators(this.activity);
                 // A loaded playlist is saved again. An expanded one is not, because the expand
                 // request already asked the manager to save.
                 this.activity.savePlaylist();
@@ -45,7 +45,7 @@ public class Audio151684PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
                         && this.activity.audioService.getState() == PlaybackState.Paused) {
-                    Audio151684.showPausedState(this.activity);
+                    Audio151684.startProgressTimer(this.activity);
                 }
             }
         } else if ("com.meldetec.suaraorangbicaralucu.Audio151684.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -66,7 +66,7 @@ public class Audio151684PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.playlist.setPlayMode(playMode);
                 Audio151684.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151684.refreshListFor(this.activity, this.activity.getListView());
-                Audio151684.updateControls(this.activity);
+                Audio151684.updateIndicators(this.activity);
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();

@@ -21,7 +21,7 @@ final class Audio151684ServiceConnection implements ServiceConnection {
         this.activity.connected = true;
         this.activity.updateSeekBar();
         if (this.activity.audioService.getState() == PlaybackState.Paused) {
-            Audio151684.showPausedState(this.activity);
+            Audio151684.startProgressTimer(this.activity);
         }
         if (this.activity.playlist != null && this.activity.audioService != null) {
             Playlist playlist2 = this.activity.audioService.getPlaylist();
@@ -45,11 +45,11 @@ final class Audio151684ServiceConnection implements ServiceConnection {
                 // The pending flag is cleared before playing, so the selection runs once per
                 // connect.
                 Audio151684.clearPendingSelection(this.activity);
-                Audio151684.playPendingSelection(this.activity);
+                Audio151684.playFirstTrack(this.activity);
             }
         }
         // Controls are refreshed even when this activity has no playlist.
-        Audio151684.updateControls(this.activity);
+        Audio151684.updateIndicators(this.activity);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class Audio151684TrackDataCallback implements TrackDataListener {
      */
     @Override
     public final void onResult(TrackData trackData) {
-        Audio151684.postTrackInfo(this.activity, this.item, trackData);
+        Audio151684.postTrackInfoFor(this.activity, this.item, trackData);
     }
 
     @Override

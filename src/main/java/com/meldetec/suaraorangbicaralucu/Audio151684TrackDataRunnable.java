@@ -17,8 +17,8 @@ final class Audio151684TrackDataRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        Audio151684.applyPlayResult(this.activity, this.item, this.result);
-        Audio151684.updateTrackInfoViews(this.activity);
+        Audio151684.applyTrackData(this.activity, this.item, this.result);
+        Audio151684.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -30,7 +30,7 @@ final class Audio151684TrackInfoCallback implements MetadataListener {
         }
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio151684.updateTrackInfoViews(this.activity);
+        Audio151684.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
         Audio151684.clearTrackInfoTask(this.activity);
         this.activity.showDialog(2);

@@ -25,7 +25,7 @@ final class Audio151684TrackInfoRunnable implements Runnable {
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
         this.activity.trackInfoDescription = this.item.getDescription();
-        Audio151684.updateTrackInfoViews(this.activity);
+        Audio151684.resetTrackInfoScrollY(this.activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

@@ -15,28 +15,25 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
         boolean changed = false;
         // Without both a playlist and a cache service, nothing is synced and the result is false.
         if (this.activity.playlist == null || this.activity.cacheService == null) {
-            if (this.activity.playlist != null) {
-                AudioCacheService service = this.activity.cacheService;
-            }
             changed = false;
         } else {
             // Network flags are read once per run, not once per item.
-            boolean isMobileData = NetworkUtil.isConnected();
-            boolean isMetered = NetworkUtil.isAutoDownloadEnabled();
+            boolean online = NetworkUtil.isConnected();
+            boolean autoDownload = NetworkUtil.isAutoDownloadEnabled();
             String id;
             boolean playingCurrent;
             CacheItem item;
             CacheState state;
             if (this.activity.audioService != null) {
-                AudioItem item2;
+                AudioItem currentItem;
                 Playlist playingPlaylist = this.activity.audioService.getPlaylist();
                 // When the service holds another playlist, playingCurrent is false and no item
                 // here is treated as current.
                 playingCurrent = this.activity.playlist.matches(playingPlaylist);
                 if (playingCurrent) {
-                    item2 = this.activity.audioService.getCurrentItem();
+                    currentItem = this.activity.audioService.getCurrentItem();
                 } else {
-                    item2 = AudioItem.empty();
+                    currentItem = AudioItem.empty();
                 }
                 int count = this.activity.playlist.size();
                 // isCancelled is checked on each step, so cancel(true) stops the loop between
@@ -46,12 +43,12 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                     AudioItem listItem = this.activity.playlist.getItem(i);
                     if (listItem != null) {
                         id = listItem.getUri();
-                        isCurrent = listItem.matches(item2);
+                        isCurrent = listItem.matches(currentItem);
                         if (this.activity.cacheService.containsItem(id)) {
                             item = this.activity.cacheService.getItem(id);
                             // When item.isCached() is true, the entry is passed to setItemComplete(id, false). The
                             // exception is an online device with the item's file cached.
-                            if (item.isCached() && !(isMobileData && Audio151683.isCached(this.activity, id))) {
+                            if (item.isCached() && !(online && Audio151683.isCached(this.activity, id))) {
                                 this.activity.cacheService.setItemComplete(id, false);
                                 changed = true;
                             }
@@ -59,7 +56,7 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
                             // On Wi-Fi, QUEUED entries take this branch. Otherwise
                             // PLAYING or STREAMING entries that are not the current track become
                             // STOPPED.
-                            if (isMetered && state == CacheState.QUEUED) {
+                            if (autoDownload && state == CacheState.QUEUED) {
                                 if (listItem.isCacheable()) {
                                     if (!listItem.getType().isLiveStream()) {
                                         this.activity.cacheService.downloadAudio(listItem.getUri(), false, false);
@@ -92,13 +89,13 @@ final class Audio151683CacheSyncTask extends AsyncTask<Object, Object, Object> {
             } else {
                 // With no audio service, only the flag clearing runs and states are left alone.
                 changed = false;
-                int count2 = this.activity.playlist.size();
-                for (int i2 = 0; i2 < count2 && !isCancelled(); i2++) {
-                    AudioItem listItem2 = this.activity.playlist.getItem(i2);
-                    if (listItem2 != null) {
-                        id = listItem2.getUri();
+                int count = this.activity.playlist.size();
+                for (int i = 0; i < count && !isCancelled(); i++) {
+                    AudioItem listItem = this.activity.playlist.getItem(i);
+                    if (listItem != null) {
+                        id = listItem.getUri();
                         if (this.activity.cacheService.containsItem(id) && this.activity.cacheService.getItem(id).isCached()
-                                && !(isMobileData && Audio151683.isCached(this.activity, id))) {
+                                && !(online && Audio151683.isCached(this.activity, id))) {
                             this.activity.cacheService.setItemComplete(id, false);
                             changed = true;
                         }

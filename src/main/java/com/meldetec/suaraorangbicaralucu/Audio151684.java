@@ -291,14 +291,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
             // then the flag stays set, so a later refresh can act on it.
             if (pendingSelection) {
                 if (playlist != null && audioService != null) {
-                    boolean playlistChanged = false;
-                    playlistChanged = playlist.matches(audioService.getPlaylist());
+                    boolean samePlaylist = playlist.matches(audioService.getPlaylist());
                     // Starts the first track when the service is stopped, or when it is paused on
                     // a playlist other than this one. A track paused in this playlist is left
                     // alone.
                     if (audioService.isStopped()) {
                         playTrack(0);
-                    } else if (audioService.isPaused() && !playlistChanged) {
+                    } else if (audioService.isPaused() && !samePlaylist) {
                         playTrack(0);
                     }
                     pendingSelection = false;
@@ -1203,8 +1202,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 // service holds.
                 case 16: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1215,8 +1214,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1231,8 +1230,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     boolean pendingChanges = false;
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);

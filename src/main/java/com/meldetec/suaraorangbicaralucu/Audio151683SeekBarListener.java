@@ -8,25 +8,25 @@ final class Audio151683SeekBarListener
 
     final Audio151683 audio;
 
-    Audio151683SeekBarListener(Audio151683 a)
+    Audio151683SeekBarListener(Audio151683 audio)
     {
-        audio = a;
+        this.audio = audio;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        // Only user drags are handled. Progress set from code passes flag false and is ignored
+        // Only user drags are handled. Progress set from code passes fromUser false and is ignored
         // here.
-        if (flag && audio.audioService != null)
+        if (fromUser && audio.audioService != null)
         {
             // The player seeks only while the playlist is playing, but the time label follows the
             // drag either way.
             if (audio.isPlayingPlaylist())
             {
-                audio.audioService.seekTo(i);
+                audio.audioService.seekTo(progress);
             }
-            String s = Audio151683.formatTime(i);
-            audio.setCurrentTime(s);
+            String textTime = Audio151683.formatTime(progress);
+            audio.setCurrentTime(textTime);
         }
     }
 

@@ -10,18 +10,18 @@ final class Audio151683ServiceConnection
 
     final Audio151683 audio;
 
-    Audio151683ServiceConnection(Audio151683 a)
+    Audio151683ServiceConnection(Audio151683 audio)
     {
-        audio = a;
+        this.audio = audio;
     }
 
     /**
      * Stores the bound service, then brings the screen's playlist and the service's playlist in
      * line.
      */
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.audioService = (AudioService)((ServiceBinder)service).getService();
         audio.connected = true;
         audio.updateSeekBar();
         if (audio.audioService.getState() == PlaybackState.Paused)
@@ -41,10 +41,10 @@ final class Audio151683ServiceConnection
                     audio.playlist = playlist;
                     audio.audioService.syncPlaylist();
                     audio.audioService.setAutoPlay(Audio151683.firstRun);
-                    PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
-                    if (playlistadapter != null)
+                    PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+                    if (adapter != null)
                     {
-                        playlistadapter.setPlaylist(playlist);
+                        adapter.setPlaylist(playlist);
                     }
                 }
             } else
@@ -65,7 +65,7 @@ final class Audio151683ServiceConnection
         Audio151683.updateIndicators(audio);
     }
 
-    public final void onServiceDisconnected(ComponentName componentname)
+    public final void onServiceDisconnected(ComponentName name)
     {
         audio.connected = false;
     }

@@ -9,11 +9,11 @@ final class Audio151683TrackDataRunnable
     final TrackData trackData;
 
 
-    Audio151683TrackDataRunnable(Audio151683 a, AudioItem audioitem, TrackData trackdata)
+    Audio151683TrackDataRunnable(Audio151683 audio, AudioItem item, TrackData trackData)
     {
-        audio = a;
-        item = audioitem;
-        trackData = trackdata;
+        this.audio = audio;
+        this.item = item;
+        this.trackData = trackData;
     }
 
 

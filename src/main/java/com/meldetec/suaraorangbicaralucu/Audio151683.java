@@ -1144,7 +1144,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null) {
-                            item2.getType().isLiveStream();
                             pendingItem = item2;
                             showDialog(3);
                         }
@@ -1358,7 +1357,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastHtml = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastHtml;
             pendingItem =
                     (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1538,7 +1536,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService audioServiceBinder = audioService;
         // Cancelling the lookup and clearing the pending item keeps a late result from acting on a
         // destroyed activity.
         if (trackInfoTask != null) {
@@ -2078,6 +2075,5 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService currentService = audioService;
     }
 }

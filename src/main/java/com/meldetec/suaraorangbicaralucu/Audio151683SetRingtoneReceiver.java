@@ -15,9 +15,5 @@ public class Audio151683SetRingtoneReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // RINGTONE_SET and ERROR broadcasts both arrive here, but neither changes the screen or
         // shows a message.
-        String action = intent.getAction();
-        if (!"com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET".equals(action)) {
-            "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR".equals(action);
-        }
     }
 }

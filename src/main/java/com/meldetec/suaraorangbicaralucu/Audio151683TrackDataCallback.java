@@ -19,7 +19,6 @@ final class Audio151683TrackDataCallback implements TrackDataListener {
 
     @Override
     public final void onError(String html, int error) {
-        String msg = "onError: " + error + " for: " + html;
         // Only codes -3 and -1 store the html in lastHtml; every other code is dropped.
         switch (error) {
             case -3:

@@ -19,7 +19,6 @@ public class Audio151684AudioServiceReceiver extends BroadcastReceiver {
         if (this.activity.isPlayingPlaylist()) {
             if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-                intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE", 0);
                 // The STATE extra must be a PlaybackState constant name.
                 switch (PlaybackState.valueOf(stateName)) {
                     case Preparing:

@@ -97,7 +97,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean boundService;
     AudioCacheService cacheService;
-    boolean offlineMode;
+    boolean blinkVisible;
     /**
      * Created in the constructor, so posted runnables run on the activity's main thread.
      */
@@ -128,7 +128,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        offlineMode = false;
+        blinkVisible = false;
         handler = new Handler();
         rotation = -1;
         audioConnection = new Audio151683ServiceConnection(this);

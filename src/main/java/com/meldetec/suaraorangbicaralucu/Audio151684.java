@@ -96,7 +96,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean boundService;
     AudioCacheService cacheService;
-    boolean offlineMode;
+    boolean blinkVisible;
     /**
      * Created in the constructor, so posted runnables run on the activity's main thread.
      */
@@ -127,7 +127,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        offlineMode = false;
+        blinkVisible = false;
         handler = new Handler();
         rotation = -1;
         audioConnection = new Audio151684ServiceConnection(this);

@@ -1,7 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
 /**
- * Each run flips offlineMode. The time view is shown when the flag was true and hidden, keeping
+ * Each run flips blinkVisible. The time view is shown when the flag was true and hidden, keeping
  * its space, when false.
  */
 final class Audio151684BlinkRunnable implements Runnable {
@@ -13,19 +13,18 @@ final class Audio151684BlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = false;
+        boolean nextVisible = false;
         // With no time view, the flag is not toggled either.
         if (this.activity.currentTimeView != null) {
-            if (this.activity.offlineMode) {
+            if (this.activity.blinkVisible) {
                 this.activity.currentTimeView.setVisibility(0);
             } else {
                 this.activity.currentTimeView.setVisibility(4);
             }
-            Audio151684 audio151684Activity = this.activity;
-            if (!this.activity.offlineMode) {
-                z = true;
+            if (!this.activity.blinkVisible) {
+                nextVisible = true;
             }
-            audio151684Activity.offlineMode = z;
+            this.activity.blinkVisible = nextVisible;
         }
     }
 }

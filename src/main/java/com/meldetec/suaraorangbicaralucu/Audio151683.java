@@ -1650,7 +1650,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         ScrollView scrollView;
-        Runnable scrollRunnable;
+        Runnable runnable;
         super.onPrepareDialog(id, dialog);
         // Each section's heading, divider and text are hidden together when its value is null or
         // empty.
@@ -1787,8 +1787,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollRunnable = new Audio151683ScrollRunnable(this, scrollView);
-                            scrollView.post(scrollRunnable);
+                            runnable = new Audio151683ScrollRunnable(this, scrollView);
+                            scrollView.post(runnable);
                         }
                     }
                 } else {
@@ -1842,8 +1842,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                scrollRunnable = new Audio151683TrackInfoRunnable(this, backup);
-                                handler.post(scrollRunnable);
+                                runnable = new Audio151683TrackInfoRunnable(this, backup);
+                                handler.post(runnable);
                             }
                         }
                     } else {
@@ -1853,8 +1853,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if (handler != null) {
-                scrollRunnable = new Audio151683TrackInfoErrorRunnable(this);
-                handler.post(scrollRunnable);
+                runnable = new Audio151683TrackInfoErrorRunnable(this);
+                handler.post(runnable);
             }
         }
     }

@@ -1645,7 +1645,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         ScrollView scrollView;
-        Runnable scrollRunnable;
+        Runnable runnable;
         super.onPrepareDialog(id, dialog);
         // Each section's heading, divider and text are hidden together when its value is null or
         // empty.
@@ -1782,8 +1782,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollRunnable = new Audio151684ScrollRunnable(this, scrollView);
-                            scrollView.post(scrollRunnable);
+                            runnable = new Audio151684ScrollRunnable(this, scrollView);
+                            scrollView.post(runnable);
                         }
                     }
                 } else {
@@ -1837,8 +1837,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                scrollRunnable = new Audio151684TrackInfoRunnable(this, backup);
-                                handler.post(scrollRunnable);
+                                runnable = new Audio151684TrackInfoRunnable(this, backup);
+                                handler.post(runnable);
                             }
                         }
                     } else {
@@ -1848,8 +1848,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if (handler != null) {
-                scrollRunnable = new Audio151684TrackInfoErrorRunnable(this);
-                handler.post(scrollRunnable);
+                runnable = new Audio151684TrackInfoErrorRunnable(this);
+                handler.post(runnable);
             }
         }
     }

@@ -1880,9 +1880,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         }
-        MenuItem item2 = menu.findItem(R.id.repeat_mode);
-        if (item2 != null) {
-            SubMenu subMenu = item2.getSubMenu();
+        MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+        if (repeatItem != null) {
+            SubMenu subMenu = repeatItem.getSubMenu();
             if (subMenu != null) {
                 repeatMode = getRepeatMode();
                 int modeToCheck;

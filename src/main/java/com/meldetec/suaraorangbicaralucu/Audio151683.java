@@ -1395,11 +1395,11 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 PlaylistExpander expander = new PlaylistExpander(this);
                 String folderPath = "Audio151683/playlist_618461_417767_151683";
                 expander = expander.setName(folderPath);
-                int fileResId2 = R.array.Audio151683_track_files;
+                int filesResId = R.array.Audio151683_track_files;
                 int titlesResId = R.array.Audio151683_track_titles;
                 int descriptionsResId = R.array.Audio151683_track_descriptions;
                 int typesResId = R.array.Audio151683_track_types;
-                expander = expander.setResources(this, fileResId2, titlesResId, descriptionsResId, typesResId);
+                expander = expander.setResources(this, filesResId, titlesResId, descriptionsResId, typesResId);
                 playlist =
                         expander.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();

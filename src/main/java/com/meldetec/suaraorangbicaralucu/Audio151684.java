@@ -1390,11 +1390,11 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 PlaylistExpander expander = new PlaylistExpander(this);
                 String folderPath = "Audio151684/playlist_618461_417767_151684";
                 expander = expander.setName(folderPath);
-                int fileResId2 = R.array.Audio151684_track_files;
+                int filesResId = R.array.Audio151684_track_files;
                 int titlesResId = R.array.Audio151684_track_titles;
                 int descriptionsResId = R.array.Audio151684_track_descriptions;
                 int typesResId = R.array.Audio151684_track_types;
-                expander = expander.setResources(this, fileResId2, titlesResId, descriptionsResId, typesResId);
+                expander = expander.setResources(this, filesResId, titlesResId, descriptionsResId, typesResId);
                 playlist =
                         expander.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();

@@ -97,7 +97,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean boundService;
     AudioCacheService cacheService;
-    boolean offlineMode;
+    boolean blinkVisible;
     /**
      * Created in the constructor, so posted runnables run on the activity's main thread.
      */
@@ -128,7 +128,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        offlineMode = false;
+        blinkVisible = false;
         handler = new Handler();
         rotation = -1;
         audioConnection = new Audio151683ServiceConnection(this);
@@ -292,14 +292,13 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             // then the flag stays set, so a later refresh can act on it.
             if (pendingSelection) {
                 if (playlist != null && audioService != null) {
-                    boolean playlistChanged = false;
-                    playlistChanged = playlist.matches(audioService.getPlaylist());
+                    boolean samePlaylist = playlist.matches(audioService.getPlaylist());
                     // Starts the first track when the service is stopped, or when it is paused on
                     // a playlist other than this one. A track paused in this playlist is left
                     // alone.
                     if (audioService.isStopped()) {
                         playTrack(0);
-                    } else if (audioService.isPaused() && !playlistChanged) {
+                    } else if (audioService.isPaused() && !samePlaylist) {
                         playTrack(0);
                     }
                     pendingSelection = false;
@@ -1145,7 +1144,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null) {
-                            item2.getType().isLiveStream();
                             pendingItem = item2;
                             showDialog(3);
                         }
@@ -1208,8 +1206,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // service holds.
                 case 16: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1220,8 +1218,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1236,8 +1234,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     boolean pendingChanges = false;
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
@@ -1359,7 +1357,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastHtml = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastHtml;
             pendingItem =
                     (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1381,7 +1378,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         // With no manager work active, an expandable playlist is loaded from its saved file.
         // Otherwise the playlist is built straight from the resource arrays and shown at once.
         // While the manager is busy, its broadcasts deliver the playlist later.
-        if (!Audio151683_PlaylistManager.isActive(this)) {
+        if (!Audio151683_PlaylistManager.isLoading(this)) {
             int resId = R.array.Audio151683_track_types;
             int fileResId = R.array.Audio151683_track_files;
             playlistExpandable = Playlist.isExpandable(this, resId, fileResId);
@@ -1398,11 +1395,11 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 PlaylistExpander expander = new PlaylistExpander(this);
                 String folderPath = "Audio151683/playlist_618461_417767_151683";
                 expander = expander.setName(folderPath);
-                int fileResId2 = R.array.Audio151683_track_files;
+                int filesResId = R.array.Audio151683_track_files;
                 int titlesResId = R.array.Audio151683_track_titles;
                 int descriptionsResId = R.array.Audio151683_track_descriptions;
                 int typesResId = R.array.Audio151683_track_types;
-                expander = expander.setResources(this, fileResId2, titlesResId, descriptionsResId, typesResId);
+                expander = expander.setResources(this, filesResId, titlesResId, descriptionsResId, typesResId);
                 playlist =
                         expander.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
@@ -1539,7 +1536,6 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService audioServiceBinder = audioService;
         // Cancelling the lookup and clearing the pending item keeps a late result from acting on a
         // destroyed activity.
         if (trackInfoTask != null) {
@@ -1654,7 +1650,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         ScrollView scrollView;
-        Runnable scrollRunnable;
+        Runnable runnable;
         super.onPrepareDialog(id, dialog);
         // Each section's heading, divider and text are hidden together when its value is null or
         // empty.
@@ -1791,8 +1787,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollRunnable = new Audio151683ScrollRunnable(this, scrollView);
-                            scrollView.post(scrollRunnable);
+                            runnable = new Audio151683ScrollRunnable(this, scrollView);
+                            scrollView.post(runnable);
                         }
                     }
                 } else {
@@ -1846,8 +1842,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                scrollRunnable = new Audio151683TrackInfoRunnable(this, backup);
-                                handler.post(scrollRunnable);
+                                runnable = new Audio151683TrackInfoRunnable(this, backup);
+                                handler.post(runnable);
                             }
                         }
                     } else {
@@ -1857,8 +1853,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if (handler != null) {
-                scrollRunnable = new Audio151683TrackInfoErrorRunnable(this);
-                handler.post(scrollRunnable);
+                runnable = new Audio151683TrackInfoErrorRunnable(this);
+                handler.post(runnable);
             }
         }
     }
@@ -1884,9 +1880,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         }
-        MenuItem item2 = menu.findItem(R.id.repeat_mode);
-        if (item2 != null) {
-            SubMenu subMenu = item2.getSubMenu();
+        MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+        if (repeatItem != null) {
+            SubMenu subMenu = repeatItem.getSubMenu();
             if (subMenu != null) {
                 repeatMode = getRepeatMode();
                 int modeToCheck;
@@ -1920,7 +1916,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         // status reloads the file with the 24-hour limit.
         if (playlistExpandable) {
             LifecycleHelper.onRestart();
-            PlaylistStatus status = Audio151683_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio151683_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -2079,6 +2075,5 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService currentService = audioService;
     }
 }

@@ -96,7 +96,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     AudioService audioService;
     boolean boundService;
     AudioCacheService cacheService;
-    boolean offlineMode;
+    boolean blinkVisible;
     /**
      * Created in the constructor, so posted runnables run on the activity's main thread.
      */
@@ -127,7 +127,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         alarmEnabled = true;
         shareEnabled = true;
         shareMenuEnabled = true;
-        offlineMode = false;
+        blinkVisible = false;
         handler = new Handler();
         rotation = -1;
         audioConnection = new Audio151684ServiceConnection(this);
@@ -291,14 +291,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
             // then the flag stays set, so a later refresh can act on it.
             if (pendingSelection) {
                 if (playlist != null && audioService != null) {
-                    boolean playlistChanged = false;
-                    playlistChanged = playlist.matches(audioService.getPlaylist());
+                    boolean samePlaylist = playlist.matches(audioService.getPlaylist());
                     // Starts the first track when the service is stopped, or when it is paused on
                     // a playlist other than this one. A track paused in this playlist is left
                     // alone.
                     if (audioService.isStopped()) {
                         playTrack(0);
-                    } else if (audioService.isPaused() && !playlistChanged) {
+                    } else if (audioService.isPaused() && !samePlaylist) {
                         playTrack(0);
                     }
                     pendingSelection = false;
@@ -320,7 +319,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
      * reference, so only the TrackData.empty() instance itself skips the metadata branch. With a
      * song title, the dialog title becomes the item title, a blank line, then the song title.
      */
-    static void applyPlayResult(Audio151684 audio, AudioItem item, TrackData trackData) {
+    static void applyTrackData(Audio151684 audio, AudioItem item, TrackData trackData) {
         if (trackData != null && trackData != TrackData.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (trackData.getSongTitle().length() > 0) {
@@ -553,7 +552,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static void postTrackInfo(Audio151684 audio, AudioItem item, TrackData trackData) {
+    static void postTrackInfoFor(Audio151684 audio, AudioItem item, TrackData trackData) {
         audio.postTrackInfo(item, trackData);
     }
 
@@ -655,7 +654,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    static int updateTrackInfoViews(Audio151684 audio) {
+    static int resetTrackInfoScrollY(Audio151684 audio) {
         audio.trackInfoScrollY = 0;
         return 0;
     }
@@ -955,18 +954,18 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         startService(intent);
     }
 
-    static void showPausedState(Audio151684 audio) {
+    static void startProgressTimer(Audio151684 audio) {
         if (audio.progressHelper != null) {
             audio.progressHelper.start();
         }
     }
 
-    static void updateControls(Audio151684 audio) {
+    static void updateIndicators(Audio151684 audio) {
         audio.updateShuffleIndicator(audio.getPlaylistMode());
         audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
-    static void playPendingSelection(Audio151684 audio) {
+    static void playFirstTrack(Audio151684 audio) {
         audio.playTrack(0);
     }
 
@@ -975,7 +974,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioCacheStore resetCacheState(Audio151684 audio) {
+    static AudioCacheStore clearPendingTask(Audio151684 audio) {
         audio.pendingTask = null;
         return null;
     }
@@ -1140,7 +1139,6 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem item2 = playlist.getItem(idx);
                         if (item2 != null) {
-                            item2.getType().isLiveStream();
                             pendingItem = item2;
                             showDialog(3);
                         }
@@ -1203,8 +1201,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 // service holds.
                 case 16: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1215,8 +1213,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 17: {
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1231,8 +1229,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     boolean pendingChanges = false;
                     if (audioService != null && playlist != null) {
-                        boolean playlistChanged = playlist.matches(audioService.getPlaylist());
-                        if (playlistChanged && playlist.isCurrentIndex(idx)) {
+                        boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+                        if (samePlaylist && playlist.isCurrentIndex(idx)) {
                             audioService.syncPlaylist();
                             audioService.setAutoPlay(false);
                             audioService.seekTo(0);
@@ -1354,7 +1352,6 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastHtml = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastHtml;
             pendingItem =
                     (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
@@ -1393,11 +1390,11 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 PlaylistExpander expander = new PlaylistExpander(this);
                 String folderPath = "Audio151684/playlist_618461_417767_151684";
                 expander = expander.setName(folderPath);
-                int fileResId2 = R.array.Audio151684_track_files;
+                int filesResId = R.array.Audio151684_track_files;
                 int titlesResId = R.array.Audio151684_track_titles;
                 int descriptionsResId = R.array.Audio151684_track_descriptions;
                 int typesResId = R.array.Audio151684_track_types;
-                expander = expander.setResources(this, fileResId2, titlesResId, descriptionsResId, typesResId);
+                expander = expander.setResources(this, filesResId, titlesResId, descriptionsResId, typesResId);
                 playlist =
                         expander.setBuildMode(PlaylistBuildMode.AUTOMATIC).setPlayMode(getPlaylistMode())
                                 .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
@@ -1534,7 +1531,6 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService audioServiceBinder = audioService;
         // Cancelling the lookup and clearing the pending item keeps a late result from acting on a
         // destroyed activity.
         if (trackInfoTask != null) {
@@ -1649,7 +1645,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
         ScrollView scrollView;
-        Runnable scrollRunnable;
+        Runnable runnable;
         super.onPrepareDialog(id, dialog);
         // Each section's heading, divider and text are hidden together when its value is null or
         // empty.
@@ -1786,8 +1782,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
-                            scrollRunnable = new Audio151684ScrollRunnable(this, scrollView);
-                            scrollView.post(scrollRunnable);
+                            runnable = new Audio151684ScrollRunnable(this, scrollView);
+                            scrollView.post(runnable);
                         }
                     }
                 } else {
@@ -1841,8 +1837,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                scrollRunnable = new Audio151684TrackInfoRunnable(this, backup);
-                                handler.post(scrollRunnable);
+                                runnable = new Audio151684TrackInfoRunnable(this, backup);
+                                handler.post(runnable);
                             }
                         }
                     } else {
@@ -1852,8 +1848,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if (handler != null) {
-                scrollRunnable = new Audio151684TrackInfoErrorRunnable(this);
-                handler.post(scrollRunnable);
+                runnable = new Audio151684TrackInfoErrorRunnable(this);
+                handler.post(runnable);
             }
         }
     }
@@ -1879,9 +1875,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         }
-        MenuItem item2 = menu.findItem(R.id.repeat_mode);
-        if (item2 != null) {
-            SubMenu subMenu = item2.getSubMenu();
+        MenuItem repeatItem = menu.findItem(R.id.repeat_mode);
+        if (repeatItem != null) {
+            SubMenu subMenu = repeatItem.getSubMenu();
             if (subMenu != null) {
                 repeatMode = getRepeatMode();
                 int modeToCheck;
@@ -2070,6 +2066,5 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService currentService = audioService;
     }
 }

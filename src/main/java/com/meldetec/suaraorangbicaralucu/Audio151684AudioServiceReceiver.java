@@ -19,7 +19,6 @@ public class Audio151684AudioServiceReceiver extends BroadcastReceiver {
         if (this.activity.isPlayingPlaylist()) {
             if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-                intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE", 0);
                 // The STATE extra must be a PlaybackState constant name.
                 switch (PlaybackState.valueOf(stateName)) {
                     case Preparing:
@@ -53,7 +52,7 @@ public class Audio151684AudioServiceReceiver extends BroadcastReceiver {
                         Audio151684.updatePlayButtonsFor(this.activity, false);
                         // Paused starts the progress timer. Playing stops it and relies on the
                         // updates scheduled by updateSeekBar.
-                        Audio151684.showPausedState(this.activity);
+                        Audio151684.startProgressTimer(this.activity);
                         break;
                     default:
                         break;

@@ -14,12 +14,11 @@ final class Audio151684TrackDataCallback implements TrackDataListener {
      */
     @Override
     public final void onResult(TrackData trackData) {
-        Audio151684.postTrackInfo(this.activity, this.item, trackData);
+        Audio151684.postTrackInfoFor(this.activity, this.item, trackData);
     }
 
     @Override
     public final void onError(String html, int error) {
-        String msg = "onError: " + error + " for: " + html;
         // Only codes -3 and -1 store the html in lastHtml; every other code is dropped.
         switch (error) {
             case -3:

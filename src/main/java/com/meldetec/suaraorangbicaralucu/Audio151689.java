@@ -57,7 +57,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     private Toast toast;
 
     AudioService audioService;
-    boolean serviceActive;
+    boolean cacheConnected;
     boolean serviceConnected;
     private boolean bindRequested;
 
@@ -96,7 +96,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmAllowed;
     private boolean shareAllowed;
     private boolean shareMenuEnabled;
-    boolean cacheEnabled;
+    boolean blinkVisible;
     private TextView trackTitleView;
     TextView timeCurrent;
     private TextView timeTotal;
@@ -135,7 +135,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         this.alarmAllowed = true;
         this.shareAllowed = true;
         this.shareMenuEnabled = true;
-        this.cacheEnabled = false;
+        this.blinkVisible = false;
         this.handler = new Handler();
         this.lastRotation = -1;
         this.playerConnection = new Audio151689ServiceConnection(this);

@@ -6,8 +6,8 @@ package com.meldetec.suaraorangbicaralucu;
  */
 final class Audio151689ProgressRunnable implements Runnable {
     final Audio151689 owner;
-    Audio151689ProgressRunnable(Audio151689 owner2) {
-        this.owner = owner2;
+    Audio151689ProgressRunnable(Audio151689 owner) {
+        this.owner = owner;
     }
     @Override
     public final void run() {

@@ -7,8 +7,8 @@ import android.widget.SeekBar;
  */
 final class Audio151689SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Audio151689 owner;
-    Audio151689SeekBarListener(Audio151689 owner2) {
-        this.owner = owner2;
+    Audio151689SeekBarListener(Audio151689 owner) {
+        this.owner = owner;
     }
     public final void onStartTrackingTouch(SeekBar seekBar) {
     }

@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 final class Audio151689ServiceConnection implements ServiceConnection {
     final Audio151689 owner;
-    Audio151689ServiceConnection(Audio151689 owner2) {
-        this.owner = owner2;
+    Audio151689ServiceConnection(Audio151689 owner) {
+        this.owner = owner;
     }
     /**
      * On bind, stores the service and reconciles this screen's playlist with whatever the service

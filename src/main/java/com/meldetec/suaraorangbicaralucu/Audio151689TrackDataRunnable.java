@@ -4,8 +4,8 @@ final class Audio151689TrackDataRunnable implements Runnable {
     final AudioItem audioItem;
     final TrackData trackData;
     final Audio151689 owner;
-    Audio151689TrackDataRunnable(Audio151689 owner2, AudioItem audioItem, TrackData trackData) {
-        this.owner = owner2;
+    Audio151689TrackDataRunnable(Audio151689 owner, AudioItem audioItem, TrackData trackData) {
+        this.owner = owner;
         this.audioItem = audioItem;
         this.trackData = trackData;
     }

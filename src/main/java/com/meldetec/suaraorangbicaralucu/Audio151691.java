@@ -77,7 +77,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     String trackInfoArtist;
     String trackInfoYear;
     String trackInfoShoutcast;
-    String trackInfoGenre;
+    String trackInfoDescription;
     int trackInfoScrollY;
     private Audio151691CacheSyncTask loadTask;
     AudioCacheStore backgroundTask;
@@ -1216,7 +1216,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             this.trackInfoArtist = bundle.getString("TrackInfoArtist");
             this.trackInfoYear = bundle.getString("TrackInfoYear");
             this.trackInfoShoutcast = bundle.getString("TrackInfoShoutcast");
-            this.trackInfoGenre = bundle.getString("TrackInfoDescription");
+            this.trackInfoDescription = bundle.getString("TrackInfoDescription");
             this.trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
             this.statusText = bundle.getString("StatusText");
             if (this.statusText != null) {
@@ -1616,7 +1616,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                 final View viewById9 = this.trackInfoView.findViewById(R.id.description_heading);
                 final View viewById10 = this.trackInfoView.findViewById(R.id.description_line);
                 final TextView textView6 = (TextView) this.trackInfoView.findViewById(R.id.description_text);
-                if (this.trackInfoGenre != null && this.trackInfoGenre.length() > 0) {
+                if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (viewById9 != null) {
                         viewById9.setVisibility(0);
                     }
@@ -1624,7 +1624,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         viewById10.setVisibility(0);
                     }
                     if (textView6 != null) {
-                        textView6.setText(this.trackInfoGenre);
+                        textView6.setText(this.trackInfoDescription);
                         textView6.setVisibility(0);
                         final ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
@@ -1823,7 +1823,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         bundle.putString("TrackInfoArtist", this.trackInfoArtist);
         bundle.putString("TrackInfoYear", this.trackInfoYear);
         bundle.putString("TrackInfoShoutcast", this.trackInfoShoutcast);
-        bundle.putString("TrackInfoDescription", this.trackInfoGenre);
+        bundle.putString("TrackInfoDescription", this.trackInfoDescription);
         bundle.putBoolean("StartProgressWhenActionReady", this.progressPending);
         bundle.putBoolean("NeedRefreshAction", this.needRefreshAction);
         bundle.putBoolean("PlaylistIsExpandable", this.playlistExpandable);
@@ -1970,7 +1970,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoGenre = item.getDescription();
+        activity.trackInfoDescription = item.getDescription();
     }
 
     // Fixed switches consulted by the receivers.
@@ -2043,7 +2043,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         return true;
     }
 
-    static int prepareTrackInfo(final Audio151691 activity) {
+    static int resetTrackInfoScrollY(final Audio151691 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
@@ -2052,7 +2052,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioItem clearTrackInfo(final Audio151691 activity) {
+    static AudioItem clearPendingItem(final Audio151691 activity) {
         activity.pendingItem = null;
         return null;
     }
@@ -2086,27 +2086,27 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.setTimeCurrent("0:00");
     }
 
-    static void resumeDisplay(final Audio151691 activity) {
+    static void startTimeBlink(final Audio151691 activity) {
         if (activity.timeUpdater != null) {
             activity.timeUpdater.start();
         }
     }
 
-    static void finishConnect(final Audio151691 activity) {
+    static void refreshModeIndicators(final Audio151691 activity) {
         activity.updateShuffleIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static void restoreSyncState(final Audio151691 activity) {
+    static void playFirstTrack(final Audio151691 activity) {
         activity.playTrack(0);
     }
 
-    static boolean applySync(final Audio151691 activity) {
+    static boolean clearSyncPending(final Audio151691 activity) {
         activity.syncPending = false;
         return false;
     }
 
-    static AudioCacheStore handleCacheDisconnect(final Audio151691 activity) {
+    static AudioCacheStore clearBackgroundTask(final Audio151691 activity) {
         activity.backgroundTask = null;
         return null;
     }

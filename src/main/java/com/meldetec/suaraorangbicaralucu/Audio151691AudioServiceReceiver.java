@@ -59,7 +59,7 @@ public class Audio151691AudioServiceReceiver extends BroadcastReceiver
                     }
                     case Paused: {
                         Audio151691.setPlayPauseButtons(this.activity, false);
-                        Audio151691.resumeDisplay(this.activity);
+                        Audio151691.startTimeBlink(this.activity);
                         break;
                     }
                     default: {

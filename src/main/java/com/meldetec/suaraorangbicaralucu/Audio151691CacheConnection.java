@@ -27,8 +27,8 @@ final class Audio151691CacheConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared before handleCacheDisconnect runs. cacheService keeps its reference.
+        // The flag is cleared before clearBackgroundTask runs. cacheService keeps its reference.
         activity.cacheConnected = false;
-        Audio151691.handleCacheDisconnect(activity);
+        Audio151691.clearBackgroundTask(activity);
     }
 }

@@ -23,7 +23,7 @@ final class Audio151691CancelTaskListener implements DialogInterface.OnCancelLis
             // dropped afterwards.
             activity.infoTask.cancel(true);
             Audio151691.resetInfoTask(activity);
-            Audio151691.clearTrackInfo(activity);
+            Audio151691.clearPendingItem(activity);
             activity.removeDialog(3);
         }
     }

@@ -39,7 +39,7 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist.setPlayMode(playMode);
                 Audio151691.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151691.refreshListOf(this.activity, this.activity.getListView());
-                Audio151691.finishConnect(this.activity);
+                Audio151691.refreshModeIndicators(this.activity);
                 this.activity.savePlaylist();
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
@@ -51,7 +51,7 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                 final Audio151691 activity1 = this.activity;
                 Audio151691.shouldHandleMissingSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingOurPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused) {
-                    Audio151691.resumeDisplay(this.activity);
+                    Audio151691.startTimeBlink(this.activity);
                 }
                 final Audio151691 activity2 = this.activity;
                 Audio151691.shouldTrackCache();
@@ -74,7 +74,7 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist.setPlayMode(playMode2);
                 Audio151691.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151691.refreshListOf(this.activity, this.activity.getListView());
-                Audio151691.finishConnect(this.activity);
+                Audio151691.refreshModeIndicators(this.activity);
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();

@@ -25,7 +25,7 @@ final class Audio151691ServiceConnection implements ServiceConnection {
         activity.updateSeekBar();
         // The display is resumed only for a paused service. Other states leave it as is.
         if (activity.audioService.getState() == PlaybackState.Paused) {
-            Audio151691.resumeDisplay(activity);
+            Audio151691.startTimeBlink(activity);
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist currentPlaylist = activity.audioService.getPlaylist();
@@ -46,12 +46,12 @@ final class Audio151691ServiceConnection implements ServiceConnection {
             // A pending first track plays only after the playlists are reconciled, with the flag
             // cleared before it plays.
             if (activity.syncPending) {
-                Audio151691.applySync(activity);
-                Audio151691.restoreSyncState(activity);
+                Audio151691.clearSyncPending(activity);
+                Audio151691.playFirstTrack(activity);
             }
         }
         // This runs even when the activity has no playlist.
-        Audio151691.finishConnect(activity);
+        Audio151691.refreshModeIndicators(activity);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class Audio151691TrackDataRunnable implements Runnable {
         // The loading dialog goes before the track-info dialog is shown.
         activity.removeDialog(3);
         Audio151691.applyTrackMetadata(activity, item, result);
-        Audio151691.prepareTrackInfo(activity);
+        Audio151691.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

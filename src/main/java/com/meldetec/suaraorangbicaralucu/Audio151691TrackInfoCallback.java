@@ -18,8 +18,8 @@ final class Audio151691TrackInfoCallback implements MetadataListener {
     public final void onMetadata(TrackMetadata meta) {
         // Removed first, so the loading dialog closes even when meta is null.
         audio.removeDialog(3);
-        // Clearing before the refill keeps no field from the previous track.
-        Audio151691.clearTrackInfo(audio);
+        // The pending item is cleared before the fields are filled.
+        Audio151691.clearPendingItem(audio);
         audio.trackInfoTitle = item.getTitle();
         if (meta != null) {
             audio.trackInfoArtist = meta.getArtist();
@@ -32,8 +32,8 @@ final class Audio151691TrackInfoCallback implements MetadataListener {
         }
         // Shoutcast is always empty here.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getDescription();
-        Audio151691.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio151691.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         Audio151691.resetInfoTask(audio);
         audio.showDialog(2);

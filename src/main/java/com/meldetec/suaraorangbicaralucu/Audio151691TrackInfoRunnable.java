@@ -18,7 +18,7 @@ final class Audio151691TrackInfoRunnable implements Runnable {
     public final void run() {
         // Path without metadata: title and description come from the item, the other fields are emptied.
         audio.removeDialog(3);
-        Audio151691.clearTrackInfo(audio);
+        Audio151691.clearPendingItem(audio);
         // Here the task is reset before the fields are set, unlike the metadata path.
         Audio151691.resetInfoTask(audio);
         audio.trackInfoTitle = item.getTitle();
@@ -26,8 +26,8 @@ final class Audio151691TrackInfoRunnable implements Runnable {
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoGenre = item.getDescription();
-        Audio151691.prepareTrackInfo(audio);
+        audio.trackInfoDescription = item.getDescription();
+        Audio151691.resetTrackInfoScrollY(audio);
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -21,8 +21,8 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 
 		}
 
-		boolean swi = NetworkUtil.isConnected();
-		boolean nwi = NetworkUtil.isAutoDownloadEnabled();
+		boolean online = NetworkUtil.isConnected();
+		boolean downloadAllowed = NetworkUtil.isAutoDownloadEnabled();
 
 		if (activity.audioService != null ) {
 
@@ -30,8 +30,8 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 
 			// The current item is only taken when the service plays this same playlist; otherwise
 			// AudioItem.empty() is what entries are matched against.
-			boolean isPlaying = activity.playlist.matches(activity.audioService.getPlaylist());
-			final AudioItem item = isPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
+			boolean ownPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+			final AudioItem item = ownPlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
 			// Cancelling stops the loop early, but changes already made to entries stay.
 			for (int i = 0; i < cnt && !isCancelled(); i++) {
@@ -41,7 +41,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 				if (e != null) {
 
 					String key = e.getUri();
-					boolean sel = e.matches(item);
+					boolean isCurrent = e.matches(item);
 
 					if ( activity.cacheService.containsItem(key) )  {
 
@@ -50,7 +50,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 						// a cached entry is dropped unless caching is on and its file is still there
 						if ( ci.isCached() ) {
 
-							if ( !swi || !activity.hasCachedFile(key) ) {
+							if ( !online || !activity.hasCachedFile(key) ) {
 
 								activity.cacheService.setItemComplete(key, false);
 
@@ -64,7 +64,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 
                     	// A queued entry is downloaded only with auto-download on and a cacheable
                     	// item that is not a live stream.
-                    	if ( nwi && cs == CacheState.QUEUED ) {
+                    	if ( downloadAllowed && cs == CacheState.QUEUED ) {
 
 							if ( e.isCacheable() ) {
 
@@ -78,7 +78,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 							
 							// An entry still marked playing or streaming is set to stopped unless
 							// it is the current item of this playlist.
-							if ( !isPlaying || !sel ) {
+							if ( !ownPlaylist || !isCurrent ) {
 								
 								activity.cacheService.setItemStatus(key, CacheState.STOPPED);
 								requiresUpdate = true;
@@ -91,7 +91,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 
 					// The current item takes the service state, streaming or playing or paused.
 					// When the service is neither playing nor paused, the state is left alone.
-					if ( isPlaying && sel ) {
+					if ( ownPlaylist && isCurrent ) {
 
 					    if ( activity.audioService.isPlaying() ) {
 
@@ -132,7 +132,7 @@ final class Audio151691CacheSyncTask extends AsyncTask {
 
 					if ( activity.cacheService.containsItem(key) && activity.cacheService.getItem(key).isCached() ) {
 
-						if ( !swi || !activity.hasCachedFile(key) ) {
+						if ( !online || !activity.hasCachedFile(key) ) {
 
 							activity.cacheService.setItemComplete(key, false);
 							requiresUpdate = true;

@@ -13,7 +13,5 @@ public class Audio151689AudioCacheServiceReceiver extends BroadcastReceiver
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final Audio151689 activity = this.activity;
-        Audio151689.shouldTrackCache();
     }
 }

@@ -24,7 +24,6 @@ public class Audio151689AudioServiceReceiver extends BroadcastReceiver
         if (this.activity.isPlayingOurPlaylist()) {
             if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
                 final String state = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-                intent.getIntExtra("com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE", 0);
                 // valueOf throws for a missing or unknown state name.
                 switch (PlaybackState.valueOf(state)) {
                     case Preparing: {
@@ -50,8 +49,6 @@ public class Audio151689AudioServiceReceiver extends BroadcastReceiver
                         break;
                     }
                     case Playing: {
-                        final Audio151689 activity = this.activity;
-                        Audio151689.shouldRefreshOnPlay();
                         this.activity.updateSeekBar();
                         Audio151689.setPlayPauseButtons(this.activity, true);
                         Audio151689.stopTimeBlink(this.activity);
@@ -80,14 +77,8 @@ public class Audio151689AudioServiceReceiver extends BroadcastReceiver
                     this.activity.seekBar.setProgress(intExtra);
                     this.activity.setTimeCurrent(Audio151689.formatTime(intExtra));
                 }
-                else {
-                    final Audio151689 activity = this.activity;
-                    Audio151689.shouldHandleMissingSeekBar();
-                }
             }
             else if ("com.meldetec.suaraorangbicaralucu.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                final Audio151689 activity2 = this.activity;
-                Audio151689.shouldShowNowPlaying();
                 // Empty text becomes no_track. While stopped, non-empty text is blanked unless the
                 // title already shows no_track.
                 String s = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.NOW_PLAYING_TEXT");

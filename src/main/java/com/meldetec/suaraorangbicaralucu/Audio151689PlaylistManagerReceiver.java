@@ -45,16 +45,10 @@ public class Audio151689PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151689 activity = this.activity;
-                Audio151689.shouldRefreshOnPlay();
                 this.activity.updateSeekBar();
-                final Audio151689 activity1 = this.activity;
-                Audio151689.shouldHandleMissingSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingOurPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused) {
                     Audio151689.startTimeBlink(this.activity);
                 }
-                final Audio151689 activity2 = this.activity;
-                Audio151689.shouldTrackCache();
             }
         }
         else if ("com.meldetec.suaraorangbicaralucu.Audio151689.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -79,8 +73,6 @@ public class Audio151689PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151689 activity = this.activity;
-                Audio151689.shouldTrackCache();
             }
             // The progress is hidden even when no playlist came back.
             this.activity.hideProgress();

@@ -45,16 +45,10 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151691 activity = this.activity;
-                Audio151691.shouldRefreshOnPlay();
                 this.activity.updateSeekBar();
-                final Audio151691 activity1 = this.activity;
-                Audio151691.shouldHandleMissingSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingOurPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused) {
                     Audio151691.startTimeBlink(this.activity);
                 }
-                final Audio151691 activity2 = this.activity;
-                Audio151691.shouldTrackCache();
             }
         }
         else if ("com.meldetec.suaraorangbicaralucu.Audio151691.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -79,8 +73,6 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151691 activity = this.activity;
-                Audio151691.shouldTrackCache();
             }
             // The progress is hidden even when no playlist came back.
             this.activity.hideProgress();

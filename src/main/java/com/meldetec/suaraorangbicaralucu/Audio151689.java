@@ -1039,7 +1039,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem b3 = this.playlist.getItem(n);
                         if (b3 != null) {
-                            b3.getType().isLiveStream();
                             this.pendingItem = b3;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // fetch for pendingItem.
@@ -1207,7 +1206,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             b = this.showingTrackInfo;
             this.lastHtml = bundle.getString("LastBad7Html");
-            final String message = "got mLastBad7Html: " + this.lastHtml;
             this.pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
                 b = true;
@@ -1375,7 +1373,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -1920,7 +1917,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
 
     // Entry points used by the receivers and helper classes of this package.

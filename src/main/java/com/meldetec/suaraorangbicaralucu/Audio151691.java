@@ -1038,7 +1038,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem b3 = this.playlist.getItem(n);
                         if (b3 != null) {
-                            b3.getType().isLiveStream();
                             this.pendingItem = b3;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // fetch for pendingItem.
@@ -1206,7 +1205,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             b = this.showingTrackInfo;
             this.lastHtml = bundle.getString("LastBad7Html");
-            final String message = "got mLastBad7Html: " + this.lastHtml;
             this.pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
                 b = true;
@@ -1374,7 +1372,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -1919,7 +1916,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
 
     // Entry points used by the receivers and helper classes of this package.

@@ -1655,7 +1655,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         this.pendingItem = pendingItem;
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151689TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
-                        fetchTask.execute(new String[] { pendingItem.getUri() });
+                        fetchTask.execute(pendingItem.getUri());
                     }
                     else {
                         this.fetchTrackInfo(pendingItem, TrackData.empty());
@@ -1689,7 +1689,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     else {
                         final UrlTrackInfoTask urlTrackInfoTask = new UrlTrackInfoTask(infoCallback);
                         this.infoTask = urlTrackInfoTask;
-                        urlTrackInfoTask.execute(new String[] { pendingItem.getUri() });
+                        urlTrackInfoTask.execute(pendingItem.getUri());
                     }
                 }
             }

@@ -1654,7 +1654,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         this.pendingItem = pendingItem;
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151691TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
-                        fetchTask.execute(new String[] { pendingItem.getUri() });
+                        fetchTask.execute(pendingItem.getUri());
                     }
                     else {
                         this.fetchTrackInfo(pendingItem, TrackData.empty());
@@ -1688,7 +1688,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                     else {
                         final UrlTrackInfoTask urlTrackInfoTask = new UrlTrackInfoTask(infoCallback);
                         this.infoTask = urlTrackInfoTask;
-                        urlTrackInfoTask.execute(new String[] { pendingItem.getUri() });
+                        urlTrackInfoTask.execute(pendingItem.getUri());
                     }
                 }
             }

@@ -496,8 +496,8 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             // idle on a different playlist. syncPending is then cleared whether or not playback
             // started.
             if (this.syncPending && this.playlist != null && this.audioService != null) {
-                final int n = this.playlist.matches(this.audioService.getPlaylist()) ? 1 : 0;
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && n == 0)) {
+                final boolean sameAsService = this.playlist.matches(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !sameAsService)) {
                     this.playTrack(0);
                 }
                 this.syncPending = false;
@@ -1969,7 +1969,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoDescription = item.getDescription();
     }
 
-    // Fixed switches consulted by the receivers.
     static boolean shouldRefreshOnPlay() {
         return true;
     }

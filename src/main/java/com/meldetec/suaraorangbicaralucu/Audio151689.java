@@ -57,7 +57,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     private Toast toast;
 
     AudioService audioService;
-    boolean serviceActive;
+    boolean cacheConnected;
     boolean serviceConnected;
     private boolean bindRequested;
 
@@ -96,7 +96,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmAllowed;
     private boolean shareAllowed;
     private boolean shareMenuEnabled;
-    boolean cacheEnabled;
+    boolean blinkVisible;
     private TextView trackTitleView;
     TextView timeCurrent;
     private TextView timeTotal;
@@ -135,7 +135,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         this.alarmAllowed = true;
         this.shareAllowed = true;
         this.shareMenuEnabled = true;
-        this.cacheEnabled = false;
+        this.blinkVisible = false;
         this.handler = new Handler();
         this.lastRotation = -1;
         this.playerConnection = new Audio151689ServiceConnection(this);
@@ -497,8 +497,8 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             // idle on a different playlist. syncPending is then cleared whether or not playback
             // started.
             if (this.syncPending && this.playlist != null && this.audioService != null) {
-                final int n = this.playlist.matches(this.audioService.getPlaylist()) ? 1 : 0;
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && n == 0)) {
+                final boolean sameAsService = this.playlist.matches(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !sameAsService)) {
                     this.playTrack(0);
                 }
                 this.syncPending = false;
@@ -620,26 +620,26 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
      * found, not a live stream, and ringtone only on a phone. The work is done by
      * SetRingtoneService.
      */
-    private void setRingtone(final int n, final int n2) {
+    private void setRingtone(final int index, final int type) {
         final String externalStorageState = Environment.getExternalStorageState();
         if ("mounted".equals(externalStorageState)) {
             if (this.playlist != null) {
-                AudioItem b = null;
-                if (this.playlist.isValidIndex(n)) {
-                    b = this.playlist.getItem(n);
+                AudioItem item = null;
+                if (this.playlist.isValidIndex(index)) {
+                    item = this.playlist.getItem(index);
                 }
-                if (b != null) {
-                    if (b.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeLabel(n2)), 1).show();
+                if (item != null) {
+                    if (item.getType().isLiveStream()) {
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeLabel(type)), 1).show();
                     }
-                    else if (!this.isNotVoiceDevice() && n2 == 1) {
+                    else if (!this.isNotVoiceDevice() && type == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
                     }
                     else {
                         final Intent intent = new Intent(this, SetRingtoneService.class);
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", b);
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", n2);
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", type);
                         this.startService(intent);
                     }
                 }
@@ -652,7 +652,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             }
         }
         else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeLabel(n2)), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeLabel(type)), 1).show();
         }
     }
 
@@ -1039,7 +1039,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem b3 = this.playlist.getItem(n);
                         if (b3 != null) {
-                            b3.getType().isLiveStream();
                             this.pendingItem = b3;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // fetch for pendingItem.
@@ -1207,7 +1206,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             b = this.showingTrackInfo;
             this.lastHtml = bundle.getString("LastBad7Html");
-            final String message = "got mLastBad7Html: " + this.lastHtml;
             this.pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
                 b = true;
@@ -1375,7 +1373,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -1658,7 +1655,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                         this.pendingItem = pendingItem;
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151689TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
-                        fetchTask.execute(new String[] { pendingItem.getUri() });
+                        fetchTask.execute(pendingItem.getUri());
                     }
                     else {
                         this.fetchTrackInfo(pendingItem, TrackData.empty());
@@ -1692,7 +1689,7 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
                     else {
                         final UrlTrackInfoTask urlTrackInfoTask = new UrlTrackInfoTask(infoCallback);
                         this.infoTask = urlTrackInfoTask;
-                        urlTrackInfoTask.execute(new String[] { pendingItem.getUri() });
+                        urlTrackInfoTask.execute(pendingItem.getUri());
                     }
                 }
             }
@@ -1920,7 +1917,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
 
     // Entry points used by the receivers and helper classes of this package.
@@ -1974,7 +1970,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoDescription = item.getDescription();
     }
 
-    // Fixed switches consulted by the receivers.
     static boolean shouldRefreshOnPlay() {
         return true;
     }

@@ -77,7 +77,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     String trackInfoArtist;
     String trackInfoYear;
     String trackInfoShoutcast;
-    String trackInfoGenre;
+    String trackInfoDescription;
     int trackInfoScrollY;
     private Audio151691CacheSyncTask loadTask;
     AudioCacheStore backgroundTask;
@@ -496,8 +496,8 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             // idle on a different playlist. syncPending is then cleared whether or not playback
             // started.
             if (this.syncPending && this.playlist != null && this.audioService != null) {
-                final int n = this.playlist.matches(this.audioService.getPlaylist()) ? 1 : 0;
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && n == 0)) {
+                final boolean sameAsService = this.playlist.matches(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !sameAsService)) {
                     this.playTrack(0);
                 }
                 this.syncPending = false;
@@ -619,26 +619,26 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
      * found, not a live stream, and ringtone only on a phone. The work is done by
      * SetRingtoneService.
      */
-    private void setRingtone(final int n, final int n2) {
+    private void setRingtone(final int index, final int type) {
         final String externalStorageState = Environment.getExternalStorageState();
         if ("mounted".equals(externalStorageState)) {
             if (this.playlist != null) {
-                AudioItem b = null;
-                if (this.playlist.isValidIndex(n)) {
-                    b = this.playlist.getItem(n);
+                AudioItem item = null;
+                if (this.playlist.isValidIndex(index)) {
+                    item = this.playlist.getItem(index);
                 }
-                if (b != null) {
-                    if (b.getType().isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeLabel(n2)), 1).show();
+                if (item != null) {
+                    if (item.getType().isLiveStream()) {
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeLabel(type)), 1).show();
                     }
-                    else if (!this.isNotVoiceDevice() && n2 == 1) {
+                    else if (!this.isNotVoiceDevice() && type == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
                     }
                     else {
                         final Intent intent = new Intent(this, SetRingtoneService.class);
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", b);
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_ITEM", item);
                         intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
-                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", n2);
+                        intent.putExtra("com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_TYPE", type);
                         this.startService(intent);
                     }
                 }
@@ -651,7 +651,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             }
         }
         else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeLabel(n2)), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeLabel(type)), 1).show();
         }
     }
 
@@ -1038,7 +1038,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         final AudioItem b3 = this.playlist.getItem(n);
                         if (b3 != null) {
-                            b3.getType().isLiveStream();
                             this.pendingItem = b3;
                             // Dialog 3 is the progress dialog. Its onPrepareDialog starts the
                             // fetch for pendingItem.
@@ -1206,7 +1205,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             b = this.showingTrackInfo;
             this.lastHtml = bundle.getString("LastBad7Html");
-            final String message = "got mLastBad7Html: " + this.lastHtml;
             this.pendingItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingItem != null) {
                 b = true;
@@ -1216,7 +1214,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
             this.trackInfoArtist = bundle.getString("TrackInfoArtist");
             this.trackInfoYear = bundle.getString("TrackInfoYear");
             this.trackInfoShoutcast = bundle.getString("TrackInfoShoutcast");
-            this.trackInfoGenre = bundle.getString("TrackInfoDescription");
+            this.trackInfoDescription = bundle.getString("TrackInfoDescription");
             this.trackInfoScrollY = bundle.getInt("TrackInfoScrollY", 0);
             this.statusText = bundle.getString("StatusText");
             if (this.statusText != null) {
@@ -1374,7 +1372,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService audioService = this.audioService;
         if (this.infoTask != null) {
             this.infoTask.cancel(true);
             this.infoTask = null;
@@ -1616,7 +1613,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                 final View viewById9 = this.trackInfoView.findViewById(R.id.description_heading);
                 final View viewById10 = this.trackInfoView.findViewById(R.id.description_line);
                 final TextView textView6 = (TextView) this.trackInfoView.findViewById(R.id.description_text);
-                if (this.trackInfoGenre != null && this.trackInfoGenre.length() > 0) {
+                if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (viewById9 != null) {
                         viewById9.setVisibility(0);
                     }
@@ -1624,7 +1621,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         viewById10.setVisibility(0);
                     }
                     if (textView6 != null) {
-                        textView6.setText(this.trackInfoGenre);
+                        textView6.setText(this.trackInfoDescription);
                         textView6.setVisibility(0);
                         final ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
@@ -1657,7 +1654,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                         this.pendingItem = pendingItem;
                         final MetadataFetchTask fetchTask = new MetadataFetchTask(new Audio151691TrackDataCallback(this, pendingItem));
                         this.infoTask = fetchTask;
-                        fetchTask.execute(new String[] { pendingItem.getUri() });
+                        fetchTask.execute(pendingItem.getUri());
                     }
                     else {
                         this.fetchTrackInfo(pendingItem, TrackData.empty());
@@ -1691,7 +1688,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
                     else {
                         final UrlTrackInfoTask urlTrackInfoTask = new UrlTrackInfoTask(infoCallback);
                         this.infoTask = urlTrackInfoTask;
-                        urlTrackInfoTask.execute(new String[] { pendingItem.getUri() });
+                        urlTrackInfoTask.execute(pendingItem.getUri());
                     }
                 }
             }
@@ -1823,7 +1820,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         bundle.putString("TrackInfoArtist", this.trackInfoArtist);
         bundle.putString("TrackInfoYear", this.trackInfoYear);
         bundle.putString("TrackInfoShoutcast", this.trackInfoShoutcast);
-        bundle.putString("TrackInfoDescription", this.trackInfoGenre);
+        bundle.putString("TrackInfoDescription", this.trackInfoDescription);
         bundle.putBoolean("StartProgressWhenActionReady", this.progressPending);
         bundle.putBoolean("NeedRefreshAction", this.needRefreshAction);
         bundle.putBoolean("PlaylistIsExpandable", this.playlistExpandable);
@@ -1919,7 +1916,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService audioService = this.audioService;
     }
 
     // Entry points used by the receivers and helper classes of this package.
@@ -1970,10 +1966,9 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoGenre = item.getDescription();
+        activity.trackInfoDescription = item.getDescription();
     }
 
-    // Fixed switches consulted by the receivers.
     static boolean shouldRefreshOnPlay() {
         return true;
     }
@@ -2043,7 +2038,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         return true;
     }
 
-    static int prepareTrackInfo(final Audio151691 activity) {
+    static int resetTrackInfoScrollY(final Audio151691 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
     }
@@ -2052,7 +2047,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static AudioItem clearTrackInfo(final Audio151691 activity) {
+    static AudioItem clearPendingItem(final Audio151691 activity) {
         activity.pendingItem = null;
         return null;
     }
@@ -2086,27 +2081,27 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.setTimeCurrent("0:00");
     }
 
-    static void resumeDisplay(final Audio151691 activity) {
+    static void startTimeBlink(final Audio151691 activity) {
         if (activity.timeUpdater != null) {
             activity.timeUpdater.start();
         }
     }
 
-    static void finishConnect(final Audio151691 activity) {
+    static void refreshModeIndicators(final Audio151691 activity) {
         activity.updateShuffleIndicator(activity.getPlaylistMode());
         activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
-    static void restoreSyncState(final Audio151691 activity) {
+    static void playFirstTrack(final Audio151691 activity) {
         activity.playTrack(0);
     }
 
-    static boolean applySync(final Audio151691 activity) {
+    static boolean clearSyncPending(final Audio151691 activity) {
         activity.syncPending = false;
         return false;
     }
 
-    static AudioCacheStore handleCacheDisconnect(final Audio151691 activity) {
+    static AudioCacheStore clearBackgroundTask(final Audio151691 activity) {
         activity.backgroundTask = null;
         return null;
     }

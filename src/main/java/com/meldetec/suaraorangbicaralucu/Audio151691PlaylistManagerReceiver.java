@@ -39,22 +39,16 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist.setPlayMode(playMode);
                 Audio151691.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151691.refreshListOf(this.activity, this.activity.getListView());
-                Audio151691.finishConnect(this.activity);
+                Audio151691.refreshModeIndicators(this.activity);
                 this.activity.savePlaylist();
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151691 activity = this.activity;
-                Audio151691.shouldRefreshOnPlay();
                 this.activity.updateSeekBar();
-                final Audio151691 activity1 = this.activity;
-                Audio151691.shouldHandleMissingSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlayingOurPlaylist() && this.activity.audioService.getState() == PlaybackState.Paused) {
-                    Audio151691.resumeDisplay(this.activity);
+                    Audio151691.startTimeBlink(this.activity);
                 }
-                final Audio151691 activity2 = this.activity;
-                Audio151691.shouldTrackCache();
             }
         }
         else if ("com.meldetec.suaraorangbicaralucu.Audio151691.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -74,13 +68,11 @@ public class Audio151691PlaylistManagerReceiver extends BroadcastReceiver
                 this.activity.playlist.setPlayMode(playMode2);
                 Audio151691.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio151691.refreshListOf(this.activity, this.activity.getListView());
-                Audio151691.finishConnect(this.activity);
+                Audio151691.refreshModeIndicators(this.activity);
                 if (n != 0) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
                     this.activity.audioService.syncPlaylist();
                 }
-                final Audio151691 activity = this.activity;
-                Audio151691.shouldTrackCache();
             }
             // The progress is hidden even when no playlist came back.
             this.activity.hideProgress();

@@ -71,9 +71,9 @@ public class Audio151693 extends SherlockListActivity
     private static final String CURRENT_TIME              = "0:00";
 
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
-    static boolean                playbackMode         = true;
+    static boolean                autoPlayEnabled         = true;
 
-    private Audio151693CacheSyncTask        metadataTask;
+    private Audio151693CacheSyncTask        cacheSyncTask;
     private View                  trackInfoView;
     int                           scrollPosition;
     String                        infoArtist;
@@ -110,7 +110,7 @@ public class Audio151693 extends SherlockListActivity
     int                           themeId                 = -1;
 
     Playlist                      playlist;
-    AudioCacheStore               audioTask;
+    AudioCacheStore               cacheStore;
     private PlayerType                    playerType              = PlayerType.STREAM;
     private Toast                         toast                   = null;
     AudioService                          audioService;
@@ -260,7 +260,7 @@ public class Audio151693 extends SherlockListActivity
     }
 
     void resetCacheState() {
-        audioTask = null;
+        cacheStore = null;
     }
 
     /**
@@ -2168,9 +2168,9 @@ public class Audio151693 extends SherlockListActivity
         if (playlistIsExpandable && !Audio151693_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (metadataTask != null) {
-            metadataTask.cancel(true);
-            metadataTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
         // bind again.

@@ -33,13 +33,13 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 				Playlist p = activity.audioService.getPlaylist();
 
 				// A service with no playlist, or an empty one, takes the activity's playlist and
-				// the current playback mode.
+				// the auto-play flag.
 				if ( p == null || p.size() == 0 ) {
 
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.syncPlaylist();
 
-					activity.audioService.setAutoPlay(Audio151693.playbackMode);
+					activity.audioService.setAutoPlay(Audio151693.autoPlayEnabled);
 
 				} else {
 
@@ -50,7 +50,7 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 						activity.playlist = p;
 
 						activity.audioService.syncPlaylist();
-						activity.audioService.setAutoPlay(Audio151693.playbackMode);
+						activity.audioService.setAutoPlay(Audio151693.autoPlayEnabled);
 
 						PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 

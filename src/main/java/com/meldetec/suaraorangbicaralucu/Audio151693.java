@@ -93,7 +93,7 @@ public class Audio151693 extends SherlockListActivity
     TrackInfoTask                 infoTask;
     boolean                       trackInfoVisible;
     /**
-     * Volatile so a write from another thread is visible to isNewHtml. It survives recreation
+     * Volatile so a write from another thread is visible to isNewUrl. It survives recreation
      * through the saved-instance bundle.
      */
     volatile String               failedUrl;
@@ -232,18 +232,18 @@ public class Audio151693 extends SherlockListActivity
     /**
      * Null never counts as new. A value equal to failedUrl is treated as already seen.
      */
-    boolean isNewHtml(String html) {
-        return html != null && !html.equals(failedUrl);
+    boolean isNewUrl(String url) {
+        return url != null && !url.equals(failedUrl);
     }
 
     /**
      * The next track info dialog opens scrolled to the top.
      */
-    void refreshTrackInfo() {
+    void resetTrackInfoScroll() {
         scrollPosition = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingItem() {
         pendingItem = null;
     }
 
@@ -487,7 +487,7 @@ public class Audio151693 extends SherlockListActivity
         progressBar = (SeekBar) findViewById(R.id.seekbar);
         if (progressBar == null) return;
 
-        if (audioService == null || !isSeekEnabled()) {
+        if (audioService == null || !isPlaylistActive()) {
             progressBar.setEnabled(false);
             return;
         }
@@ -559,7 +559,7 @@ public class Audio151693 extends SherlockListActivity
         }
     }
 
-    void onActivityResumed() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getShuffleMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -812,7 +812,7 @@ public class Audio151693 extends SherlockListActivity
             } else if (id == R.id.prev) {
                 // When the service is not on this playlist, prev/next only move the local
                 // selection and redraw the list; playback does not start.
-                if (isSeekEnabled()) {
+                if (isPlaylistActive()) {
                     Intent intent = new Intent(audioService.getPreviousAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -827,7 +827,7 @@ public class Audio151693 extends SherlockListActivity
                             Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
-                if (isSeekEnabled()) {
+                if (isPlaylistActive()) {
                     Intent intent = new Intent(audioService.getNextAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -878,7 +878,7 @@ public class Audio151693 extends SherlockListActivity
      * play button shows, so exactly one of them is visible.
      */
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean playing = isPlaying && isSeekEnabled();
+        boolean playing = isPlaying && isPlaylistActive();
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -901,7 +901,7 @@ public class Audio151693 extends SherlockListActivity
         }
     }
 
-    final boolean isSeekEnabled() {
+    final boolean isPlaylistActive() {
         return audioService != null && playlist != null
                 && playlist.matches(audioService.getPlaylist());
     }
@@ -1610,7 +1610,7 @@ public class Audio151693 extends SherlockListActivity
                 // Live streams go to MetadataFetchTask, unless the URI equals failedUrl. In that
                 // case empty info is applied at once and nothing is fetched.
                 if (first.getType().isLiveStream()) {
-                    if (isNewHtml(first.getUri())) {
+                    if (isNewUrl(first.getUri())) {
                         this.pendingItem = first;
                         Audio151693TrackDataCallback listener = new Audio151693TrackDataCallback(this,
                                 first);

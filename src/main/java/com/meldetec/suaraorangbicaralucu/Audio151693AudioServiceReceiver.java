@@ -20,7 +20,7 @@ public class Audio151693AudioServiceReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (activity.isSeekEnabled()) {
+        if (activity.isPlaylistActive()) {
             if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
                 String state = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
                 intent.getIntExtra(

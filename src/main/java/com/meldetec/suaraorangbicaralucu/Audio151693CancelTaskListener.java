@@ -15,7 +15,7 @@ final class Audio151693CancelTaskListener implements DialogInterface.OnCancelLis
 			if ( activity.infoTask != null ) {
 				activity.infoTask.cancel(true);
 				activity.releaseInfoTask();
-				activity.clearTrackInfo();
+				activity.clearPendingItem();
 				activity.removeDialog(3);
 			}
 		}

@@ -42,7 +42,7 @@ public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayMode(shuffle);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.refreshList(activity.getListView());
-                activity.onActivityResumed();
+                activity.updateModeIndicators();
                 // The loaded list is saved again right after it is applied.
                 activity.savePlaylist();
                 if (startPlaylist) {
@@ -52,7 +52,7 @@ public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
                 }
                 activity.updateSeekBar();
                 if (activity.audioService != null
-                        && activity.isSeekEnabled()
+                        && activity.isPlaylistActive()
                         && activity.audioService
                         .getState() == PlaybackState.Paused) {
                     activity.showPausedState();
@@ -82,7 +82,7 @@ public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.playlist.setPlayMode(shuffle);
                 activity.syncServicePlaylist(activity.playlist);
                 activity.refreshList(activity.getListView());
-                activity.onActivityResumed();
+                activity.updateModeIndicators();
                 if (startPlaylist) {
                     activity.audioService
                             .setPlaylist(activity.playlist);

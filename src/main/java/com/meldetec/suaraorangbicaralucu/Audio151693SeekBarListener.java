@@ -14,7 +14,7 @@ final class Audio151693SeekBarListener implements SeekBar.OnSeekBarChangeListene
     	// Only user drags act, and nothing happens before the service binds. When seeking is
     	// disabled, the time label still follows the thumb.
     	if ( fromUser && activity.audioService != null ) {
-    		if ( activity.isSeekEnabled() ) {
+    		if ( activity.isPlaylistActive() ) {
 				activity.audioService.seekTo(progress);
     		}
     		activity.setTimeText(TimeFormatter.format(progress));

@@ -72,7 +72,7 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 
 			}
 
-			activity.onActivityResumed();
+			activity.updateModeIndicators();
 
 		}
 

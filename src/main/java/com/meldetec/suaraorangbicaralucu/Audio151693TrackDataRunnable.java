@@ -17,12 +17,12 @@ final class Audio151693TrackDataRunnable implements Runnable {
 	@Override
 	public final void run() {
 
-		// Metadata is applied and the info refreshed before dialog 2 opens, so it shows current
+		// Metadata is applied and the scroll reset before dialog 2 opens, so it shows current
 		// values.
 		activity.removeDialog(3);
 
 		activity.applyMetadata(item, metadata);
-		activity.refreshTrackInfo();
+		activity.resetTrackInfoScroll();
 
 		activity.trackInfoVisible = true;
 

@@ -12,7 +12,7 @@ final class Audio151693TrackInfoCallback implements MetadataListener {
 
 		activity.removeDialog(3);
 
-		activity.clearTrackInfo();
+		activity.clearPendingItem();
 
 		activity.infoTitle = item.getTitle();
 
@@ -35,7 +35,7 @@ final class Audio151693TrackInfoCallback implements MetadataListener {
 		activity.infoComment = "";
 		activity.infoDetails = item.getDescription();
 
-		activity.refreshTrackInfo();
+		activity.resetTrackInfoScroll();
 
 		activity.trackInfoVisible = true;
 

@@ -19,7 +19,7 @@ final class Audio151693TrackInfoRunnable implements Runnable {
 		// Shows only what the item itself holds: title and details, with every other field blank.
 		activity.removeDialog(3);
 
-		activity.clearTrackInfo();
+		activity.clearPendingItem();
 		activity.releaseInfoTask();
 
 		activity.infoTitle = item.getTitle();
@@ -31,7 +31,7 @@ final class Audio151693TrackInfoRunnable implements Runnable {
 		activity.infoComment = "";
 		activity.infoDetails = item.getDescription();
 
-		activity.refreshTrackInfo();
+		activity.resetTrackInfoScroll();
 
 		activity.trackInfoVisible = true;
 

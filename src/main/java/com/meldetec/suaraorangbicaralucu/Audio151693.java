@@ -967,8 +967,7 @@ public class Audio151693 extends SherlockListActivity
         }
         updateRepeatIndicator(repeatMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1056,8 +1055,7 @@ public class Audio151693 extends SherlockListActivity
         }
         updateShuffleIndicator(shuffleMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1139,7 +1137,7 @@ public class Audio151693 extends SherlockListActivity
             stub.setLayoutResource(R.layout.music_controls);
             // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout
             // instead of taking a new one.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated != null) {
                 TextView text = (TextView) inflated.findViewById(R.id.track_title);
@@ -1206,7 +1204,6 @@ public class Audio151693 extends SherlockListActivity
         if (state != null) {
             trackInfoVisible = state.getBoolean("ShowingTrackInfo");
             failedUrl = state.getString("LastBad7Html");
-            String debug = "got mLastBad7Html: " + failedUrl;
             pendingItem = (AudioItem) state.getParcelable("GettingTrackInfo");
             infoTitle = state.getString("TrackInfoTitle");
             infoAlbum = state.getString("TrackInfoAlbum");
@@ -1411,7 +1408,6 @@ public class Audio151693 extends SherlockListActivity
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1693,8 +1689,7 @@ public class Audio151693 extends SherlockListActivity
         boolean handled;
         int position = item.getItemId();
         if (position != -1) {
-            final int offset = trackOffset;
-            position += offset;
+            position += trackOffset;
             switch (item.getGroupId()) {
                 case 1:
                     if (ringtoneEnabled) {
@@ -1718,11 +1713,10 @@ public class Audio151693 extends SherlockListActivity
                             AudioItem audioItem = this.playlist
                                     .getItem(position);
                             if (audioItem != null) {
-                                Context context = this;
                                 String itemTitle = buildItemTitle(audioItem);
                                 String share = itemTitle;
                                 if (itemTitle.length() == 0) {
-                                    share = context
+                                    share = this
                                             .getString(
                                                     R.string.listening_to,
                                                     UiHelper.getAppName(
@@ -1753,7 +1747,6 @@ public class Audio151693 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null) {
-                            theItem.getType().isLiveStream();
                             pendingItem = theItem;
                             showDialog(3);
                         }
@@ -2201,6 +2194,5 @@ public class Audio151693 extends SherlockListActivity
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = audioService;
     }
 }

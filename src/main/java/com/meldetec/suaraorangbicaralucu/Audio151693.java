@@ -1601,31 +1601,31 @@ public class Audio151693 extends SherlockListActivity
                 }
             }
         } else if (id == 3) {
-            AudioItem first = this.pendingItem;
-            if (first != null) {
+            AudioItem item = this.pendingItem;
+            if (item != null) {
                 // Live streams go to MetadataFetchTask, unless the URI equals failedUrl. In that
                 // case empty info is applied at once and nothing is fetched.
-                if (first.getType().isLiveStream()) {
-                    if (isNewUrl(first.getUri())) {
-                        this.pendingItem = first;
+                if (item.getType().isLiveStream()) {
+                    if (isNewUrl(item.getUri())) {
+                        this.pendingItem = item;
                         Audio151693TrackDataCallback listener = new Audio151693TrackDataCallback(this,
-                                first);
+                                item);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
                         this.infoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     } else {
-                        onMetadataReceived(first, TrackData.empty());
+                        onMetadataReceived(item, TrackData.empty());
                     }
                 } else {
-                    this.pendingItem = first;
+                    this.pendingItem = item;
                     Audio151693TrackInfoCallback callback = new Audio151693TrackInfoCallback(this,
-                            first);
-                    if (first.isAsset()) {
+                            item);
+                    if (item.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
                         infoTask = metadataTask;
                         try {
-                            String filePath = first.getUri();
+                            String filePath = item.getUri();
                             String directory = playlist != null ? playlist.getName()
                                     : "Audio151693/playlist_618461_417767_151693";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
@@ -1642,7 +1642,7 @@ public class Audio151693 extends SherlockListActivity
                             pendingItem = null;
                             if (handler != null) {
                                 handler.post(new Audio151693TrackInfoRunnable(this,
-                                        first));
+                                        item));
                             }
                         }
                     } else {
@@ -1650,7 +1650,7 @@ public class Audio151693 extends SherlockListActivity
                         // the URI.
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         infoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     }
                 }
             } else if (handler != null) {
@@ -1846,7 +1846,7 @@ public class Audio151693 extends SherlockListActivity
                     break;
                 case 18:
                     if (audioService != null && this.playlist != null) {
-                        boolean changedScroll = false;
+                        boolean progressReset = false;
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
@@ -1859,12 +1859,12 @@ public class Audio151693 extends SherlockListActivity
                                 cacheService.setItemProgress(
                                         this.playlist.getTrackUri(position), 0);
                             }
-                            changedScroll = true;
+                            progressReset = true;
                         } else if (cacheService != null) {
                             cacheService.setItemProgress(this.playlist.getTrackUri(position), 0);
-                            changedScroll = true;
+                            progressReset = true;
                         }
-                        if (changedScroll) {
+                        if (progressReset) {
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();

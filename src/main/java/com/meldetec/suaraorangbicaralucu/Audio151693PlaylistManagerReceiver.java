@@ -12,8 +12,8 @@ import android.content.Intent;
 public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
     final Audio151693 activity;
 
-    public Audio151693PlaylistManagerReceiver(Audio151693 audio151693) {
-        activity = audio151693;
+    public Audio151693PlaylistManagerReceiver(Audio151693 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -23,12 +23,12 @@ final class Audio151693SeekBarListener implements SeekBar.OnSeekBarChangeListene
     }
     
 	@Override
-	public final void onStartTrackingTouch(SeekBar arg0) {
+	public final void onStartTrackingTouch(SeekBar seekBar) {
 		
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar arg0) {
+	public final void onStopTrackingTouch(SeekBar seekBar) {
 		
 	}
 	

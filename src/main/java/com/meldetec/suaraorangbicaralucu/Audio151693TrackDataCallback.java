@@ -16,17 +16,13 @@ final class Audio151693TrackDataCallback implements TrackDataListener {
     @Override
 	public final void onError(String url, int errorCode) {
 
-            String errS = "onError: " + String.valueOf(errorCode)
-                    + " for: " + String.valueOf(url);
-
             // Only codes -3 and -1 store the URL as failedUrl; every other code is ignored.
             switch ( errorCode ) {
                     case -3:
                     case -1:
                             {
 
-                            Audio151693 ma = activity;
-                            ma.failedUrl = url;
+                            activity.failedUrl = url;
 
                     }
                             break;

@@ -21,8 +21,8 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 		}
 
-		boolean swi = NetworkUtil.isConnected();
-		boolean nwi = NetworkUtil.isAutoDownloadEnabled();
+		boolean connected = NetworkUtil.isConnected();
+		boolean autoDownload = NetworkUtil.isAutoDownloadEnabled();
 
 		if (activity.audioService != null ) {
 
@@ -30,27 +30,27 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 			// The current item is only taken when the service plays this same playlist; otherwise
 			// AudioItem.empty() is what entries are matched against.
-			boolean isPlaying = activity.playlist.matches(activity.audioService.getPlaylist());
-			final AudioItem item = isPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
+			boolean playlistActive = activity.playlist.matches(activity.audioService.getPlaylist());
+			final AudioItem item = playlistActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
 			// Cancelling stops the loop early, but changes already made to entries stay.
 			for (int i = 0; i < cnt && !isCancelled(); i++) {
 
-				final AudioItem e = activity.playlist.getItem(i);
+				final AudioItem entry = activity.playlist.getItem(i);
 
-				if (e != null) {
+				if (entry != null) {
 
-					String key = e.getUri();
-					boolean sel = e.matches(item);
+					String key = entry.getUri();
+					boolean isCurrent = entry.matches(item);
 
 					if ( activity.cacheService.containsItem(key) )  {
 
-                        CacheItem ci = activity.cacheService.getItem(key);
+                        CacheItem cacheItem = activity.cacheService.getItem(key);
                         
-						// a cached entry is dropped unless caching is on and its file is still there
-						if ( ci.isCached() ) {
+						// a cached entry is dropped unless online and its file is still there
+						if ( cacheItem.isCached() ) {
 
-							if ( !swi || !activity.hasCachedFile(key) ) {
+							if ( !connected || !activity.hasCachedFile(key) ) {
 
 								activity.cacheService.setItemComplete(key, false);
 
@@ -60,25 +60,25 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 						}
 
-                    	final CacheState cs = ci.getState();
+                    	final CacheState state = cacheItem.getState();
 
                     	// A queued entry is downloaded only with auto-download on and a cacheable
                     	// item that is not a live stream.
-                    	if ( nwi && cs == CacheState.QUEUED ) {
+                    	if ( autoDownload && state == CacheState.QUEUED ) {
 
-							if ( e.isCacheable() ) {
+							if ( entry.isCacheable() ) {
 
-								if ( !e.getType().isLiveStream() ) {
-									activity.cacheService.downloadAudio(e.getUri(), false, false);
+								if ( !entry.getType().isLiveStream() ) {
+									activity.cacheService.downloadAudio(entry.getUri(), false, false);
 								}
 
 							}
 
-						} else if ( cs == CacheState.PLAYING ||  cs == CacheState.STREAMING ) {
+						} else if ( state == CacheState.PLAYING ||  state == CacheState.STREAMING ) {
 							
 							// An entry still marked playing or streaming is set to stopped unless
 							// it is the current item of this playlist.
-							if ( !isPlaying || !sel ) {
+							if ( !playlistActive || !isCurrent ) {
 								
 								activity.cacheService.setItemStatus(key, CacheState.STOPPED);
 								requiresUpdate = true;
@@ -91,7 +91,7 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 					// The current item takes the service state, streaming or playing or paused.
 					// When the service is neither playing nor paused, the state is left alone.
-					if ( isPlaying && sel ) {
+					if ( playlistActive && isCurrent ) {
 
 					    if ( activity.audioService.isPlaying() ) {
 
@@ -124,15 +124,15 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 			for (int i = 0; i < cnt && !isCancelled(); i++) {
 
-				final AudioItem e = activity.playlist.getItem(i);
+				final AudioItem entry = activity.playlist.getItem(i);
 
-				if (e != null) {
+				if (entry != null) {
 
-					String key = e.getUri();
+					String key = entry.getUri();
 
 					if ( activity.cacheService.containsItem(key) && activity.cacheService.getItem(key).isCached() ) {
 
-						if ( !swi || !activity.hasCachedFile(key) ) {
+						if ( !connected || !activity.hasCachedFile(key) ) {
 
 							activity.cacheService.setItemComplete(key, false);
 							requiresUpdate = true;
@@ -166,10 +166,10 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 			// Touches the adapter only if the pass changed an entry.
 			if ( requiresUpdate ) {
 
-				BaseAdapter pa = (BaseAdapter)activity.getListAdapter();
+				BaseAdapter adapter = (BaseAdapter)activity.getListAdapter();
 
-				if ( pa != null ) {
-					pa.notifyDataSetChanged();
+				if ( adapter != null ) {
+					adapter.notifyDataSetChanged();
 				}
 
 			}

@@ -30,11 +30,11 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 
 			if ( activity.playlist != null && activity.audioService != null ) {
 
-				Playlist p = activity.audioService.getPlaylist();
+				Playlist servicePlaylist = activity.audioService.getPlaylist();
 
 				// A service with no playlist, or an empty one, takes the activity's playlist and
 				// the auto-play flag.
-				if ( p == null || p.size() == 0 ) {
+				if ( servicePlaylist == null || servicePlaylist.size() == 0 ) {
 
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.syncPlaylist();
@@ -45,9 +45,9 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 
 					// An equivalent playlist already in the service replaces the activity's copy,
 					// so both hold the same object. A non-equivalent one leaves both unchanged.
-					if ( activity.playlist.matches(p) ) {
+					if ( activity.playlist.matches(servicePlaylist) ) {
 
-						activity.playlist = p;
+						activity.playlist = servicePlaylist;
 
 						activity.audioService.syncPlaylist();
 						activity.audioService.setAutoPlay(Audio151693.autoPlayEnabled);
@@ -55,7 +55,7 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 						PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 
 						if ( adapter != null ) {
-								adapter.setPlaylist(p);
+								adapter.setPlaylist(servicePlaylist);
 						}
 
 					}

@@ -71,9 +71,9 @@ public class Audio151693 extends SherlockListActivity
     private static final String CURRENT_TIME              = "0:00";
 
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
-    static boolean                playbackMode         = true;
+    static boolean                autoPlayEnabled         = true;
 
-    private Audio151693CacheSyncTask        metadataTask;
+    private Audio151693CacheSyncTask        cacheSyncTask;
     private View                  trackInfoView;
     int                           scrollPosition;
     String                        infoArtist;
@@ -93,7 +93,7 @@ public class Audio151693 extends SherlockListActivity
     TrackInfoTask                 infoTask;
     boolean                       trackInfoVisible;
     /**
-     * Volatile so a write from another thread is visible to isNewHtml. It survives recreation
+     * Volatile so a write from another thread is visible to isNewUrl. It survives recreation
      * through the saved-instance bundle.
      */
     volatile String               failedUrl;
@@ -110,7 +110,7 @@ public class Audio151693 extends SherlockListActivity
     int                           themeId                 = -1;
 
     Playlist                      playlist;
-    AudioCacheStore               audioTask;
+    AudioCacheStore               cacheStore;
     private PlayerType                    playerType              = PlayerType.STREAM;
     private Toast                         toast                   = null;
     AudioService                          audioService;
@@ -232,18 +232,18 @@ public class Audio151693 extends SherlockListActivity
     /**
      * Null never counts as new. A value equal to failedUrl is treated as already seen.
      */
-    boolean isNewHtml(String html) {
-        return html != null && !html.equals(failedUrl);
+    boolean isNewUrl(String url) {
+        return url != null && !url.equals(failedUrl);
     }
 
     /**
      * The next track info dialog opens scrolled to the top.
      */
-    void refreshTrackInfo() {
+    void resetTrackInfoScroll() {
         scrollPosition = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingItem() {
         pendingItem = null;
     }
 
@@ -260,7 +260,7 @@ public class Audio151693 extends SherlockListActivity
     }
 
     void resetCacheState() {
-        audioTask = null;
+        cacheStore = null;
     }
 
     /**
@@ -487,7 +487,7 @@ public class Audio151693 extends SherlockListActivity
         progressBar = (SeekBar) findViewById(R.id.seekbar);
         if (progressBar == null) return;
 
-        if (audioService == null || !isSeekEnabled()) {
+        if (audioService == null || !isPlaylistActive()) {
             progressBar.setEnabled(false);
             return;
         }
@@ -559,7 +559,7 @@ public class Audio151693 extends SherlockListActivity
         }
     }
 
-    void onActivityResumed() {
+    void updateModeIndicators() {
         updateShuffleIndicator(getShuffleMode());
         updateRepeatIndicator(getRepeatMode());
     }
@@ -812,7 +812,7 @@ public class Audio151693 extends SherlockListActivity
             } else if (id == R.id.prev) {
                 // When the service is not on this playlist, prev/next only move the local
                 // selection and redraw the list; playback does not start.
-                if (isSeekEnabled()) {
+                if (isPlaylistActive()) {
                     Intent intent = new Intent(audioService.getPreviousAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -827,7 +827,7 @@ public class Audio151693 extends SherlockListActivity
                             Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
-                if (isSeekEnabled()) {
+                if (isPlaylistActive()) {
                     Intent intent = new Intent(audioService.getNextAction(), null,
                             this, audioService.getClass());
                     startService(intent);
@@ -878,7 +878,7 @@ public class Audio151693 extends SherlockListActivity
      * play button shows, so exactly one of them is visible.
      */
     void updatePlayPauseButtons(boolean isPlaying) {
-        boolean playing = isPlaying && isSeekEnabled();
+        boolean playing = isPlaying && isPlaylistActive();
         if (playButton == null) {
             playButton = (ImageButton) findViewById(R.id.play);
         }
@@ -901,7 +901,7 @@ public class Audio151693 extends SherlockListActivity
         }
     }
 
-    final boolean isSeekEnabled() {
+    final boolean isPlaylistActive() {
         return audioService != null && playlist != null
                 && playlist.matches(audioService.getPlaylist());
     }
@@ -967,8 +967,7 @@ public class Audio151693 extends SherlockListActivity
         }
         updateRepeatIndicator(repeatMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1056,8 +1055,7 @@ public class Audio151693 extends SherlockListActivity
         }
         updateShuffleIndicator(shuffleMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1139,7 +1137,7 @@ public class Audio151693 extends SherlockListActivity
             stub.setLayoutResource(R.layout.music_controls);
             // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout
             // instead of taking a new one.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated != null) {
                 TextView text = (TextView) inflated.findViewById(R.id.track_title);
@@ -1206,7 +1204,6 @@ public class Audio151693 extends SherlockListActivity
         if (state != null) {
             trackInfoVisible = state.getBoolean("ShowingTrackInfo");
             failedUrl = state.getString("LastBad7Html");
-            String debug = "got mLastBad7Html: " + failedUrl;
             pendingItem = (AudioItem) state.getParcelable("GettingTrackInfo");
             infoTitle = state.getString("TrackInfoTitle");
             infoAlbum = state.getString("TrackInfoAlbum");
@@ -1411,7 +1408,6 @@ public class Audio151693 extends SherlockListActivity
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1605,31 +1601,31 @@ public class Audio151693 extends SherlockListActivity
                 }
             }
         } else if (id == 3) {
-            AudioItem first = this.pendingItem;
-            if (first != null) {
+            AudioItem item = this.pendingItem;
+            if (item != null) {
                 // Live streams go to MetadataFetchTask, unless the URI equals failedUrl. In that
                 // case empty info is applied at once and nothing is fetched.
-                if (first.getType().isLiveStream()) {
-                    if (isNewHtml(first.getUri())) {
-                        this.pendingItem = first;
+                if (item.getType().isLiveStream()) {
+                    if (isNewUrl(item.getUri())) {
+                        this.pendingItem = item;
                         Audio151693TrackDataCallback listener = new Audio151693TrackDataCallback(this,
-                                first);
+                                item);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
                         this.infoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     } else {
-                        onMetadataReceived(first, TrackData.empty());
+                        onMetadataReceived(item, TrackData.empty());
                     }
                 } else {
-                    this.pendingItem = first;
+                    this.pendingItem = item;
                     Audio151693TrackInfoCallback callback = new Audio151693TrackInfoCallback(this,
-                            first);
-                    if (first.isAsset()) {
+                            item);
+                    if (item.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
                         infoTask = metadataTask;
                         try {
-                            String filePath = first.getUri();
+                            String filePath = item.getUri();
                             String directory = playlist != null ? playlist.getName()
                                     : "Audio151693/playlist_618461_417767_151693";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
@@ -1646,7 +1642,7 @@ public class Audio151693 extends SherlockListActivity
                             pendingItem = null;
                             if (handler != null) {
                                 handler.post(new Audio151693TrackInfoRunnable(this,
-                                        first));
+                                        item));
                             }
                         }
                     } else {
@@ -1654,7 +1650,7 @@ public class Audio151693 extends SherlockListActivity
                         // the URI.
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         infoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     }
                 }
             } else if (handler != null) {
@@ -1693,8 +1689,7 @@ public class Audio151693 extends SherlockListActivity
         boolean handled;
         int position = item.getItemId();
         if (position != -1) {
-            final int offset = trackOffset;
-            position += offset;
+            position += trackOffset;
             switch (item.getGroupId()) {
                 case 1:
                     if (ringtoneEnabled) {
@@ -1718,11 +1713,10 @@ public class Audio151693 extends SherlockListActivity
                             AudioItem audioItem = this.playlist
                                     .getItem(position);
                             if (audioItem != null) {
-                                Context context = this;
                                 String itemTitle = buildItemTitle(audioItem);
                                 String share = itemTitle;
                                 if (itemTitle.length() == 0) {
-                                    share = context
+                                    share = this
                                             .getString(
                                                     R.string.listening_to,
                                                     UiHelper.getAppName(
@@ -1753,7 +1747,6 @@ public class Audio151693 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null) {
-                            theItem.getType().isLiveStream();
                             pendingItem = theItem;
                             showDialog(3);
                         }
@@ -1853,7 +1846,7 @@ public class Audio151693 extends SherlockListActivity
                     break;
                 case 18:
                     if (audioService != null && this.playlist != null) {
-                        boolean changedScroll = false;
+                        boolean progressReset = false;
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
@@ -1866,12 +1859,12 @@ public class Audio151693 extends SherlockListActivity
                                 cacheService.setItemProgress(
                                         this.playlist.getTrackUri(position), 0);
                             }
-                            changedScroll = true;
+                            progressReset = true;
                         } else if (cacheService != null) {
                             cacheService.setItemProgress(this.playlist.getTrackUri(position), 0);
-                            changedScroll = true;
+                            progressReset = true;
                         }
-                        if (changedScroll) {
+                        if (progressReset) {
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -2168,9 +2161,9 @@ public class Audio151693 extends SherlockListActivity
         if (playlistIsExpandable && !Audio151693_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (metadataTask != null) {
-            metadataTask.cancel(true);
-            metadataTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
         // bind again.
@@ -2201,6 +2194,5 @@ public class Audio151693 extends SherlockListActivity
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = audioService;
     }
 }

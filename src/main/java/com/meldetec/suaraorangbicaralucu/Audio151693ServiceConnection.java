@@ -30,32 +30,32 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 
 			if ( activity.playlist != null && activity.audioService != null ) {
 
-				Playlist p = activity.audioService.getPlaylist();
+				Playlist servicePlaylist = activity.audioService.getPlaylist();
 
 				// A service with no playlist, or an empty one, takes the activity's playlist and
-				// the current playback mode.
-				if ( p == null || p.size() == 0 ) {
+				// the auto-play flag.
+				if ( servicePlaylist == null || servicePlaylist.size() == 0 ) {
 
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.syncPlaylist();
 
-					activity.audioService.setAutoPlay(Audio151693.playbackMode);
+					activity.audioService.setAutoPlay(Audio151693.autoPlayEnabled);
 
 				} else {
 
 					// An equivalent playlist already in the service replaces the activity's copy,
 					// so both hold the same object. A non-equivalent one leaves both unchanged.
-					if ( activity.playlist.matches(p) ) {
+					if ( activity.playlist.matches(servicePlaylist) ) {
 
-						activity.playlist = p;
+						activity.playlist = servicePlaylist;
 
 						activity.audioService.syncPlaylist();
-						activity.audioService.setAutoPlay(Audio151693.playbackMode);
+						activity.audioService.setAutoPlay(Audio151693.autoPlayEnabled);
 
 						PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
 
 						if ( adapter != null ) {
-								adapter.setPlaylist(p);
+								adapter.setPlaylist(servicePlaylist);
 						}
 
 					}
@@ -72,7 +72,7 @@ final class Audio151693ServiceConnection implements ServiceConnection {
 
 			}
 
-			activity.onActivityResumed();
+			activity.updateModeIndicators();
 
 		}
 

@@ -73,7 +73,7 @@ public class Audio151682 extends SherlockListActivity
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
     static boolean                autoPlayEnabled         = true;
 
-    private Audio151682CacheSyncTask        metadataTask;
+    private Audio151682CacheSyncTask        cacheSyncTask;
     private View                  trackInfoView;
     int                           trackInfoScrollY;
     String                        trackInfoArtist;
@@ -110,7 +110,7 @@ public class Audio151682 extends SherlockListActivity
     int                           themeId                 = -1;
 
     Playlist                      playlist;
-    AudioCacheStore               audioTask;
+    AudioCacheStore               cacheStore;
     private PlayerType                    playerType              = PlayerType.STREAM;
     private Toast                         toast                   = null;
     AudioService                          audioService;
@@ -131,7 +131,7 @@ public class Audio151682 extends SherlockListActivity
     private boolean               alarmEnabled             = true;
     private boolean               shareEnabled             = true;
     private boolean               shareMenuEnabled         = true;
-    boolean                       restoreScrollPending;
+    boolean                       playFirstTrackPending;
 
     TextView                              currentTimeText;
     private TextView              totalTimeText;
@@ -139,7 +139,7 @@ public class Audio151682 extends SherlockListActivity
     SeekBar                               seekBar;
     private ImageView             albumArtView;
     private ImageButton           playButton, pauseButton;
-    boolean ready = false;
+    boolean showTimeNext = false;
 
 
     /**
@@ -377,7 +377,7 @@ public class Audio151682 extends SherlockListActivity
             getListView().setSelectionFromTop(listIndex, listTop);
         }
 
-        if (restoreScrollPending && playlist != null && audioService != null) {
+        if (playFirstTrackPending && playlist != null && audioService != null) {
             boolean playlistActive = playlist.matches(audioService.getPlaylist());
             // && binds tighter than ||. Track 0 starts when the service is idle, or when it is
             // paused on a different playlist. The flag is cleared afterwards, so this runs once
@@ -385,7 +385,7 @@ public class Audio151682 extends SherlockListActivity
             if (audioService.isStopped() || audioService.isPaused() && !playlistActive) {
                 playTrack(0);
             }
-            restoreScrollPending = false;
+            playFirstTrackPending = false;
         }
     }
 
@@ -1199,7 +1199,7 @@ public class Audio151682 extends SherlockListActivity
             playlistIsExpandable = state.getBoolean("PlaylistIsExpandable");
         }
 
-        restoreScrollPending = false;
+        playFirstTrackPending = false;
         // When the manager is not running, an expandable playlist is loaded from its saved JSON.
         // Otherwise the playlist is built straight from the resource arrays.
         if (!Audio151682_PlaylistManager.isRunning(this)) {
@@ -2141,9 +2141,9 @@ public class Audio151682 extends SherlockListActivity
         if (playlistIsExpandable && !Audio151682_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
-        if (metadataTask != null) {
-            metadataTask.cancel(true);
-            metadataTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
         // bind again.

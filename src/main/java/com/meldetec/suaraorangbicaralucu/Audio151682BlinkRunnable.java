@@ -1,5 +1,7 @@
 package com.meldetec.suaraorangbicaralucu;
 
+import android.view.View;
+
 final class Audio151682BlinkRunnable
     implements Runnable
 {
@@ -14,8 +16,8 @@ final class Audio151682BlinkRunnable
 
 
     /**
-     * Each run flips ready, so repeated runs blink the time label between visible (0) and
-     * invisible (4).
+     * Each run flips showTimeNext, so repeated runs blink the time label between visible and
+     * invisible.
      */
     public final void run()
     {
@@ -23,14 +25,14 @@ final class Audio151682BlinkRunnable
         {
             return;
         }
-        if (audio.ready)
+        if (audio.showTimeNext)
         {
-        	audio.currentTimeText.setVisibility(0);
+        	audio.currentTimeText.setVisibility(View.VISIBLE);
         } else
         {
-        	audio.currentTimeText.setVisibility(4);
+        	audio.currentTimeText.setVisibility(View.INVISIBLE);
         }
-        audio.ready = audio.ready ? false : true;
+        audio.showTimeNext = !audio.showTimeNext;
         return;
     }
 }

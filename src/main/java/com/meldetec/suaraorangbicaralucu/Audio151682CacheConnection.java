@@ -31,6 +31,6 @@ final class Audio151682CacheConnection
     public final void onServiceDisconnected(ComponentName componentname)
     {
         audio.cacheServiceConnected = false;
-        audio.audioTask = null;
+        audio.cacheStore = null;
     }
 }

@@ -54,9 +54,9 @@ final class Audio151682ServiceConnection
                 audio.audioService.syncPlaylist();
                 audio.audioService.setAutoPlay(Audio151682.autoPlayEnabled);
             }
-            if (audio.restoreScrollPending)
+            if (audio.playFirstTrackPending)
             {
-                audio.restoreScrollPending = false;
+                audio.playFirstTrackPending = false;
                 audio.playTrack(0);
             }
         }

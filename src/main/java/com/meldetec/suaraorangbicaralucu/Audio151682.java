@@ -1110,9 +1110,9 @@ public class Audio151682 extends SherlockListActivity
         final ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout
-            // instead of taking a new one.
-            stub.setInflatedId(-1);
+            // With View.NO_ID the inflated controls keep the ids from their own layout instead
+            // of taking a new one.
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated != null) {
                 TextView text = (TextView) inflated.findViewById(R.id.track_title);
@@ -1179,7 +1179,6 @@ public class Audio151682 extends SherlockListActivity
         if (state != null) {
             showingTrackInfo = state.getBoolean("ShowingTrackInfo");
             lastBadHtml = state.getString("LastBad7Html");
-            String debug = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) state.getParcelable("GettingTrackInfo");
             trackInfoTitle = state.getString("TrackInfoTitle");
             trackInfoAlbum = state.getString("TrackInfoAlbum");
@@ -1384,7 +1383,6 @@ public class Audio151682 extends SherlockListActivity
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1590,7 +1588,7 @@ public class Audio151682 extends SherlockListActivity
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
                         this.trackInfoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(first.getUri());
                     } else {
                         applyTrackInfo(first, TrackData.empty());
                     }
@@ -1627,7 +1625,7 @@ public class Audio151682 extends SherlockListActivity
                         // the URI.
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         trackInfoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(first.getUri());
                     }
                 }
             } else if (handler != null) {
@@ -1666,8 +1664,7 @@ public class Audio151682 extends SherlockListActivity
         boolean handled;
         int position = item.getItemId();
         if (position != -1) {
-            final int offset = trackOffset;
-            position += offset;
+            position += trackOffset;
             switch (item.getGroupId()) {
                 case 1:
                     if (ringtoneEnabled) {
@@ -1726,7 +1723,6 @@ public class Audio151682 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null) {
-                            theItem.getType().isLiveStream();
                             pendingItem = theItem;
                             showDialog(3);
                         }
@@ -2174,6 +2170,5 @@ public class Audio151682 extends SherlockListActivity
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = audioService;
     }
 }

@@ -1436,131 +1436,131 @@ public class Audio151682 extends SherlockListActivity
                         text.setText(noTitle);
                     }
                 }
-                View view = trackInfoView
+                View heading = trackInfoView
                         .findViewById(R.id.artist_heading);
-                View view2 = trackInfoView.findViewById(R.id.artist_line);
+                View line = trackInfoView.findViewById(R.id.artist_line);
                 text = (TextView) trackInfoView.findViewById(R.id.artist_text);
                 if (trackInfoArtist == null || trackInfoArtist.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoArtist);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.album_heading);
-                view2 = trackInfoView.findViewById(R.id.album_line);
+                heading = trackInfoView.findViewById(R.id.album_heading);
+                line = trackInfoView.findViewById(R.id.album_line);
                 text = (TextView) trackInfoView.findViewById(R.id.album_text);
                 if (trackInfoAlbum == null || trackInfoAlbum.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoAlbum);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.year_heading);
-                view2 = trackInfoView.findViewById(R.id.year_line);
+                heading = trackInfoView.findViewById(R.id.year_heading);
+                line = trackInfoView.findViewById(R.id.year_line);
                 text = (TextView) trackInfoView.findViewById(R.id.year_text);
                 if (trackInfoYear == null || trackInfoYear.length() == 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoYear);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.shoutcast_heading);
-                view2 = trackInfoView.findViewById(R.id.shoutcast_line);
+                heading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                line = trackInfoView.findViewById(R.id.shoutcast_line);
                 text = (TextView) trackInfoView
                         .findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast == null
                         || trackInfoShoutcast.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoShoutcast);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView
+                heading = trackInfoView
                         .findViewById(R.id.description_heading);
-                view2 = trackInfoView.findViewById(R.id.description_line);
+                line = trackInfoView.findViewById(R.id.description_line);
                 text = (TextView) trackInfoView
                         .findViewById(R.id.description_text);
                 if (trackInfoDescription == null
                         || trackInfoDescription.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoDescription);
@@ -1576,31 +1576,31 @@ public class Audio151682 extends SherlockListActivity
                 }
             }
         } else if (id == 3) {
-            AudioItem first = this.pendingItem;
-            if (first != null) {
+            AudioItem item = this.pendingItem;
+            if (item != null) {
                 // Live streams go to MetadataFetchTask, unless the URI equals lastBadHtml. In that
                 // case empty info is applied at once and nothing is fetched.
-                if (first.getType().isLiveStream()) {
-                    if (isNewHtml(first.getUri())) {
-                        this.pendingItem = first;
+                if (item.getType().isLiveStream()) {
+                    if (isNewHtml(item.getUri())) {
+                        this.pendingItem = item;
                         Audio151682TrackDataCallback listener = new Audio151682TrackDataCallback(this,
-                                first);
+                                item);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
                         this.trackInfoTask = task;
-                        task.execute(first.getUri());
+                        task.execute(item.getUri());
                     } else {
-                        applyTrackInfo(first, TrackData.empty());
+                        applyTrackInfo(item, TrackData.empty());
                     }
                 } else {
-                    this.pendingItem = first;
+                    this.pendingItem = item;
                     Audio151682TrackInfoCallback callback = new Audio151682TrackInfoCallback(this,
-                            first);
-                    if (first.isAsset()) {
+                            item);
+                    if (item.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
                         trackInfoTask = metadataTask;
                         try {
-                            String filePath = first.getUri();
+                            String filePath = item.getUri();
                             String directory = playlist != null ? playlist.getName()
                                     : "Audio151682/playlist_618461_417767_151682";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
@@ -1617,7 +1617,7 @@ public class Audio151682 extends SherlockListActivity
                             pendingItem = null;
                             if (handler != null) {
                                 handler.post(new Audio151682TrackInfoRunnable(this,
-                                        first));
+                                        item));
                             }
                         }
                     } else {
@@ -1625,7 +1625,7 @@ public class Audio151682 extends SherlockListActivity
                         // the URI.
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         trackInfoTask = task;
-                        task.execute(first.getUri());
+                        task.execute(item.getUri());
                     }
                 }
             } else if (handler != null) {

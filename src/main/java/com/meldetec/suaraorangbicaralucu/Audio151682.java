@@ -68,7 +68,7 @@ public class Audio151682 extends SherlockListActivity
     /**
      * Shown as the time text whenever the service reports a position or duration of -1.
      */
-    private static final String CURRENT_TIME              = "0:00";
+    private static final String ZERO_TIME                 = "0:00";
 
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
     static boolean                autoPlayEnabled         = true;
@@ -482,14 +482,14 @@ public class Audio151682 extends SherlockListActivity
                 setCurrentTime(TimeFormatter.format(currentPos));
             } else {
                 seekBar.setProgress(0);
-                setCurrentTime(CURRENT_TIME);
+                setCurrentTime(ZERO_TIME);
             }
 
             duration = audioService.getDuration();
             if (duration != -1) {
                 setTotalTime(TimeFormatter.format(duration));
             } else {
-                setTotalTime(CURRENT_TIME);
+                setTotalTime(ZERO_TIME);
             }
             if (audioService.isPlaying()) {
                 // Schedules one progress update a second later, and only while playing.
@@ -558,10 +558,8 @@ public class Audio151682 extends SherlockListActivity
             if (text != null
                     && text.length() > 0
                     && !text.equals(getString(R.string.no_track))) {
-                String trackTitle = text;
-                String sentence = getString(R.string.listening_to,
-                        trackTitle);
-                nowPlaying = sentence;
+                nowPlaying = getString(R.string.listening_to,
+                        text);
             }
             AudioItem item = audioService.getCurrentItem();
             if (item != null && item.sharesUri()) {
@@ -940,8 +938,7 @@ public class Audio151682 extends SherlockListActivity
         }
         updateRepeatIndicator(repeatMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1015,22 +1012,21 @@ public class Audio151682 extends SherlockListActivity
                 playlist.shuffle();
             }
         }
-        Playlist alternate = null;
+        Playlist servicePlaylist = null;
         if (audioService != null) {
-            alternate = audioService.getPlaylist();
+            servicePlaylist = audioService.getPlaylist();
         }
-        if (alternate != null) {
-            alternate.setPlayMode(shuffleMode);
+        if (servicePlaylist != null) {
+            servicePlaylist.setPlayMode(shuffleMode);
             if (shuffleMode == PlayMode.SHUFFLE
                     && (playlist != null
-                    ? !alternate.hasSameOrder(playlist) : true)) {
-                alternate.shuffle();
+                    ? !servicePlaylist.hasSameOrder(playlist) : true)) {
+                servicePlaylist.shuffle();
             }
         }
         updateShuffleIndicator(shuffleMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1090,8 +1086,8 @@ public class Audio151682 extends SherlockListActivity
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent i) {
-        super.onActivityResult(request, result, i);
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
     }
 
     @Override
@@ -1159,10 +1155,10 @@ public class Audio151682 extends SherlockListActivity
             themeId = UiHelper.getThemeId(this);
         }
 
-        final String context = "list";
+        final String parentName = "list";
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            UiHelper.setupActionBar(bar, false, homeAsUpHelper.shouldUseHomeAsUp(this, context));
+            UiHelper.setupActionBar(bar, false, homeAsUpHelper.shouldUseHomeAsUp(this, parentName));
             UiHelper.applyTheme(this, bar, themeId);
         }
 
@@ -1688,11 +1684,10 @@ public class Audio151682 extends SherlockListActivity
                             AudioItem audioItem = this.playlist
                                     .getItem(position);
                             if (audioItem != null) {
-                                Context context = this;
                                 String itemTitle = buildItemTitle(audioItem);
                                 String share = itemTitle;
                                 if (itemTitle.length() == 0) {
-                                    share = context
+                                    share = this
                                             .getString(
                                                     R.string.listening_to,
                                                     UiHelper.getAppName(
@@ -1822,7 +1817,7 @@ public class Audio151682 extends SherlockListActivity
                     break;
                 case 18:
                     if (audioService != null && this.playlist != null) {
-                        boolean changedScroll = false;
+                        boolean progressReset = false;
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
@@ -1835,12 +1830,12 @@ public class Audio151682 extends SherlockListActivity
                                 cacheService.setItemProgress(
                                         this.playlist.getTrackUri(position), 0);
                             }
-                            changedScroll = true;
+                            progressReset = true;
                         } else if (cacheService != null) {
                             cacheService.setItemProgress(this.playlist.getTrackUri(position), 0);
-                            changedScroll = true;
+                            progressReset = true;
                         }
-                        if (changedScroll) {
+                        if (progressReset) {
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();

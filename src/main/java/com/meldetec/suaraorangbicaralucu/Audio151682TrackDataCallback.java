@@ -12,20 +12,19 @@ final class Audio151682TrackDataCallback
         item = audioitem;
     }
 
-    public final void onResult(TrackData trackdata)
+    public final void onResult(TrackData trackData)
     {
-        audio.applyTrackInfo(item, trackdata);
+        audio.applyTrackInfo(item, trackData);
     }
 
-    public final void onError(String html, int i)
+    public final void onError(String html, int code)
     {
-        String errorStr = (new StringBuilder("onError: ")).append(i).append(" for: ").append(html).toString();
         // Only codes -3 and -1 record the html as the last bad one. Any other code leaves
         // lastBadHtml unchanged.
-        switch (i)
+        switch (code)
         {
-            case -3:
-            case -1:
+            case MetadataFetchTask.ERROR_BAD_PAGE:
+            case MetadataFetchTask.ERROR_NO_PAGE:
                 audio.lastBadHtml = html;
                 break;
             default:

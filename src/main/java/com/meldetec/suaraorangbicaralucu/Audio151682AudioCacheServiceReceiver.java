@@ -13,7 +13,6 @@ public class Audio151682AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final Audio151682 activity = this.activity;
         // Cache service broadcasts are not acted upon.
     }
 }

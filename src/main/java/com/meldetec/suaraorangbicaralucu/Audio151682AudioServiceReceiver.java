@@ -23,9 +23,6 @@ public class Audio151682AudioServiceReceiver extends BroadcastReceiver {
         if (activity.isPlaylistActive()) {
             if ("com.meldetec.suaraorangbicaralucu.broadcast.STATE_CHANGED".equals(action)) {
                 String state = intent.getStringExtra("com.meldetec.suaraorangbicaralucu.extra.STATE");
-                intent.getIntExtra(
-                        "com.meldetec.suaraorangbicaralucu.extra.PLAYER_TYPE",
-                        0);
                 // valueOf throws if the STATE extra is missing or not a PlaybackState name.
                 switch (PlaybackState.valueOf(state)) {
                     case Stopped:

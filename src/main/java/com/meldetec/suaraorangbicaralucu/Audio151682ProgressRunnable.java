@@ -18,17 +18,16 @@ final class Audio151682ProgressRunnable
         {
             if (audio.seekBar != null)
             {
-                int i = audio.audioService.getPosition();
+                int position = audio.audioService.getPosition();
                 // A position of -1 is still written to the seek bar, but the label then shows
                 // 0:00.
-                if (i != -1)
+                if (position != -1)
                 {
-                    audio.seekBar.setProgress(i);
-                    String s = TimeFormatter.format(i);
-                    audio.setCurrentTime(s);
+                    audio.seekBar.setProgress(position);
+                    audio.setCurrentTime(TimeFormatter.format(position));
                 } else
                 {
-                    audio.seekBar.setProgress(i);
+                    audio.seekBar.setProgress(position);
                     audio.setCurrentTime("0:00");
                 }
                 // Keep updating once a second while playing

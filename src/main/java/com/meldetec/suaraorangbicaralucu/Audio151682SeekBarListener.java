@@ -13,20 +13,19 @@ final class Audio151682SeekBarListener
         audio = a;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        // Only user drags are handled. Progress set from code passes flag false and is ignored
+        // Only user drags are handled. Progress set from code passes fromUser false and is ignored
         // here.
-        if (flag && audio.audioService != null)
+        if (fromUser && audio.audioService != null)
         {
             // The player seeks only for the active playlist, but the time label follows the drag
             // either way.
             if (audio.isPlaylistActive())
             {
-                audio.audioService.seekTo(i);
+                audio.audioService.seekTo(progress);
             }
-            String s = TimeFormatter.format(i);
-            audio.setCurrentTime(s);
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

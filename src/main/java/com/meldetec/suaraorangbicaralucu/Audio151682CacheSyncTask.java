@@ -31,10 +31,10 @@ final class Audio151682CacheSyncTask extends AsyncTask
                 // playlist. Otherwise an empty item is compared instead.
                 boolean playlistActive = audio.playlist.matches(audio.audioService.getPlaylist());
                 AudioItem currentItem = playlistActive ? audio.audioService.getCurrentItem() : AudioItem.empty();
-                int j = audio.playlist.size();
+                int size = audio.playlist.size();
                 changed = false;
                 // Stops early on cancel, and changes already made stay in place.
-                for (int i = 0; i < j && !isCancelled(); i++)
+                for (int i = 0; i < size && !isCancelled(); i++)
                 {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null)
@@ -96,9 +96,9 @@ final class Audio151682CacheSyncTask extends AsyncTask
             {
                 // Without the player service, only the cached flags are checked and states are
                 // left as they are.
-                int j = audio.playlist.size();
+                int size = audio.playlist.size();
                 changed = false;
-                for (int i = 0; i < j && !isCancelled(); i++)
+                for (int i = 0; i < size && !isCancelled(); i++)
                 {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null)
@@ -125,11 +125,11 @@ final class Audio151682CacheSyncTask extends AsyncTask
     {
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        Boolean boolean1 = (Boolean)obj;
+        Boolean changed = (Boolean)result;
         // The list is refreshed only for a run that changed something and was not cancelled.
-        if (!isCancelled() && boolean1)
+        if (!isCancelled() && changed)
         {
             BaseAdapter baseadapter = (BaseAdapter)audio.getListAdapter();
             if (baseadapter != null)

@@ -1344,12 +1344,12 @@ public class Audio151682 extends SherlockListActivity
         if (shareMenuEnabled) {
             MenuItem item = menu.findItem(R.id.share);
             if (item != null) {
-                ShareActionProvider action = (ShareActionProvider) item
+                ShareActionProvider provider = (ShareActionProvider) item
                         .getActionProvider();
-                if (action != null) {
-                    action.setShareHistoryFileName(
+                if (provider != null) {
+                    provider.setShareHistoryFileName(
                             "share_history.xml");
-                    action.setShareIntent(createShareIntent());
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -2092,15 +2092,15 @@ public class Audio151682 extends SherlockListActivity
             }
         }
         if (setRingtoneReceiver == null) {
-            final String ACTION1 =
+            final String ACTION =
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET";
-            IntentFilter filter1 = new IntentFilter(ACTION1);
-            filter1.addAction(
+            IntentFilter filter = new IntentFilter(ACTION);
+            filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
-            filter1.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio151682SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter1);
+                registerReceiver(setRingtoneReceiver, filter);
             }
         }
         if (playlistManagerReceiver == null) {

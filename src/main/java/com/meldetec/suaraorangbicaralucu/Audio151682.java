@@ -68,12 +68,12 @@ public class Audio151682 extends SherlockListActivity
     /**
      * Shown as the time text whenever the service reports a position or duration of -1.
      */
-    private static final String CURRENT_TIME              = "0:00";
+    private static final String ZERO_TIME                 = "0:00";
 
     private static HomeAsUpHelper homeAsUpHelper          = new HomeAsUpHelper();
     static boolean                autoPlayEnabled         = true;
 
-    private Audio151682CacheSyncTask        metadataTask;
+    private Audio151682CacheSyncTask        cacheSyncTask;
     private View                  trackInfoView;
     int                           trackInfoScrollY;
     String                        trackInfoArtist;
@@ -110,7 +110,7 @@ public class Audio151682 extends SherlockListActivity
     int                           themeId                 = -1;
 
     Playlist                      playlist;
-    AudioCacheStore               audioTask;
+    AudioCacheStore               cacheStore;
     private PlayerType                    playerType              = PlayerType.STREAM;
     private Toast                         toast                   = null;
     AudioService                          audioService;
@@ -131,7 +131,7 @@ public class Audio151682 extends SherlockListActivity
     private boolean               alarmEnabled             = true;
     private boolean               shareEnabled             = true;
     private boolean               shareMenuEnabled         = true;
-    boolean                       restoreScrollPending;
+    boolean                       playFirstTrackPending;
 
     TextView                              currentTimeText;
     private TextView              totalTimeText;
@@ -139,7 +139,7 @@ public class Audio151682 extends SherlockListActivity
     SeekBar                               seekBar;
     private ImageView             albumArtView;
     private ImageButton           playButton, pauseButton;
-    boolean ready = false;
+    boolean showTimeNext = false;
 
 
     /**
@@ -377,7 +377,7 @@ public class Audio151682 extends SherlockListActivity
             getListView().setSelectionFromTop(listIndex, listTop);
         }
 
-        if (restoreScrollPending && playlist != null && audioService != null) {
+        if (playFirstTrackPending && playlist != null && audioService != null) {
             boolean playlistActive = playlist.matches(audioService.getPlaylist());
             // && binds tighter than ||. Track 0 starts when the service is idle, or when it is
             // paused on a different playlist. The flag is cleared afterwards, so this runs once
@@ -385,7 +385,7 @@ public class Audio151682 extends SherlockListActivity
             if (audioService.isStopped() || audioService.isPaused() && !playlistActive) {
                 playTrack(0);
             }
-            restoreScrollPending = false;
+            playFirstTrackPending = false;
         }
     }
 
@@ -482,14 +482,14 @@ public class Audio151682 extends SherlockListActivity
                 setCurrentTime(TimeFormatter.format(currentPos));
             } else {
                 seekBar.setProgress(0);
-                setCurrentTime(CURRENT_TIME);
+                setCurrentTime(ZERO_TIME);
             }
 
             duration = audioService.getDuration();
             if (duration != -1) {
                 setTotalTime(TimeFormatter.format(duration));
             } else {
-                setTotalTime(CURRENT_TIME);
+                setTotalTime(ZERO_TIME);
             }
             if (audioService.isPlaying()) {
                 // Schedules one progress update a second later, and only while playing.
@@ -558,10 +558,8 @@ public class Audio151682 extends SherlockListActivity
             if (text != null
                     && text.length() > 0
                     && !text.equals(getString(R.string.no_track))) {
-                String trackTitle = text;
-                String sentence = getString(R.string.listening_to,
-                        trackTitle);
-                nowPlaying = sentence;
+                nowPlaying = getString(R.string.listening_to,
+                        text);
             }
             AudioItem item = audioService.getCurrentItem();
             if (item != null && item.sharesUri()) {
@@ -940,8 +938,7 @@ public class Audio151682 extends SherlockListActivity
         }
         updateRepeatIndicator(repeatMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1015,22 +1012,21 @@ public class Audio151682 extends SherlockListActivity
                 playlist.shuffle();
             }
         }
-        Playlist alternate = null;
+        Playlist servicePlaylist = null;
         if (audioService != null) {
-            alternate = audioService.getPlaylist();
+            servicePlaylist = audioService.getPlaylist();
         }
-        if (alternate != null) {
-            alternate.setPlayMode(shuffleMode);
+        if (servicePlaylist != null) {
+            servicePlaylist.setPlayMode(shuffleMode);
             if (shuffleMode == PlayMode.SHUFFLE
                     && (playlist != null
-                    ? !alternate.hasSameOrder(playlist) : true)) {
-                alternate.shuffle();
+                    ? !servicePlaylist.hasSameOrder(playlist) : true)) {
+                servicePlaylist.shuffle();
             }
         }
         updateShuffleIndicator(shuffleMode);
 
-        final String name = PLAYLIST_PREFERENCES;
-        SharedPreferences prefs = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PLAYLIST_PREFERENCES, MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
             if (edit != null) {
@@ -1090,8 +1086,8 @@ public class Audio151682 extends SherlockListActivity
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent i) {
-        super.onActivityResult(request, result, i);
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
     }
 
     @Override
@@ -1110,9 +1106,9 @@ public class Audio151682 extends SherlockListActivity
         final ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
-            // -1 is View.NO_ID, so the inflated controls keep the ids from their own layout
-            // instead of taking a new one.
-            stub.setInflatedId(-1);
+            // With View.NO_ID the inflated controls keep the ids from their own layout instead
+            // of taking a new one.
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated != null) {
                 TextView text = (TextView) inflated.findViewById(R.id.track_title);
@@ -1159,10 +1155,10 @@ public class Audio151682 extends SherlockListActivity
             themeId = UiHelper.getThemeId(this);
         }
 
-        final String context = "list";
+        final String parentName = "list";
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            UiHelper.setupActionBar(bar, false, homeAsUpHelper.shouldUseHomeAsUp(this, context));
+            UiHelper.setupActionBar(bar, false, homeAsUpHelper.shouldUseHomeAsUp(this, parentName));
             UiHelper.applyTheme(this, bar, themeId);
         }
 
@@ -1179,7 +1175,6 @@ public class Audio151682 extends SherlockListActivity
         if (state != null) {
             showingTrackInfo = state.getBoolean("ShowingTrackInfo");
             lastBadHtml = state.getString("LastBad7Html");
-            String debug = "got mLastBad7Html: " + lastBadHtml;
             pendingItem = (AudioItem) state.getParcelable("GettingTrackInfo");
             trackInfoTitle = state.getString("TrackInfoTitle");
             trackInfoAlbum = state.getString("TrackInfoAlbum");
@@ -1199,7 +1194,7 @@ public class Audio151682 extends SherlockListActivity
             playlistIsExpandable = state.getBoolean("PlaylistIsExpandable");
         }
 
-        restoreScrollPending = false;
+        playFirstTrackPending = false;
         // When the manager is not running, an expandable playlist is loaded from its saved JSON.
         // Otherwise the playlist is built straight from the resource arrays.
         if (!Audio151682_PlaylistManager.isRunning(this)) {
@@ -1349,12 +1344,12 @@ public class Audio151682 extends SherlockListActivity
         if (shareMenuEnabled) {
             MenuItem item = menu.findItem(R.id.share);
             if (item != null) {
-                ShareActionProvider action = (ShareActionProvider) item
+                ShareActionProvider provider = (ShareActionProvider) item
                         .getActionProvider();
-                if (action != null) {
-                    action.setShareHistoryFileName(
+                if (provider != null) {
+                    provider.setShareHistoryFileName(
                             "share_history.xml");
-                    action.setShareIntent(createShareIntent());
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1384,7 +1379,6 @@ public class Audio151682 extends SherlockListActivity
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        final AudioService service = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1438,131 +1432,131 @@ public class Audio151682 extends SherlockListActivity
                         text.setText(noTitle);
                     }
                 }
-                View view = trackInfoView
+                View heading = trackInfoView
                         .findViewById(R.id.artist_heading);
-                View view2 = trackInfoView.findViewById(R.id.artist_line);
+                View line = trackInfoView.findViewById(R.id.artist_line);
                 text = (TextView) trackInfoView.findViewById(R.id.artist_text);
                 if (trackInfoArtist == null || trackInfoArtist.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoArtist);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.album_heading);
-                view2 = trackInfoView.findViewById(R.id.album_line);
+                heading = trackInfoView.findViewById(R.id.album_heading);
+                line = trackInfoView.findViewById(R.id.album_line);
                 text = (TextView) trackInfoView.findViewById(R.id.album_text);
                 if (trackInfoAlbum == null || trackInfoAlbum.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoAlbum);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.year_heading);
-                view2 = trackInfoView.findViewById(R.id.year_line);
+                heading = trackInfoView.findViewById(R.id.year_heading);
+                line = trackInfoView.findViewById(R.id.year_line);
                 text = (TextView) trackInfoView.findViewById(R.id.year_text);
                 if (trackInfoYear == null || trackInfoYear.length() == 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoYear);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView.findViewById(R.id.shoutcast_heading);
-                view2 = trackInfoView.findViewById(R.id.shoutcast_line);
+                heading = trackInfoView.findViewById(R.id.shoutcast_heading);
+                line = trackInfoView.findViewById(R.id.shoutcast_line);
                 text = (TextView) trackInfoView
                         .findViewById(R.id.shoutcast_text);
                 if (trackInfoShoutcast == null
                         || trackInfoShoutcast.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoShoutcast);
                         text.setVisibility(View.VISIBLE);
                     }
                 }
-                view = trackInfoView
+                heading = trackInfoView
                         .findViewById(R.id.description_heading);
-                view2 = trackInfoView.findViewById(R.id.description_line);
+                line = trackInfoView.findViewById(R.id.description_line);
                 text = (TextView) trackInfoView
                         .findViewById(R.id.description_text);
                 if (trackInfoDescription == null
                         || trackInfoDescription.length() <= 0) {
-                    if (view != null) {
-                        view.setVisibility(View.GONE);
+                    if (heading != null) {
+                        heading.setVisibility(View.GONE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.GONE);
+                    if (line != null) {
+                        line.setVisibility(View.GONE);
                     }
                     if (text != null) {
                         text.setVisibility(View.GONE);
                     }
                 } else {
-                    if (view != null) {
-                        view.setVisibility(View.VISIBLE);
+                    if (heading != null) {
+                        heading.setVisibility(View.VISIBLE);
                     }
-                    if (view2 != null) {
-                        view2.setVisibility(View.VISIBLE);
+                    if (line != null) {
+                        line.setVisibility(View.VISIBLE);
                     }
                     if (text != null) {
                         text.setText(trackInfoDescription);
@@ -1578,31 +1572,31 @@ public class Audio151682 extends SherlockListActivity
                 }
             }
         } else if (id == 3) {
-            AudioItem first = this.pendingItem;
-            if (first != null) {
+            AudioItem item = this.pendingItem;
+            if (item != null) {
                 // Live streams go to MetadataFetchTask, unless the URI equals lastBadHtml. In that
                 // case empty info is applied at once and nothing is fetched.
-                if (first.getType().isLiveStream()) {
-                    if (isNewHtml(first.getUri())) {
-                        this.pendingItem = first;
+                if (item.getType().isLiveStream()) {
+                    if (isNewHtml(item.getUri())) {
+                        this.pendingItem = item;
                         Audio151682TrackDataCallback listener = new Audio151682TrackDataCallback(this,
-                                first);
+                                item);
                         MetadataFetchTask task = new MetadataFetchTask(
                                 listener);
                         this.trackInfoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     } else {
-                        applyTrackInfo(first, TrackData.empty());
+                        applyTrackInfo(item, TrackData.empty());
                     }
                 } else {
-                    this.pendingItem = first;
+                    this.pendingItem = item;
                     Audio151682TrackInfoCallback callback = new Audio151682TrackInfoCallback(this,
-                            first);
-                    if (first.isAsset()) {
+                            item);
+                    if (item.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
                         trackInfoTask = metadataTask;
                         try {
-                            String filePath = first.getUri();
+                            String filePath = item.getUri();
                             String directory = playlist != null ? playlist.getName()
                                     : "Audio151682/playlist_618461_417767_151682";
                             // A folder prefix is joined with "/", e.g. folder "audio" and URI
@@ -1619,7 +1613,7 @@ public class Audio151682 extends SherlockListActivity
                             pendingItem = null;
                             if (handler != null) {
                                 handler.post(new Audio151682TrackInfoRunnable(this,
-                                        first));
+                                        item));
                             }
                         }
                     } else {
@@ -1627,7 +1621,7 @@ public class Audio151682 extends SherlockListActivity
                         // the URI.
                         UrlTrackInfoTask task = new UrlTrackInfoTask(callback);
                         trackInfoTask = task;
-                        task.execute(new String[]{first.getUri()});
+                        task.execute(item.getUri());
                     }
                 }
             } else if (handler != null) {
@@ -1666,8 +1660,7 @@ public class Audio151682 extends SherlockListActivity
         boolean handled;
         int position = item.getItemId();
         if (position != -1) {
-            final int offset = trackOffset;
-            position += offset;
+            position += trackOffset;
             switch (item.getGroupId()) {
                 case 1:
                     if (ringtoneEnabled) {
@@ -1691,11 +1684,10 @@ public class Audio151682 extends SherlockListActivity
                             AudioItem audioItem = this.playlist
                                     .getItem(position);
                             if (audioItem != null) {
-                                Context context = this;
                                 String itemTitle = buildItemTitle(audioItem);
                                 String share = itemTitle;
                                 if (itemTitle.length() == 0) {
-                                    share = context
+                                    share = this
                                             .getString(
                                                     R.string.listening_to,
                                                     UiHelper.getAppName(
@@ -1726,7 +1718,6 @@ public class Audio151682 extends SherlockListActivity
                         AudioItem theItem = this.playlist
                                 .getItem(position);
                         if (theItem != null) {
-                            theItem.getType().isLiveStream();
                             pendingItem = theItem;
                             showDialog(3);
                         }
@@ -1826,7 +1817,7 @@ public class Audio151682 extends SherlockListActivity
                     break;
                 case 18:
                     if (audioService != null && this.playlist != null) {
-                        boolean changedScroll = false;
+                        boolean progressReset = false;
                         if (this.playlist.matches(audioService.getPlaylist())
                                 && this.playlist.isCurrentIndex(position)) {
                             this.audioService.syncPlaylist();
@@ -1839,12 +1830,12 @@ public class Audio151682 extends SherlockListActivity
                                 cacheService.setItemProgress(
                                         this.playlist.getTrackUri(position), 0);
                             }
-                            changedScroll = true;
+                            progressReset = true;
                         } else if (cacheService != null) {
                             cacheService.setItemProgress(this.playlist.getTrackUri(position), 0);
-                            changedScroll = true;
+                            progressReset = true;
                         }
-                        if (changedScroll) {
+                        if (progressReset) {
                             BaseAdapter adapter = (BaseAdapter) getListAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
@@ -2101,15 +2092,15 @@ public class Audio151682 extends SherlockListActivity
             }
         }
         if (setRingtoneReceiver == null) {
-            final String ACTION1 =
+            final String ACTION =
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET";
-            IntentFilter filter1 = new IntentFilter(ACTION1);
-            filter1.addAction(
+            IntentFilter filter = new IntentFilter(ACTION);
+            filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
-            filter1.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio151682SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter1);
+                registerReceiver(setRingtoneReceiver, filter);
             }
         }
         if (playlistManagerReceiver == null) {
@@ -2141,9 +2132,9 @@ public class Audio151682 extends SherlockListActivity
         if (playlistIsExpandable && !Audio151682_PlaylistManager.isSaving(this)) {
             savePlaylist();
         }
-        if (metadataTask != null) {
-            metadataTask.cancel(true);
-            metadataTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
         // Unbinds when connected or still connecting. Clearing bindingStarted lets the next onStart
         // bind again.
@@ -2174,6 +2165,5 @@ public class Audio151682 extends SherlockListActivity
 
     @Override
     protected void onUserLeaveHint() {
-        final AudioService service = audioService;
     }
 }

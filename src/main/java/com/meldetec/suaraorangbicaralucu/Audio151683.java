@@ -1116,9 +1116,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (shareEnabled) {
                         Intent sendIntent = null;
                         if (playlist != null) {
-                            AudioItem item2 = playlist.getItem(idx);
-                            if (item2 != null) {
-                                String nowPlayingText = buildNowPlayingText(item2);
+                            AudioItem selectedItem = playlist.getItem(idx);
+                            if (selectedItem != null) {
+                                String nowPlayingText = buildNowPlayingText(selectedItem);
                                 if (nowPlayingText.length() == 0) {
                                     nowPlayingText = getString(R.string.listening_to,
                                             UiHelper.getAppName(this, this.themeId));
@@ -1142,9 +1142,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // metadata lookup.
                 case 6: {
                     if (playlist != null) {
-                        AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null) {
-                            pendingItem = item2;
+                        AudioItem selectedItem = playlist.getItem(idx);
+                        if (selectedItem != null) {
+                            pendingItem = selectedItem;
                             showDialog(3);
                         }
                     }
@@ -1155,14 +1155,14 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // instead.
                 case 11: {
                     if (playlist != null) {
-                        AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
+                        AudioItem selectedItem = playlist.getItem(idx);
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.downloadAudio(item2.getUri(), false, true);
+                                cacheService.downloadAudio(selectedItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", selectedItem.getUri());
                                 intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1172,14 +1172,14 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
                 case 12: {
                     if (playlist != null) {
-                        AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null && item2.isCacheable() && !item2.getType().isLiveStream()) {
+                        AudioItem selectedItem = playlist.getItem(idx);
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.downloadAudio(item2.getUri(), false, false);
+                                cacheService.downloadAudio(selectedItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", selectedItem.getUri());
                                 intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1190,9 +1190,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // Cancelling needs the bound cache service; without it nothing happens.
                 case 13: {
                     if (playlist != null && cacheService != null) {
-                        AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null) {
-                            String url = item2.getUri();
+                        AudioItem selectedItem = playlist.getItem(idx);
+                        if (selectedItem != null) {
+                            String url = selectedItem.getUri();
                             cacheService.cancelDownload(url);
                         }
                     }
@@ -1260,14 +1260,14 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 // service is not bound.
                 case 19: {
                     if (playlist != null) {
-                        AudioItem item2 = playlist.getItem(idx);
-                        if (item2 != null) {
+                        AudioItem selectedItem = playlist.getItem(idx);
+                        if (selectedItem != null) {
                             if (cacheService != null) {
-                                cacheService.deleteCache(item2.getUri());
+                                cacheService.deleteCache(selectedItem.getUri());
                             } else {
                                 Intent intent = new Intent(
                                         "com.meldetec.suaraorangbicaralucu.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", item2.getUri());
+                                intent.putExtra("com.meldetec.suaraorangbicaralucu.extra.FROM_URI", selectedItem.getUri());
                                 startService(intent);
                             }
                         }

@@ -1666,7 +1666,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                 }
                 View heading = trackInfoView.findViewById(R.id.artist_heading);
                 View line = trackInfoView.findViewById(R.id.artist_line);
-                TextView textView2 =
+                TextView sectionText =
                         (TextView) trackInfoView.findViewById(R.id.artist_text);
                 boolean visible = trackInfoArtist != null && trackInfoArtist.length() > 0;
                 if (visible) {
@@ -1676,9 +1676,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoArtist);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoArtist);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1687,13 +1687,13 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.album_heading);
                 line = trackInfoView.findViewById(R.id.album_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.album_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.album_text);
                 visible = trackInfoAlbum != null && trackInfoAlbum.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1702,9 +1702,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoAlbum);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoAlbum);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1713,13 +1713,13 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.year_heading);
                 line = trackInfoView.findViewById(R.id.year_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.year_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.year_text);
                 visible = trackInfoYear != null && trackInfoYear.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1728,9 +1728,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoYear);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoYear);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1739,13 +1739,13 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.shoutcast_heading);
                 line = trackInfoView.findViewById(R.id.shoutcast_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
                 visible = trackInfoShoutcast != null && trackInfoShoutcast.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1754,9 +1754,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoShoutcast);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoShoutcast);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1765,13 +1765,13 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.description_heading);
                 line = trackInfoView.findViewById(R.id.description_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.description_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.description_text);
                 visible = trackInfoDescription != null && trackInfoDescription.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1780,9 +1780,9 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoDescription);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoDescription);
+                        sectionText.setVisibility(View.VISIBLE);
                         // The scroll restore is posted to the view rather than run here, so it
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
@@ -1798,8 +1798,8 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
             }

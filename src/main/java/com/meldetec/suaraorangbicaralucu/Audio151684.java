@@ -1661,7 +1661,7 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                 }
                 View heading = trackInfoView.findViewById(R.id.artist_heading);
                 View line = trackInfoView.findViewById(R.id.artist_line);
-                TextView textView2 =
+                TextView sectionText =
                         (TextView) trackInfoView.findViewById(R.id.artist_text);
                 boolean visible = trackInfoArtist != null && trackInfoArtist.length() > 0;
                 if (visible) {
@@ -1671,9 +1671,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoArtist);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoArtist);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1682,13 +1682,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.album_heading);
                 line = trackInfoView.findViewById(R.id.album_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.album_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.album_text);
                 visible = trackInfoAlbum != null && trackInfoAlbum.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1697,9 +1697,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoAlbum);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoAlbum);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1708,13 +1708,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.year_heading);
                 line = trackInfoView.findViewById(R.id.year_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.year_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.year_text);
                 visible = trackInfoYear != null && trackInfoYear.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1723,9 +1723,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoYear);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoYear);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1734,13 +1734,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.shoutcast_heading);
                 line = trackInfoView.findViewById(R.id.shoutcast_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.shoutcast_text);
                 visible = trackInfoShoutcast != null && trackInfoShoutcast.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1749,9 +1749,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoShoutcast);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoShoutcast);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (heading != null) {
@@ -1760,13 +1760,13 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
                 heading = trackInfoView.findViewById(R.id.description_heading);
                 line = trackInfoView.findViewById(R.id.description_line);
-                textView2 = (TextView) trackInfoView.findViewById(R.id.description_text);
+                sectionText = (TextView) trackInfoView.findViewById(R.id.description_text);
                 visible = trackInfoDescription != null && trackInfoDescription.length() > 0;
                 if (visible) {
                     if (heading != null) {
@@ -1775,9 +1775,9 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(0);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(trackInfoDescription);
-                        textView2.setVisibility(0);
+                    if (sectionText != null) {
+                        sectionText.setText(trackInfoDescription);
+                        sectionText.setVisibility(View.VISIBLE);
                         // The scroll restore is posted to the view rather than run here, so it
                         // runs after the description has been set.
                         scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
@@ -1793,8 +1793,8 @@ public class Audio151684 extends SherlockListActivity implements View.OnClickLis
                     if (line != null) {
                         line.setVisibility(8);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(8);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
             }

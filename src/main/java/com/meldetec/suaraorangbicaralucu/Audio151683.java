@@ -1806,28 +1806,28 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             // For live streams, a new lookup starts only when the URI differs from lastHtml.
             // Otherwise empty data is posted at once.
-            AudioItem backup = pendingItem;
-            if (backup != null) {
-                if (backup.getType().isLiveStream()) {
-                    if (hasChangedHtml(backup.getUri())) {
-                        pendingItem = backup;
-                        Audio151683TrackDataCallback callback = new Audio151683TrackDataCallback(this, backup);
+            AudioItem item = pendingItem;
+            if (item != null) {
+                if (item.getType().isLiveStream()) {
+                    if (hasChangedHtml(item.getUri())) {
+                        pendingItem = item;
+                        Audio151683TrackDataCallback callback = new Audio151683TrackDataCallback(this, item);
                         MetadataFetchTask fetchTask = new MetadataFetchTask(callback);
                         trackInfoTask = fetchTask;
-                        fetchTask.execute(new String[]{backup.getUri()});
+                        fetchTask.execute(item.getUri());
                     } else {
-                        postTrackInfo(backup, TrackData.empty());
+                        postTrackInfo(item, TrackData.empty());
                     }
                 } else {
-                    pendingItem = backup;
-                    Audio151683TrackInfoCallback callback = new Audio151683TrackInfoCallback(this, backup);
+                    pendingItem = item;
+                    Audio151683TrackInfoCallback callback = new Audio151683TrackInfoCallback(this, item);
                     // Asset items are opened relative to the playlist folder: folder "a/b" and URI
                     // "x.mp3" open "a/b/x.mp3". An empty folder uses the URI as is.
-                    if (backup.isAsset()) {
+                    if (item.isAsset()) {
                         MetadataTask metadataTask = new MetadataTask(callback);
                         trackInfoTask = metadataTask;
                         try {
-                            String filename = backup.getUri();
+                            String filename = item.getUri();
                             String folderPath = playlist != null ? playlist.getName()
                                     : "Audio151683/playlist_618461_417767_151683";
                             if (folderPath != null && !"".equals(folderPath)) {
@@ -1842,14 +1842,14 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = null;
                             pendingItem = null;
                             if (handler != null) {
-                                runnable = new Audio151683TrackInfoRunnable(this, backup);
+                                runnable = new Audio151683TrackInfoRunnable(this, item);
                                 handler.post(runnable);
                             }
                         }
                     } else {
                         UrlTrackInfoTask urlTask = new UrlTrackInfoTask(callback);
                         trackInfoTask = urlTask;
-                        urlTask.execute(new String[]{backup.getUri()});
+                        urlTask.execute(item.getUri());
                     }
                 }
             } else if (handler != null) {

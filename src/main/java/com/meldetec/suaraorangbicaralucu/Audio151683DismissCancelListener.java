@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class Audio151683DismissCancelListener implements DialogInterface.OnCancelListener {
     final Audio151683 activity;
 
-    Audio151683DismissCancelListener(Audio151683 audio151683Activity) {
-        this.activity = audio151683Activity;
+    Audio151683DismissCancelListener(Audio151683 activity) {
+        this.activity = activity;
     }
 
     @Override

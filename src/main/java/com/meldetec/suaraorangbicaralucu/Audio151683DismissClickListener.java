@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class Audio151683DismissClickListener implements DialogInterface.OnClickListener {
     final Audio151683 activity;
 
-    Audio151683DismissClickListener(Audio151683 audio151683Activity) {
-        this.activity = audio151683Activity;
+    Audio151683DismissClickListener(Audio151683 activity) {
+        this.activity = activity;
     }
 
     @Override

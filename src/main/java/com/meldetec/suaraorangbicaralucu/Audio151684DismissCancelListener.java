@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class Audio151684DismissCancelListener implements DialogInterface.OnCancelListener {
     final Audio151684 activity;
 
-    Audio151684DismissCancelListener(Audio151684 audio151684Activity) {
-        this.activity = audio151684Activity;
+    Audio151684DismissCancelListener(Audio151684 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class Audio151684DismissClickListener implements DialogInterface.OnClickListener {
     final Audio151684 activity;
 
-    Audio151684DismissClickListener(Audio151684 audio151684Activity) {
-        this.activity = audio151684Activity;
+    Audio151684DismissClickListener(Audio151684 activity) {
+        this.activity = activity;
     }
 
     @Override

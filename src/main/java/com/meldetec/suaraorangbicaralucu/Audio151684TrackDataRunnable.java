@@ -8,8 +8,8 @@ final class Audio151684TrackDataRunnable implements Runnable {
     final AudioItem item;
     final TrackData result;
 
-    Audio151684TrackDataRunnable(Audio151684 audio151684Activity, AudioItem audioItem, TrackData trackData) {
-        this.activity = audio151684Activity;
+    Audio151684TrackDataRunnable(Audio151684 activity, AudioItem audioItem, TrackData trackData) {
+        this.activity = activity;
         this.item = audioItem;
         this.result = trackData;
     }

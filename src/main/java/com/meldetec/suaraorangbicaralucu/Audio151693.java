@@ -2123,13 +2123,13 @@ public class Audio151693 extends SherlockListActivity
         if (setRingtoneReceiver == null) {
             final String ACTION1 =
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET";
-            IntentFilter filter1 = new IntentFilter(ACTION1);
-            filter1.addAction(
+            IntentFilter filter = new IntentFilter(ACTION1);
+            filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
-            filter1.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio151693SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter1);
+                registerReceiver(setRingtoneReceiver, filter);
             }
         }
         if (playlistManagerReceiver == null) {

@@ -26,7 +26,7 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 		if (activity.audioService != null ) {
 
-			final int cnt = activity.playlist.size();
+			final int size = activity.playlist.size();
 
 			// The current item is only taken when the service plays this same playlist; otherwise
 			// AudioItem.empty() is what entries are matched against.
@@ -34,7 +34,7 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 			final AudioItem item = playlistActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
 
 			// Cancelling stops the loop early, but changes already made to entries stay.
-			for (int i = 0; i < cnt && !isCancelled(); i++) {
+			for (int i = 0; i < size && !isCancelled(); i++) {
 
 				final AudioItem entry = activity.playlist.getItem(i);
 
@@ -120,9 +120,9 @@ final class Audio151693CacheSyncTask extends AsyncTask {
 
 			// Without the playback service only the cached flags are checked, and the states stay
 			// untouched.
-			final int cnt = activity.playlist.size();
+			final int size = activity.playlist.size();
 
-			for (int i = 0; i < cnt && !isCancelled(); i++) {
+			for (int i = 0; i < size && !isCancelled(); i++) {
 
 				final AudioItem entry = activity.playlist.getItem(i);
 

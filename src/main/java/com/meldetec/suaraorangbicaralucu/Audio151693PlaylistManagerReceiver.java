@@ -23,8 +23,8 @@ public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
             boolean startPlaylist = false;
             // startPlaylist is decided before activity.playlist is replaced, so matches compares
             // with the old list. It is true only when audioService was non-null here.
-            boolean findTrack = activity.audioService != null;
-            if (findTrack) {
+            boolean serviceBound = activity.audioService != null;
+            if (serviceBound) {
                 Playlist playlist = activity.audioService
                         .getPlaylist();
                 if (playlist == null || playlist.matches(activity.playlist)) {
@@ -65,8 +65,8 @@ public class Audio151693PlaylistManagerReceiver extends BroadcastReceiver {
             // Nothing to do once the playlist is saved.
         } else if ("com.meldetec.suaraorangbicaralucu.Audio151693.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean startPlaylist = false;
-            boolean findTrack = activity.audioService != null;
-            if (findTrack) {
+            boolean serviceBound = activity.audioService != null;
+            if (serviceBound) {
                 Playlist playlist = activity.audioService
                         .getPlaylist();
                 if (playlist == null || playlist.matches(activity.playlist)) {

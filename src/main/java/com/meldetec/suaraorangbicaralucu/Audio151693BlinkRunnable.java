@@ -15,8 +15,7 @@ final class Audio151693BlinkRunnable implements Runnable {
 		// successive runs alternate between visible and invisible.
 		if (activity.blinkView != null) {
 
-            boolean vis = activity.blinkVisible;
-            if (vis) {
+            if (activity.blinkVisible) {
                 activity.blinkView.setVisibility(View.VISIBLE);
             } else {
                 activity.blinkView.setVisibility(View.INVISIBLE);

@@ -1115,8 +1115,8 @@ public class Audio151693 extends SherlockListActivity
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent i) {
-        super.onActivityResult(request, result, i);
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
     }
 
     @Override

@@ -23,68 +23,68 @@ final class EnumSwitchMaps
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
             }
-            catch (NoSuchFieldError nosuchfielderror) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
             }
-            catch (NoSuchFieldError nosuchfielderror1) { }
+            catch (NoSuchFieldError e) { }
             // PlaylistStatus cases: ERROR_SAVING is 1, ERROR_LOADING is 2, ERROR_EXPANDING is 3.
             $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError = new int[PlaylistStatus.values().length];
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
             }
-            catch (NoSuchFieldError nosuchfielderror2) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
             }
-            catch (NoSuchFieldError nosuchfielderror3) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
             }
-            catch (NoSuchFieldError nosuchfielderror4) { }
+            catch (NoSuchFieldError e) { }
             // PlaybackState cases: Preparing is 1, Stopped is 2, Playing is 3, Paused is 4.
             $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState = new int[PlaybackState.values().length];
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
             }
-            catch (NoSuchFieldError nosuchfielderror5) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
             }
-            catch (NoSuchFieldError nosuchfielderror6) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
             }
-            catch (NoSuchFieldError nosuchfielderror7) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
             }
-            catch (NoSuchFieldError nosuchfielderror8) { }
+            catch (NoSuchFieldError e) { }
             // RepeatMode cases: OFF is 1, ONE_TRACK is 2, ALL_TRACKS is 3.
             $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode = new int[RepeatMode.values().length];
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
             }
-            catch (NoSuchFieldError nosuchfielderror9) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
             }
-            catch (NoSuchFieldError nosuchfielderror10) { }
+            catch (NoSuchFieldError e) { }
             try
             {
                 $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
             }
-            catch (NoSuchFieldError nosuchfielderror11) { }
+            catch (NoSuchFieldError e) { }
         }
     
 }

@@ -9,7 +9,7 @@ final class AudioEnumSwitchMapB {
      * Each array is sized from values().length, so every current ordinal has a slot. A slot that
      * is never set reads 0 and matches no case.
      */
-    static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder = new int[PlayMode.values().length];
+    static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode = new int[PlayMode.values().length];
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError;
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState;
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode;
@@ -18,11 +18,11 @@ final class AudioEnumSwitchMapB {
         // Each entry is guarded on its own. If a constant no longer exists, NoSuchFieldError is
         // swallowed, and the remaining entries are still filled.
         try {
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError = new int[PlaylistStatus.values().length];

@@ -7,7 +7,7 @@ package com.meldetec.suaraorangbicaralucu;
 final class EnumSwitchMaps
 {
 
-        static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[];
+        static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[];
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[];
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[];
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode[];
@@ -16,17 +16,17 @@ final class EnumSwitchMaps
         {
             // Each array is sized by values().length. An ordinal that gets no entry keeps 0, which
             // matches no case.
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder = new int[PlayMode.values().length];
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode = new int[PlayMode.values().length];
             // Each entry is guarded on its own, so a constant missing at run time leaves only its
             // slot at 0 and does not stop the class from loading.
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SEQUENTIAL.ordinal()] = 1;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
             }
             catch (NoSuchFieldError e) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayOrder[PlayMode.SHUFFLE.ordinal()] = 2;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
             }
             catch (NoSuchFieldError e) { }
             // PlaylistStatus cases: ERROR_SAVING is 1, ERROR_LOADING is 2, ERROR_EXPANDING is 3.

@@ -10,7 +10,7 @@ final class AudioEnumSwitchMapA {
      * is never set reads 0 and matches no case.
      */
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode = new int[PlayMode.values().length];
-    static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError;
+    static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus;
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState;
     static final int[] $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode;
 
@@ -25,17 +25,17 @@ final class AudioEnumSwitchMapA {
             $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError = new int[PlaylistStatus.values().length];
+        $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$StorageError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState = new int[PlaybackState.values().length];

@@ -8,7 +8,7 @@ final class EnumSwitchMaps
 {
 
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlayMode[];
-        static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[];
+        static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[];
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaybackState[];
         static final int $SwitchMap$com$meldetec$suaraorangbicaralucu$RepeatMode[];
 
@@ -30,20 +30,20 @@ final class EnumSwitchMaps
             }
             catch (NoSuchFieldError e) { }
             // PlaylistStatus cases: ERROR_SAVING is 1, ERROR_LOADING is 2, ERROR_EXPANDING is 3.
-            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError = new int[PlaylistStatus.values().length];
+            $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus = new int[PlaylistStatus.values().length];
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
             }
             catch (NoSuchFieldError e) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
             }
             catch (NoSuchFieldError e) { }
             try
             {
-                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+                $SwitchMap$com$meldetec$suaraorangbicaralucu$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
             }
             catch (NoSuchFieldError e) { }
             // PlaybackState cases: Preparing is 1, Stopped is 2, Playing is 3, Paused is 4.

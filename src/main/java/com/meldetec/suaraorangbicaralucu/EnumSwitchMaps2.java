@@ -7,8 +7,8 @@ final class EnumSwitchMaps2 {
     /**
      * Values start at 1, so an ordinal left at 0 falls to the default branch of a switch.
      */
-    static final int[] PLAY_ORDER = new int[PlayMode.values().length];
-    static final int[] PLAYLIST_RESULT;
+    static final int[] PLAY_MODE = new int[PlayMode.values().length];
+    static final int[] PLAYLIST_STATUS;
     static final int[] PLAYBACK_STATE;
     static final int[] REPEAT_MODE;
 
@@ -16,21 +16,21 @@ final class EnumSwitchMaps2 {
         // Each NoSuchFieldError is caught so a constant missing at runtime leaves only its own
         // slot at 0. The other tables still fill.
         try {
-            PLAY_ORDER[PlayMode.SEQUENTIAL.ordinal()] = 1;
+            PLAY_MODE[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            PLAY_ORDER[PlayMode.SHUFFLE.ordinal()] = 2;
+            PLAY_MODE[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Each table is sized by its enum's values(), so every ordinal has a slot.
-        PLAYLIST_RESULT = new int[PlaylistStatus.values().length];
+        PLAYLIST_STATUS = new int[PlaylistStatus.values().length];
         try {
-            PLAYLIST_RESULT[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            PLAYLIST_RESULT[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            PLAYLIST_RESULT[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
+            PLAYLIST_STATUS[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         PLAYBACK_STATE = new int[PlaybackState.values().length];
         try {

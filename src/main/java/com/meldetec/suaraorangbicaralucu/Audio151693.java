@@ -2121,9 +2121,9 @@ public class Audio151693 extends SherlockListActivity
             }
         }
         if (setRingtoneReceiver == null) {
-            final String ACTION1 =
+            final String ACTION =
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET";
-            IntentFilter filter = new IntentFilter(ACTION1);
+            IntentFilter filter = new IntentFilter(ACTION);
             filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);

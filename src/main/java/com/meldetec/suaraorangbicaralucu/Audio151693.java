@@ -1115,8 +1115,8 @@ public class Audio151693 extends SherlockListActivity
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent i) {
-        super.onActivityResult(request, result, i);
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
     }
 
     @Override
@@ -2121,15 +2121,15 @@ public class Audio151693 extends SherlockListActivity
             }
         }
         if (setRingtoneReceiver == null) {
-            final String ACTION1 =
+            final String ACTION =
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.RINGTONE_SET";
-            IntentFilter filter1 = new IntentFilter(ACTION1);
-            filter1.addAction(
+            IntentFilter filter = new IntentFilter(ACTION);
+            filter.addAction(
                     "com.meldetec.suaraorangbicaralucu.SetRingtoneService.ERROR");
-            filter1.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             setRingtoneReceiver = new Audio151693SetRingtoneReceiver(this);
             if (setRingtoneReceiver != null) {
-                registerReceiver(setRingtoneReceiver, filter1);
+                registerReceiver(setRingtoneReceiver, filter);
             }
         }
         if (playlistManagerReceiver == null) {

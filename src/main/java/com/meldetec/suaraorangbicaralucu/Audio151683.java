@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class Audio151683 extends SherlockListActivity implements View.OnClickListener {
-    static boolean firstRun = true;
+    static boolean autoPlayEnabled = true;
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
     int themeId;
     private Audio151683CacheSyncTask loadTask;

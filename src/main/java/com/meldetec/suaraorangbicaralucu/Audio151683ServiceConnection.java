@@ -40,7 +40,7 @@ final class Audio151683ServiceConnection
                     // After this, the screen and the service share one playlist object.
                     audio.playlist = playlist;
                     audio.audioService.syncPlaylist();
-                    audio.audioService.setAutoPlay(Audio151683.firstRun);
+                    audio.audioService.setAutoPlay(Audio151683.autoPlayEnabled);
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null)
                     {
@@ -52,7 +52,7 @@ final class Audio151683ServiceConnection
                 // A missing or empty playlist in the service is replaced by the screen's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.syncPlaylist();
-                audio.audioService.setAutoPlay(Audio151683.firstRun);
+                audio.audioService.setAutoPlay(Audio151683.autoPlayEnabled);
             }
             // The pending selection is handled only after the playlist has been synced with the
             // service.

@@ -29,13 +29,13 @@ final class Audio151684ServiceConnection implements ServiceConnection {
             if (playlist2 == null || playlist2.size() == 0) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.syncPlaylist();
-                this.activity.audioService.setAutoPlay(Audio151684.firstRun);
+                this.activity.audioService.setAutoPlay(Audio151684.autoPlayEnabled);
             } else if (this.activity.playlist.matches(playlist2)) {
                 // The service's instance replaces ours, and the adapter is pointed at it, so all
                 // three share one object.
                 this.activity.playlist = playlist2;
                 this.activity.audioService.syncPlaylist();
-                this.activity.audioService.setAutoPlay(Audio151684.firstRun);
+                this.activity.audioService.setAutoPlay(Audio151684.autoPlayEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(playlist2);

@@ -66,7 +66,7 @@ public class Audio151688 extends SherlockListActivity implements View.OnClickLis
 	private static final String PLAYLIST_IS_EXPANDABLE_KEY = "PlaylistIsExpandable";
 	private static final String STATUS_TEXT_KEY = "StatusText";
 	
-	static boolean autoPlay = true;
+	static boolean autoPlayEnabled = true;
 	
 	private static HomeAsUpHelper actionBarHelper = new HomeAsUpHelper();
 	

@@ -32,7 +32,7 @@ final class Audio151689ServiceConnection implements ServiceConnection {
             if (serviceList == null || serviceList.size() == 0) {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
                 this.owner.audioService.syncPlaylist();
-                this.owner.audioService.setAutoPlay(Audio151689.defaultFlag);
+                this.owner.audioService.setAutoPlay(Audio151689.autoPlayEnabled);
             } else {
                 // When equivalent, the service's instance is adopted so the screen and its adapter
                 // share one list object.
@@ -40,7 +40,7 @@ final class Audio151689ServiceConnection implements ServiceConnection {
                     this.owner.playlist = serviceList;
 
                     this.owner.audioService.syncPlaylist();
-                    this.owner.audioService.setAutoPlay(Audio151689.defaultFlag);
+                    this.owner.audioService.setAutoPlay(Audio151689.autoPlayEnabled);
                     PlaylistAdapter adapter =
                             (PlaylistAdapter) this.owner.getListAdapter();
                     if (adapter != null) {

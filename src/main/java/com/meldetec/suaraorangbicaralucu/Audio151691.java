@@ -50,7 +50,7 @@ import java.io.IOException;
  */
 public class Audio151691 extends SherlockListActivity implements View.OnClickListener {
 
-    static boolean defaultFlag;
+    static boolean autoPlayEnabled;
     private static HomeAsUpHelper homeAsUpHelper;
     int themeId;
     private PlayerType playerType;
@@ -144,7 +144,7 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
     }
 
     static {
-        defaultFlag = true;
+        autoPlayEnabled = true;
         homeAsUpHelper = new HomeAsUpHelper();
     }
 

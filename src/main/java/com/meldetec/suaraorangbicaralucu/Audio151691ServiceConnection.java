@@ -33,11 +33,11 @@ final class Audio151691ServiceConnection implements ServiceConnection {
             if (currentPlaylist == null || currentPlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.syncPlaylist();
-                activity.audioService.setAutoPlay(Audio151691.defaultFlag);
+                activity.audioService.setAutoPlay(Audio151691.autoPlayEnabled);
             } else if (activity.playlist.matches(currentPlaylist)) {
                 activity.playlist = currentPlaylist;
                 activity.audioService.syncPlaylist();
-                activity.audioService.setAutoPlay(Audio151691.defaultFlag);
+                activity.audioService.setAutoPlay(Audio151691.autoPlayEnabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(currentPlaylist);

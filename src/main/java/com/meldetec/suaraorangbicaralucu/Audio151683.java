@@ -220,10 +220,10 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         // A duration of 1 is Toast.LENGTH_LONG, as in the other toasts here.
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, getTypeName(type)),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                     } else if (!isPhoneAvailable() && type == 1) {
                         Toast toast2;
-                        toast2 = Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1);
+                        toast2 = Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG);
                         toast2.show();
                     } else {
                         // The item, its playlist folder and the type go to SetRingtoneService. Its
@@ -235,17 +235,17 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1)
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG)
                             .show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
             Toast toast1;
             int messageId;
             messageId = R.string.unable_to_set_no_external_storage;
-            toast1 = Toast.makeText(this, getString(messageId, getTypeName(type)), 1);
+            toast1 = Toast.makeText(this, getString(messageId, getTypeName(type)), Toast.LENGTH_LONG);
             toast1.show();
         }
     }
@@ -615,7 +615,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
     private void showToast(String text) {
         if (text != null && text.length() > 0) {
             if (toast == null) {
-                toast = Toast.makeText(this, "", 0);
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (toast != null) {
                 toast.setText(text);
@@ -711,7 +711,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
             // ERROR_EXPANDING status arrives.
             showRefreshProgress();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             refreshList(getListView());
         }
     }
@@ -1039,7 +1039,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         baseAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
@@ -1052,7 +1052,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         baseAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 if (getPlaylistMode() == PlayMode.SEQUENTIAL) {
@@ -1128,10 +1128,10 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                                 sendIntent.putExtra("android.intent.extra.TEXT", nowPlayingText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item,
-                                        1).show();
+                                        Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         }
                         if (sendIntent != null) {
                             startActivity(sendIntent);
@@ -1623,7 +1623,7 @@ public class Audio151683 extends SherlockListActivity implements View.OnClickLis
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
             default:
                 handled = false;

@@ -13,7 +13,7 @@ final class Audio151683SeekBarListener
         this.audio = audio;
     }
 
-    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Only user drags are handled. Progress set from code passes fromUser false and is ignored
         // here.
@@ -30,11 +30,11 @@ final class Audio151683SeekBarListener
         }
     }
 
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
 
     }

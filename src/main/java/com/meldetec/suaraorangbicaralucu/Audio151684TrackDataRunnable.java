@@ -8,10 +8,10 @@ final class Audio151684TrackDataRunnable implements Runnable {
     final AudioItem item;
     final TrackData result;
 
-    Audio151684TrackDataRunnable(Audio151684 activity, AudioItem audioItem, TrackData trackData) {
+    Audio151684TrackDataRunnable(Audio151684 activity, AudioItem item, TrackData result) {
         this.activity = activity;
-        this.item = audioItem;
-        this.result = trackData;
+        this.item = item;
+        this.result = result;
     }
 
     @Override

@@ -118,7 +118,6 @@ public class Audio151689 extends SherlockListActivity implements View.OnClickLis
     boolean syncPending;
     /**
      * Compared against stream URIs in hasChangedHtml and restored from the bundle in onCreate.
-     * Other classes in the package read it through isHtmlChanged.
      */
     volatile String lastHtml;
     String statusText;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * OnCancelListener attached to the
  * loading-track-info dialog.  Cancels the
  * in-flight {@code infoTask} and clears the
- * track-info fields.
+ * pending item.
  */
 final class Audio151689CancelTaskListener implements DialogInterface.OnCancelListener {
 

@@ -1969,10 +1969,6 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.trackInfoDescription = item.getDescription();
     }
 
-    static boolean shouldRefreshOnPlay() {
-        return true;
-    }
-
     /**
      * False when the cache service is not bound or the URI is null or empty.
      */
@@ -2030,21 +2026,9 @@ public class Audio151691 extends SherlockListActivity implements View.OnClickLis
         activity.updatePlayPauseButtons(playing);
     }
 
-    static boolean shouldHandleMissingSeekBar() {
-        return false;
-    }
-
-    static boolean shouldShowNowPlaying() {
-        return true;
-    }
-
     static int resetTrackInfoScrollY(final Audio151691 activity) {
         activity.trackInfoScrollY = 0;
         return 0;
-    }
-
-    static boolean shouldTrackCache() {
-        return false;
     }
 
     static AudioItem clearPendingItem(final Audio151691 activity) {
